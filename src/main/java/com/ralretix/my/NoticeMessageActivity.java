@@ -1,0 +1,142 @@
+package com.ralretix.my;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.umeng.analytics.MobclickAgent;
+import com.ralretix.app.R;
+import com.ralretix.app.RalreTixLocation;
+import com.ralretix.base.BaseFragmentActivity;
+import com.ralretix.fragment.MessageFragment;
+import com.ralretix.fragment.NoticeFragment;
+
+import java.util.ArrayList;
+
+/*
+ * 通知消息Activity
+ */
+public class NoticeMessageActivity extends BaseFragmentActivity {
+	private TextView noticeTab, messageTab;
+	private ViewPager viewPager;
+	private RelativeLayout backLayout;
+	ArrayList<Fragment> fragments = new ArrayList<Fragment>();
+
+	private class MessagePagerAdapter extends FragmentStatePagerAdapter implements ViewPager.OnPageChangeListener {
+		private ArrayList<Fragment> fragments;
+
+		public MessagePagerAdapter(FragmentManager fm, ArrayList<Fragment> fragments) {
+			super(fm);
+			this.fragments = fragments;
+			viewPager.setOnPageChangeListener(this);
+		}
+
+		@Override
+		public Fragment getItem(int arg0) {
+			return fragments.get(arg0);
+		}
+
+		@Override
+		public int getCount() {
+			return fragments.size();
+		}
+
+		@Override
+		public void onPageScrollStateChanged(int arg0) {
+		}
+
+		@Override
+		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		}
+
+		@Override
+		public void onPageSelected(int arg0) {
+			updateTabStyle(arg0);
+		}
+	}
+
+	@SuppressWarnings("deprecation")
+	private void updateTabStyle(int index) {
+		if (index == 0) {
+			noticeTab.setBackground(getResources().getDrawable(R.drawable.notice_left_shape_down));
+			messageTab.setBackground(getResources().getDrawable(R.drawable.notice_right_up_shape));
+		} else if (index == 1) {
+			messageTab.setBackground(getResources().getDrawable(R.drawable.notice_right_down_shape));
+			noticeTab.setBackground(getResources().getDrawable(R.drawable.notice_left_shape_up));
+		}
+	}
+
+	@Override
+	protected void initData() {
+		backLayout = (RelativeLayout) findViewById(R.id.rl_titel_break);
+		noticeTab = (TextView) findViewById(R.id.tv_notice);
+		messageTab = (TextView) findViewById(R.id.tv_message);
+		viewPager = (ViewPager) findViewById(R.id.viewpager);
+	}
+
+	@Override
+	protected void initView() {
+		NoticeFragment noticeFragment = new NoticeFragment();
+		MessageFragment messageFragment = new MessageFragment();
+		fragments.add(noticeFragment);
+		fragments.add(messageFragment);
+		MessagePagerAdapter custAdapter = new MessagePagerAdapter(getSupportFragmentManager(), fragments);
+		viewPager.setAdapter(custAdapter);
+		if (getIntent().getExtras().getInt("where") == 0) {
+			viewPager.setCurrentItem(0);
+		} else {
+			viewPager.setCurrentItem(1);
+		}
+	}
+
+	@Override
+	protected View getContentView() {
+		return getLayoutInflater().inflate(R.layout.notice_message, null);
+	}
+
+	@Override
+	protected void initListener() {
+		backLayout.setOnClickListener(this);
+		noticeTab.setOnClickListener(this);
+		messageTab.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.rl_titel_break:
+			exit();
+			break;
+		case R.id.tv_notice:
+			noticeTab.setBackground(getResources().getDrawable(R.drawable.notice_left_shape_down));
+			messageTab.setBackground(getResources().getDrawable(R.drawable.notice_right_up_shape));
+			viewPager.setCurrentItem(0);
+			break;
+		case R.id.tv_message:
+			messageTab.setBackground(getResources().getDrawable(R.drawable.notice_right_down_shape));
+			noticeTab.setBackground(getResources().getDrawable(R.drawable.notice_left_shape_up));
+			viewPager.setCurrentItem(1);
+			break;
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		 MobclickAgent.onResume(this);
+		if (RalreTixLocation.getInstance().getInfoModel() == null) {
+			exit();
+		}
+	}
+	@Override
+	public void onPause() {
+		super.onPause();
+		MobclickAgent.onPause(this);
+	}
+}
