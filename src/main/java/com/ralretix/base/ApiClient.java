@@ -4,11 +4,14 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralretix.app.MainActivity;
 import com.ralretix.app.RalreTixLocation;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.model.ResultModel;
+
+import log.util.LogUtil;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -124,7 +127,7 @@ public class ApiClient {
                     if (response.isSuccessful()) {
                         String resultString = response.body()
                                                       .string();
-                        ((a.a.a_2) null).a("response:%s", resultString);
+                        LogUtil.log("response:%s", resultString);
                         int resultCode = response.code();
                         if (resultCode == 200) {
                             ResultModel resultModel = parseResult(
@@ -235,7 +238,7 @@ public class ApiClient {
                     if (response.isSuccessful()) {
                         String resultString = response.body()
                                                       .string();
-                        ((a.a.a_2) null).a("response:%s", resultString);
+                        LogUtil.log("response:%s", resultString);
                         int resultCode = response.code();
                         if (resultCode == 200) {
                             ResultModel resultModel = parseResult(
@@ -322,7 +325,7 @@ public class ApiClient {
                     if (response.isSuccessful()) {
                         String resultString = response.body()
                                                       .string();
-                        ((a.a.a_2) null).a("response:%s", resultString);
+                        LogUtil.log("response:%s", resultString);
                         int resultCode = response.code();
                         if (resultCode == 200) {
                             ResultModel resultModel = parseResult(
@@ -375,7 +378,7 @@ public class ApiClient {
                 resultModel.setMessage(jsonObject.getString("message"));
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return resultModel;
     }

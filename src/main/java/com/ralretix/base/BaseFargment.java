@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralretix.model.ResultModel;
 import com.ralretix.view.DialogBuilder;
 
@@ -51,7 +52,7 @@ public abstract class BaseFargment extends Fragment implements OnClickListener {
                 resultModel.setMessage(jsonObject.getString("message"));
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return resultModel;
     }

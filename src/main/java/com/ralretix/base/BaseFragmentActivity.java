@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.ralretix.model.ResultModel;
 import com.ralretix.view.DialogBuilder;
 
@@ -45,7 +46,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements O
                 resultModel.setMessage(jsonObject.getString("message"));
             }
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.a(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return resultModel;
     }

@@ -1,0 +1,10 @@
+package com.ralretix.config;
+
+/**
+ * Request methods of ApiClient.request: 0 GET, 1 POST, 2 silent GET.
+ */
+public class TypeCodes {
+    public static final int typeZero = 0;
+    public static final int typeOne = 1;
+    public static final int typeTwo = 2;
+}

@@ -1,0 +1,5 @@
+package com.ralretix.model;
+
+/** A configuration entry, as the configuration list returns it. */
+public class ConfigurationModel {
+}

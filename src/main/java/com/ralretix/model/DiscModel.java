@@ -1,0 +1,5 @@
+package com.ralretix.model;
+
+/** A disc result, as the disc response returns it. */
+public class DiscModel {
+}

@@ -1,0 +1,5 @@
+package com.ralretix.model;
+
+/** An experience offer, as the experience response returns it. */
+public class ExpeRience {
+}

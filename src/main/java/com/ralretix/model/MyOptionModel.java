@@ -1,0 +1,5 @@
+package com.ralretix.model;
+
+/** The user's option summary, as the my-option response returns it. */
+public class MyOptionModel {
+}

@@ -1,0 +1,31 @@
+package com.ralretix.model;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+
+/** An option quote, as the stock option trade quote returns it. */
+public class OptionAskResultModel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private String stockName;
+    private String weekDay;
+    private String cycleId;
+    private BigDecimal capital;
+
+    public void setStockName(String stockName) {
+        this.stockName = stockName;
+    }
+
+    public void setWeekDay(String weekDay) {
+        this.weekDay = weekDay;
+    }
+
+    public void setCycleId(String cycleId) {
+        this.cycleId = cycleId;
+    }
+
+    public void setCapital(BigDecimal capital) {
+        this.capital = capital;
+    }
+}

@@ -1,0 +1,16 @@
+package com.ralretix.model;
+
+/** A stock search result, as selectStockPath lists it. */
+public class SelectStockModel {
+
+    private String name;
+    private String code;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+}
