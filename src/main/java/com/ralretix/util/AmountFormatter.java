@@ -1,0 +1,41 @@
+package com.ralretix.util;
+
+import java.math.BigDecimal;
+import java.text.DecimalFormat;
+import java.util.regex.Pattern;
+
+/**
+ * Amounts shown with two decimals, and the input rules of phone numbers, passwords and ID cards.
+ */
+public class AmountFormatter {
+    private static final Pattern PHONE = Pattern.compile("1\\d{10}");
+    private static final Pattern PASSWORD = Pattern.compile("(?=.*\\d)(?=.*[A-Za-z])[A-Za-z\\d]{6,12}");
+    private static final Pattern ID_CARD = Pattern.compile("\\d{17}[\\dXx]");
+
+    public static String format(BigDecimal amount) {
+        return new DecimalFormat("0.00").format(amount);
+    }
+
+    /** 11 digits starting with 1. */
+    public static boolean isValidPhone(String phone) {
+        return phone != null && PHONE.matcher(phone).matches();
+    }
+
+    /** 6 to 12 characters, letters and digits, with at least one of each. */
+    public static boolean isValidPassword(String password) {
+        return password != null && PASSWORD.matcher(password).matches();
+    }
+
+    /** An 18-character resident ID whose last character is the check code of the first 17. */
+    public static boolean isIdCard(String idCard) {
+        if (idCard == null || !ID_CARD.matcher(idCard).matches()) {
+            return false;
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (idCard.charAt(i) - '0') * weights[i];
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(idCard.charAt(17));
+    }
+}
