@@ -22,9 +22,9 @@ import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.InfoModel;
-import com.ralretix.tools.AmountFormatter;
-import com.ralretix.tools.ButtonStateManager;
-import com.ralretix.tools.CodeCountDownTimer;
+import com.ralretix.util.AmountFormatter;
+import com.ralretix.util.ButtonStateManager;
+import com.ralretix.util.CodeCountDownTimer;
 import com.ralretix.view.ToastUtil;
 
 import java.util.HashMap;
@@ -95,13 +95,11 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
 			
 			@Override
 			public void onSuccess(String data) {
-				InfoModel model = ResponseParser.parseInfo(data);
-				RalreTixLocation.getInstance().saveUser(model);
+				ToastUtil.show(data);
 			}
 			
 			@Override
 			public void onError(String data) {
-				ToastUtil.show(data);
 			}
 		});
 	}
@@ -127,7 +125,7 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
 			}
 			
 			@Override
-			public void onSuccess(String data) {
+			public void onError(String data) {
 				InfoModel info = ResponseParser.parseInfo(data);
 				RalreTixLocation.getInstance().saveUser(info);
 				// The screen closes only after the returned user info has been stored.
@@ -135,7 +133,7 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
 			}
 			
 			@Override
-			public void onError(String data) {
+			public void onSuccess(String data) {
 				ToastUtil.show(data);
 			}
 		});
@@ -154,7 +152,7 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
 			// characters. The binding and its listener are set again on every later change while
 			// the length stays at 11 or more.
 			new ButtonStateManager.Binder(regis_bt).bind(editText, editTextpass, code);
-			ButtonStateManager.setListener(new BooleanCallback() {
+			ButtonStateManager.setCallback(new BooleanCallback() {
 				@Override
 				public void onToggled(boolean toggled) {
 					if (toggled) {

@@ -26,8 +26,8 @@ import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.InfoModel;
-import com.ralretix.tools.AmountFormatter;
-import com.ralretix.tools.ButtonStateManager;
+import com.ralretix.util.AmountFormatter;
+import com.ralretix.util.ButtonStateManager;
 import com.ralretix.ui.empty.ERegisActivity;
 import com.ralretix.util.ConnectionChecker;
 import com.ralretix.view.ToastUtil;
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 			}
 			
 			@Override
-			public void onSuccess(String data) {
+			public void onError(String data) {
 				InfoModel model = ResponseParser.parseInfo(data);
 				RalreTixLocation.getInstance().saveUser(model);
 				// Stores the token under the "name" key of the "login" preferences. commit()
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 			}
 			
 			@Override
-			public void onError(String data) {
+			public void onSuccess(String data) {
 				ToastUtil.show(data);
 				LoadingDialog.dismiss(LoginActivity.this);
 			}
@@ -142,12 +142,12 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 			}
 			
 			@Override
-			public void onSuccess(String data) {
+			public void onError(String data) {
 				exit();
 			}
     		
 			@Override
-			public void onError(String data) {
+			public void onSuccess(String data) {
 			}
 		});
     }
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 			login_bt.setBackground(getResources().getDrawable(R.drawable.testbgclick));
 		}
 		new ButtonStateManager.Binder(login_bt).bind(editText, editTextpass);
-		ButtonStateManager.setListener(new BooleanCallback() {
+		ButtonStateManager.setCallback(new BooleanCallback() {
 			@Override
 			public void onToggled(boolean toggled) {
 				if (toggled) {

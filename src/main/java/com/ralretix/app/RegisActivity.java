@@ -60,7 +60,7 @@ public class RegisActivity extends BaseActivity implements TextWatcher  {
 	 */
 	private static int lookState=1;
 	@Override
-	protected void findViews() {
+	protected void initData() {
 		titleText=(TextView)findViewById(R.id.title_le);
 		titleBar = (RelativeLayout) findViewById(R.id.rl_titel_break);
 		phoneEdit=(EditText)findViewById(R.id.editText);
@@ -82,7 +82,7 @@ public class RegisActivity extends BaseActivity implements TextWatcher  {
 	 * sends "2".
 	 */
 	public void sendSmsCode(String phone, String type) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("type", type);
 		ApiClient api = ApiClient.getInstance(getSelf());
@@ -121,7 +121,7 @@ public class RegisActivity extends BaseActivity implements TextWatcher  {
 	 * does.
 	 */
 	public void register(String phone, String password, String verificationCode,String orgCode) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("password", password);
 		params.put("verificationCode", verificationCode);
@@ -273,7 +273,7 @@ public class RegisActivity extends BaseActivity implements TextWatcher  {
 			// register button to all three fields.
 			ButtonStateManager.Binder binder = new ButtonStateManager.Binder(registerButton);
 			binder.bind(phoneEdit, passwordEdit, codeEdit);
-			ButtonStateManager.addListener(new BooleanCallback() {
+			ButtonStateManager.setCallback(new BooleanCallback() {
 				@Override
 				public void onToggled(boolean isEnable) {
 					if(isEnable){

@@ -54,7 +54,7 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 	private ImageView lookImage;
 
 	@Override
-	protected void findViews() {
+	protected void initData() {
 		titleText=(TextView)findViewById(R.id.title_le);
 		titleBar = (RelativeLayout) findViewById(R.id.rl_titel_break);
 		phoneText=(TextView)findViewById(R.id.editText);
@@ -70,7 +70,7 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 	 * user.
 	 */
 	public void sendSmsCode(String phone, String type) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("type", type);
 		ApiClient api = ApiClient.getInstance(getSelf());
@@ -108,7 +108,7 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 	 * code.
 	 */
 	public void updatePassword(String phone, String password, String verificationCode) {
-		Map<String, String> params = new HashMap<String, String>();
+		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("password", password);
 		params.put("verificationCode", verificationCode);
@@ -176,7 +176,7 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 	}
 	public void logout() {
 		// Logout sends no parameters and uses typeZero rather than typeOne.
-		Map<String, String> params = null;
+		HashMap<String, String> params = null;
 		ApiClient api = ApiClient.getInstance(getSelf());
 		api.request(ApiUrls.logoutPath, TypeCodes.typeZero, params, new DownloadCallback() {
 			@Override
@@ -297,7 +297,7 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 			// the enable done above.
 			ButtonStateManager.Binder binder = new ButtonStateManager.Binder(confirmButton);
 			binder.bind(passwordEdit, codeEdit);
-			ButtonStateManager.addListener(new BooleanCallback() {
+			ButtonStateManager.setCallback(new BooleanCallback() {
 				@Override
 				public void onToggled(boolean isEnable) {
 					if(isEnable){

@@ -58,12 +58,12 @@ public class TestActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onError(String result) {
                 textView.setText(result);
             }
 
             @Override
-            public void onError(String error) {
+            public void onSuccess(String error) {
 
             }
         });

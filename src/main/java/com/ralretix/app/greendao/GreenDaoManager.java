@@ -16,6 +16,9 @@ public class GreenDaoManager {
     }
 
     public void init(Context context) {
+        if (helper != null) {
+            helper.close();
+        }
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "ralretix.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {

@@ -130,13 +130,13 @@ public class EAgreementActivity extends BaseActivity {
     public void onPause() {
         super.onPause();
         // Paired with the call in onResume.
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
 }

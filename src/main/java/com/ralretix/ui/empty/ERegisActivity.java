@@ -169,7 +169,7 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
             // enabled flag and the background.
             new ButtonStateManager.Binder(registerButton).bind(phone, password, verifyCode);
 
-            ButtonStateManager.addStateCallback(new BooleanCallback() {
+            ButtonStateManager.setCallback(new BooleanCallback() {
                 @Override
                 public void onToggled(boolean toggled) {
                     if (toggled) {
