@@ -15,8 +15,8 @@ import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
 import com.ralretix.base.BaseActivity;
 import com.ralretix.callback.BooleanCallback;
-import com.ralretix.tools.AmountFormatter;
-import com.ralretix.tools.ButtonStateManager;
+import com.ralretix.util.AmountFormatter;
+import com.ralretix.util.ButtonStateManager;
 import com.ralretix.view.ToastUtil;
 
 import java.math.BigDecimal;
@@ -110,6 +110,7 @@ public class PaySelectActivity extends BaseActivity {
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
 				mBundle.putString("number", string);
+				mBundle.putInt("bundle_data", payType);
 				intent.putExtras(mBundle);
 				intent.setClass(PaySelectActivity.this, RechargeActivity.class);
 				startActivity(intent);

@@ -25,7 +25,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
 import com.ralretix.base.BaseActivity;
-import com.ralretix.util.StatusBarUtil;
 import com.ralretix.view.ToastUtil;
 
 import java.util.HashMap;
@@ -169,7 +168,7 @@ public class PayWebViewActivity extends BaseActivity {
 	@SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
 	@Override
 	protected void initData() {
-		StatusBarUtil.setStatusBar(this);
+		setStatusBar();
 		pagePath = getIntent().getStringExtra("path");// 绑定地址
 		progressBar = (ProgressBar) findViewById(R.id.pb);
 		progressBar.setMax(100);
@@ -192,7 +191,7 @@ public class PayWebViewActivity extends BaseActivity {
 		headers = new HashMap<String, String>();
 		// header添加数据
 		headers.put("Authorization", RalreTixLocation.getInstance()
-				.getToken2());
+				.getToken());
 
 		// 初始化webView
 		initWebView();

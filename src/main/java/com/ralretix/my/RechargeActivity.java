@@ -31,7 +31,6 @@ import com.ralretix.view.dialog.LoadingDialog;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Recharge screen for three channels chosen by the "bundle_data" extra: 1 bank card, 2 QQ, 3 JD.
@@ -70,19 +69,19 @@ public class RechargeActivity extends BaseActivity {
             // "4500" pass while "4.99" and "4500.01" do not. These limits must match the notice
             // text set in initView.
             if (new BigDecimal(amount).compareTo(new BigDecimal(5)) >= 0 && new BigDecimal(amount).compareTo(new BigDecimal(4500)) <= 0) {
-                LoadingDialog.showLoading(this);
-                Map<String, String> params = new HashMap<>();
+                LoadingDialog.show(this);
+                HashMap<String, String> params = new HashMap<>();
                 params.put("amount", amount);
-                // getUser() is non-null here because submitRecharge returns early when no user is
+                // getInfoModel() is non-null here because submitRecharge returns early when no user is
                 // saved.
-                params.put("phone", RalreTixLocation.getInstance().getUser().getPhone());
+                params.put("phone", RalreTixLocation.getInstance().getInfoModel().getPhone());
                 ApiClient.getInstance(getSelf()).request(ApiUrls.jdH5PayPath, TypeCodes.typeZero, params, new DownloadCallback() {
                     @Override
                     public void onProgress(int event) {
                         // Event 0 sends the user to login. Event 1 means another device has logged
                         // into the account, so the saved user is cleared before login. Any other
                         // event only closes the loading dialog.
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
@@ -94,7 +93,7 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void onError(String string) {
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         // The payment page URL arrives through onError. When it parses, it opens
                         // in PayWebViewActivity under the "path" extra. Otherwise a network
                         // message shows and this screen closes.
@@ -113,7 +112,7 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String string) {
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         // A success callback only shows the server text.
                         ToastUtil.show(string);
                     }
@@ -139,14 +138,14 @@ public class RechargeActivity extends BaseActivity {
             // Same checks as the JD channel with an upper limit of 2000. For example, "2000"
             // passes and "2000.5" gets the too-high message.
             if (new BigDecimal(amount).compareTo(new BigDecimal(5)) >= 0 && new BigDecimal(amount).compareTo(new BigDecimal(2000)) <= 0) {
-                LoadingDialog.showLoading(this);
-                Map<String, String> params = new HashMap<>();
+                LoadingDialog.show(this);
+                HashMap<String, String> params = new HashMap<>();
                 params.put("amount", amount);
-                params.put("phone", RalreTixLocation.getInstance().getUser().getPhone());
+                params.put("phone", RalreTixLocation.getInstance().getInfoModel().getPhone());
                 ApiClient.getInstance(getSelf()).request(ApiUrls.qqH5PayPath, TypeCodes.typeZero, params, new DownloadCallback() {
                     @Override
                     public void onProgress(int event) {
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
@@ -158,7 +157,7 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void onError(String string) {
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         PayModel paymodel = ResponseParser.parsePay(string);
                         if (paymodel == null) {
                             Toast.makeText(RechargeActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
@@ -174,7 +173,7 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String string) {
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         ToastUtil.show(string);
                     }
                 });
@@ -197,13 +196,13 @@ public class RechargeActivity extends BaseActivity {
             // The bank card range is 100 to 50000 inclusive. Unlike the other two channels, no
             // phone number is sent.
             if (new BigDecimal(amount).compareTo(new BigDecimal(100)) >= 0 && new BigDecimal(amount).compareTo(new BigDecimal(50000)) <= 0) {
-                LoadingDialog.showLoading(this);
-                Map<String, String> params = new HashMap<>();
+                LoadingDialog.show(this);
+                HashMap<String, String> params = new HashMap<>();
                 params.put("amount", amount);
                 ApiClient.getInstance(getSelf()).request(ApiUrls.quickBankPath, TypeCodes.typeZero, params, new DownloadCallback() {
                     @Override
                     public void onProgress(int event) {
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
@@ -215,7 +214,7 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void onError(String string) {
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         PayModel paymodel = ResponseParser.parsePay(string);
                         if (paymodel == null) {
                             Toast.makeText(RechargeActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
@@ -231,7 +230,7 @@ public class RechargeActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String string) {
-                        LoadingDialog.dismissLoading(RechargeActivity.this);
+                        LoadingDialog.dismiss(RechargeActivity.this);
                         ToastUtil.show(string);
                     }
                 });
@@ -304,7 +303,7 @@ public class RechargeActivity extends BaseActivity {
      */
     public void submitRecharge() {
 
-        if (TextUtils.isEmpty(RalreTixLocation.getInstance().getToken2()) || RalreTixLocation.getInstance().getUser() == null) {
+        if (TextUtils.isEmpty(RalreTixLocation.getInstance().getToken()) || RalreTixLocation.getInstance().getInfoModel() == null) {
             Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
             openActivity(LoginActivity.class);
             return;
@@ -357,8 +356,8 @@ public class RechargeActivity extends BaseActivity {
         resumeCount = 0;
         // The balance is shown only for a logged-in user, and analytics resume is reported only in
         // the same case.
-        if (RalreTixLocation.getInstance().getUser() != null) {
-            BigDecimal balance = RalreTixLocation.getInstance().getUser().getAvailableBalance();
+        if (RalreTixLocation.getInstance().getInfoModel() != null) {
+            BigDecimal balance = RalreTixLocation.getInstance().getInfoModel().getAvailableBalance();
             // Exactly zero is shown as "0.00". Values up to 1, including negatives, go through
             // AmountFormatter, and larger ones through BalanceFormatter.
             if (balance.compareTo(new BigDecimal(0)) == 0) {

@@ -29,7 +29,6 @@ import com.umeng.analytics.MobclickAgent;
 import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
 import com.ralretix.base.BaseActivity;
-import com.ralretix.util.StatusBarUtil;
 import com.ralretix.view.ToastUtil;
 
 import java.util.HashMap;
@@ -46,7 +45,7 @@ public class YingLianPayActivity extends BaseActivity {
     @Override
     @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     protected void initData() {
-    	StatusBarUtil.setStatusBar(this);
+    	setStatusBar();
         path = getIntent().getStringExtra("path");
         progressBar = findViewById(R.id.pb);
         progressBar.setMax(100);
@@ -57,7 +56,7 @@ public class YingLianPayActivity extends BaseActivity {
 
     public boolean syncCookie(String url) {
         CookieManager cookieManager = CookieManager.getInstance();
-        cookieManager.setCookie(url, "Authorization=" + RalreTixLocation.getInstance().getToken2());
+        cookieManager.setCookie(url, "Authorization=" + RalreTixLocation.getInstance().getToken());
 
         String newCookie = cookieManager.getCookie(url);
         if (Build.VERSION.SDK_INT < 21) {
@@ -174,7 +173,7 @@ public class YingLianPayActivity extends BaseActivity {
         titleText.setText("银联充值");
         titleBar.setVisibility(View.VISIBLE);
         authHeaders = new HashMap<>();
-        authHeaders.put("Authorization", RalreTixLocation.getInstance().getToken2());
+        authHeaders.put("Authorization", RalreTixLocation.getInstance().getToken());
         initWebView();
     }
 
