@@ -255,7 +255,7 @@ public class AccountActivity extends BaseActivity{
 		
 	}
 	/**
-	 * The local session is cleared in onAuthError, not onSuccess. For any code the stored user and
+	 * The local session is cleared in onProgress, not onSuccess. For any code the stored user and
 	 * saved name/password are wiped and the screen finishes. Code 0 goes to login; code 1 also
 	 * tells the user another device signed in.
 	 */
@@ -266,7 +266,7 @@ public class AccountActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onAuthError(int code) {
+			public void onProgress(int code) {
 				RalreTixLocation.getInstance().saveUser((InfoModel) null);
 				saveLoginInfo("", "");
 				if(code==0){
@@ -297,12 +297,12 @@ public class AccountActivity extends BaseActivity{
 		ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath,TypeCodes.typeZero, null,new DownloadCallback() {
 			
 			@Override
-			public void onError(String responseString) {
+			public void onSuccess(String responseString) {
 				ToastUtil.show(responseString);
 			}
 			
 			@Override
-			public void onSuccess(String response) {
+			public void onError(String response) {
 				settingModel=ResponseParser.parseSettingRemind(response);
 				if(settingModel.isSettingPaymentPassword()){
 					pass_setting.setText("已设置");
@@ -320,7 +320,7 @@ public class AccountActivity extends BaseActivity{
 				
 			}
 			@Override
-			public void onAuthError(int code) {
+			public void onProgress(int code) {
 				if(code==0){
 					openActivity(LoginActivity.class);
 				}else if(code==1){

@@ -39,16 +39,16 @@ public class BankCardDetailsActivity extends BaseActivity {
 		ApiClient.getInstance(getSelf()).request(ApiUrls.unbindCardPath+id,TypeCodes.typeOne, null,new DownloadCallback() {
 			
 			@Override
-			public void onError(String responseString) {
+			public void onSuccess(String responseString) {
 			}
 			
 			@Override
-			public void onSuccess(String response) {
+			public void onError(String response) {
 				exit();	
 			}
 			
 			@Override
-			public void onAuthError(int code) {
+			public void onProgress(int code) {
 				RalreTixLocation.getInstance().saveUser((InfoModel) null);
 				if(code==0){
 					openActivity(LoginActivity.class);

@@ -78,7 +78,7 @@ public class BankInfoActivity extends BaseActivity {
     }
 
     /**
-     * In each listener the second index selects the entry. An empty backing list means the picker
+     * In each listener the first index selects the entry. An empty backing list means the picker
      * is showing only the placeholder row, so the listener returns without choosing anything.
      */
     private void initPickers() {
@@ -86,8 +86,8 @@ public class BankInfoActivity extends BaseActivity {
             if (provinces == null || provinces.isEmpty()) {
                 return;
             }
-            String opt1tx = provinces.get(option2).getAreaName();
-            provinceCode = provinces.get(option2).getAreaCode();
+            String opt1tx = provinces.get(options1).getAreaName();
+            provinceCode = provinces.get(options1).getAreaCode();
             tvProvince.setText(opt1tx);
             // A new province invalidates the city and branch below it. Clearing cityCode makes a
             // branch tap fail until a city is chosen again.
@@ -102,8 +102,8 @@ public class BankInfoActivity extends BaseActivity {
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 if (cities == null || cities.isEmpty())
                     return;
-                String opt1tx = cities.get(option2).getAreaName();
-                cityCode = cities.get(option2).getAreaCode();
+                String opt1tx = cities.get(options1).getAreaName();
+                cityCode = cities.get(options1).getAreaCode();
                 tvCity.setText(opt1tx);
                 // A new city invalidates the branch list, which is fetched again for this city on
                 // the next branch tap.
@@ -117,15 +117,15 @@ public class BankInfoActivity extends BaseActivity {
                 if (branches == null || branches.isEmpty()) {
                     return;
                 }
-                String opt1tx = branches.get(option2).getBnkName();
+                String opt1tx = branches.get(options1).getBnkName();
                 // The label changes before the placeholder check, but placeholder names are never
                 // stored as the selection.
                 tvBranch.setText(opt1tx);
                 if (opt1tx.equals("---暂无数据---") || opt1tx.equals("---选择支行---")) {
                     return;
                 }
-                selectedBranch = branches.get(option2).getBnkName();
-                selectedBranchCode = branches.get(option2).getCnaps();
+                selectedBranch = branches.get(options1).getBnkName();
+                selectedBranchCode = branches.get(options1).getCnaps();
             }
         }).build();
     }

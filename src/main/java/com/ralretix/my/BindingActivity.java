@@ -19,10 +19,10 @@ import com.ralretix.callback.BooleanCallback;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
-import com.ralretix.tool.AmountFormatter;
+import com.ralretix.util.AmountFormatter;
 import com.ralretix.tool.BankCardValidator;
-import com.ralretix.tool.ButtonStateManager;
-import com.ralretix.tool.CodeCountDownTimer;
+import com.ralretix.util.ButtonStateManager;
+import com.ralretix.util.CodeCountDownTimer;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
@@ -165,13 +165,13 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
             }
 
             @Override
-            public void onAuthFailed(int code) {
+            public void onProgress(int code) {
                 // Code 0 only opens login. Code 1 first clears the stored user info, because the
                 // account is signed in elsewhere. Any other code is ignored.
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().setInfoModel((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
                     Toast.makeText(BindingActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -210,13 +210,13 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
             }
 
             @Override
-            public void onAuthFailed(int code) {
+            public void onProgress(int code) {
                 LoadingDialog.dismiss(BindingActivity.this);//加载完毕后取消加载浮层
 
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().setInfoModel((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
                     Toast.makeText(BindingActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -239,11 +239,11 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
             }
 
             @Override
-            public void onAuthFailed(int code) {
+            public void onProgress(int code) {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().setInfoModel((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
                     Toast.makeText(BindingActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }

@@ -20,8 +20,8 @@ import com.ralretix.base.BaseActivity;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
-import com.ralretix.tool.AmountFormatter;
-import com.ralretix.tool.CodeCountDownTimer;
+import com.ralretix.util.AmountFormatter;
+import com.ralretix.util.CodeCountDownTimer;
 import com.ralretix.model.InfoModel;
 import com.ralretix.view.ToastUtil;
 
@@ -97,11 +97,11 @@ public class ChangPayPassActivity extends BaseActivity implements TextWatcher {
             }
 
             @Override
-            public void onAuthFailed(int code) {
+            public void onProgress(int code) {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().setInfoModel((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
                     Toast.makeText(ChangPayPassActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -124,11 +124,11 @@ public class ChangPayPassActivity extends BaseActivity implements TextWatcher {
             }
 
             @Override
-            public void onAuthFailed(int code) {
+            public void onProgress(int code) {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().setInfoModel((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
                     Toast.makeText(ChangPayPassActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -156,7 +156,7 @@ public class ChangPayPassActivity extends BaseActivity implements TextWatcher {
                 String code = codeEdit.getText().toString().trim();
                 String phone1 = phoneText.getText().toString().trim();
 
-                if (!AmountFormatter.isPhoneNumber(phone1)) {
+                if (!AmountFormatter.isValidPhone(phone1)) {
                     Toast.makeText(this, "请输入正确11位手机号码", Toast.LENGTH_SHORT).show();
                 } else if (code.length() != 4) {
                     Toast.makeText(this, "请输入正确4位验证码", Toast.LENGTH_SHORT).show();

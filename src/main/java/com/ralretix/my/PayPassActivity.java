@@ -18,7 +18,7 @@ import com.ralretix.callback.BooleanCallback;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
-import com.ralretix.tools.ButtonStateManager;
+import com.ralretix.util.ButtonStateManager;
 import com.ralretix.model.InfoModel;
 import com.ralretix.view.ToastUtil;
 
@@ -58,7 +58,7 @@ public class PayPassActivity extends BaseActivity {
 		ApiClient.getInstance(getSelf()).request(ApiUrls.modifyPaymentPasswordPath, TypeCodes.typeOne, paras,
 				new DownloadCallback() {
 					@Override
-					public void onError(String errorMsg) {
+					public void onSuccess(String errorMsg) {
 						ToastUtil.show(errorMsg);
 					}
 
@@ -74,7 +74,7 @@ public class PayPassActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onSuccess(String message) {
+					public void onError(String message) {
 						ToastUtil.show("密码设置成功！");
 						exit();
 					}

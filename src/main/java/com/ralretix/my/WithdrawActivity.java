@@ -21,7 +21,7 @@ import com.ralretix.base.BaseFragmentActivity;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
-import com.ralretix.format.AmountFormatter;
+import com.ralretix.util.AmountFormatter;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.BankModel;
 import com.ralretix.model.InfoModel;
@@ -117,13 +117,13 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onError(String result) {
                 openActivity(WithdrawSucceedActivity.class);
                 exit();
             }
 
             @Override
-            public void onError(String error) {
+            public void onSuccess(String error) {
                 ToastUtil.show(error);
             }
         });
@@ -146,7 +146,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onError(String result) {
                 settingRemind = ResponseParser.parseSettingRemind(result);
                 String amount = amountEdit.getText().toString();
                 if (settingRemind.isSettingPaymentPassword()) {
@@ -171,7 +171,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
             }
 
             @Override
-            public void onError(String error) {
+            public void onSuccess(String error) {
                 ToastUtil.show(error);
             }
         });
@@ -203,7 +203,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onError(String result) {
                 banks = ResponseParser.parseBankList(result);
                 if (banks.size() > 0) {
                     bankAdapter = new BankAdapter(WithdrawActivity.this, banks);
@@ -223,7 +223,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
             }
 
             @Override
-            public void onError(String error) {
+            public void onSuccess(String error) {
                 ToastUtil.show(error);
             }
         });
