@@ -5,7 +5,8 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView as tall as all its rows, for a list inside a scrolling page.
+ * A ListView that does not scroll itself: it measures at the full height of its rows, so it can
+ * sit inside a ScrollView.
  */
 public class NoListView extends ListView {
 
