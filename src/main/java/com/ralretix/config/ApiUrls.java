@@ -38,6 +38,8 @@ public class ApiUrls {
     public static final String removeFavoriteStockPath = "/favorite/remove";
     public static final String topFavoriteStockPath = "/favorite/top";
     public static final String favoriteStockListPath = "/favorite/list";
+    public static final String stockBuyPath = "/stockpointbuy/buy";
+    public static final String freeTrialPath = "/stockpointbuy/experience";
     public static final String serverTimePath = "/system/time";
 
     // 资金与银行卡
@@ -64,4 +66,5 @@ public class ApiUrls {
     public static final String optionHoldPositionPagesPath = "/stockoptiontrade/hold/pages";
     public static final String optionUnwindPagesPath = "/stockoptiontrade/unwind/pages";
     public static final String optionUserRightPath = "/stockoptiontrade/userRight/";
+    public static final String optionBuyPath = "/stockoptiontrade/buy";
 }
