@@ -47,11 +47,17 @@ public class SignInTest {
         return open(type, new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
+    /** Types key by key, as a user does: some screens enable their button only on a later key. */
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = activity.findViewById(id);
+        field.setText("");
+        for (char c : text.toCharArray()) {
+            field.append(String.valueOf(c));
+        }
     }
 
     private static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).isEnabled());
         activity.findViewById(id).performClick();
     }
 
