@@ -30,7 +30,8 @@ import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.util.NetworkUtils;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.kline.ActStockChart;
+import com.ralretix.ui.empty.EActStockChart;
+import com.ralretix.ui.empty.EStockSeekActivity;
 import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.BannerBean;
 import com.ralretix.model.BannerModel;
@@ -306,7 +307,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
             // The chart screen receives all three index codes, with the tapped one marked as
             // checked.
             bundle.putParcelableArrayList("codeList", selectedCodes);
-            openActivity(ActStockChart.class, bundle);
+            openActivity(EActStockChart.class, bundle);
         }
     }
 
@@ -805,10 +806,10 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                 switchTab(1);
                 break;
             case R.id.homeseek:
-                openActivity(StockSeekActivity.class);
+                openActivity(EStockSeekActivity.class);
                 break;
             case R.id.guizes:
-                openActivity(CommonActivity.class);
+                openActivity(CommonQuestionActivity.class);
                 break;
             case R.id.kf_layout:
                 dialPhone("000-00000000");

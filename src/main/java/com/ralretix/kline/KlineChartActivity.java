@@ -26,7 +26,7 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.home.FreeEventActivity;
-import com.ralretix.home.StockSeekActivity;
+import com.ralretix.ui.empty.EStockSeekActivity;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.InfoModel;
 import com.ralretix.model.NewmarketModel;
@@ -521,7 +521,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 		case R.id.click_change:
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("isTry", true);
-			openActivity(StockSeekActivity.class, bundle);
+			openActivity(EStockSeekActivity.class, bundle);
 			break;
 		case R.id.collect:
 			// 添加收藏，取消收藏

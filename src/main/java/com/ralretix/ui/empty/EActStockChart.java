@@ -30,6 +30,7 @@ import com.ralretix.util.AmountFormatter;
 import com.ralretix.util.DensityUtil;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.kline.DayKLineFragment;
+import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.kline.FragKLineBase;
 import com.ralretix.kline.HourKlineFragment;
 import com.ralretix.kline.MonthKLineFragment;
@@ -398,7 +399,7 @@ public class EActStockChart extends BaseFragmentActivity implements
     }
 
     public void loadQuote(String code) {
-        ApiClient.getInstance(getSelf()).request(ApiUrls.STOCK_QUOTE + code,
+        ApiClient.getInstance(getSelf()).request(ApiUrls.stockMarketPath + code,
                 TypeCodes.typeZero,
                 null,
                 new DownloadCallback() {
@@ -472,7 +473,8 @@ public class EActStockChart extends BaseFragmentActivity implements
                 if (i > 0 && i <= stockList.size()) {
                     NewmarketModel model = stockList.get(i - 1);
                     RalreTixLocation.orgCode = model.getInstrumentId();
-                    openActivity(EKlineChartActivity.class);
+                    openActivity("ralretix".equals(RalreTixLocation.appChannel) || RalreTixLocation.enabled
+                            ? KlineChartActivity.class : EKlineChartActivity.class);
                 }
             }
         });
@@ -526,7 +528,7 @@ public class EActStockChart extends BaseFragmentActivity implements
     @Override
     protected View getContentView() {
         // Runs before inflation so window settings apply before the content view exists.
-        initWindow();
+        setStatusBar();
         return getLayoutInflater().inflate(R.layout.act_stock_chart, null);
     }
 

@@ -28,7 +28,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.kline.ActStockChart;
 import com.ralretix.model.Banner;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
@@ -373,7 +372,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
             Bundle bundle = new Bundle();
             // The full list goes to the chart, with the tapped index marked as checked.
             bundle.putParcelableArrayList("codeList", stockCheckList);
-            openActivity(ActStockChart.class, bundle);
+            openActivity(EActStockChart.class, bundle);
         }
     }
 

@@ -25,7 +25,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.home.FreeEventActivity;
-import com.ralretix.home.StockSeekActivity;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.kline.BuyActivity;
 import com.ralretix.kline.DayKLineFragment;
@@ -202,7 +201,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         // as written for its endpoint.
         params.put("stockCode", code);
         final String url = ApiUrls.addFavoriteStockPath;
-        ApiClient.getInstance(getSelf()).sendGetRequest(url,
+        ApiClient.getInstance(getSelf()).request(url,
                 TypeCodes.typeOne, params, new DownloadCallback() {
 
                     // Progress code 0 sends the user to login. Code 1 first clears the saved user,
@@ -259,7 +258,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
      */
     public void loadQuote(String code) {
         final String url = ApiUrls.stockMarketPath + code;
-        ApiClient.getInstance(getSelf()).sendGetRequest(url,
+        ApiClient.getInstance(getSelf()).request(url,
                 TypeCodes.typeZero, null, new DownloadCallback() {
 
                     @Override
@@ -347,7 +346,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("stockCodes", code);
         final String url = ApiUrls.removeFavoriteStockPath;
-        ApiClient.getInstance(getSelf()).sendGetRequest(url,
+        ApiClient.getInstance(getSelf()).request(url,
                 TypeCodes.typeOne, params, new DownloadCallback() {
 
                     @Override
@@ -430,7 +429,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
             case R.id.click_change:
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isTry", true);
-                openActivity(StockSeekActivity.class, bundle);
+                openActivity(EStockSeekActivity.class, bundle);
                 break;
             case R.id.collect:
                 // Favourites need a logged-in user, which means a non-null info model. Without one

@@ -1,5 +1,6 @@
 package com.ralretix.ui.empty;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -25,8 +26,9 @@ import com.ralretix.base.BaseActivity;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
-import com.ralretix.home.CommonActivity;
+import com.ralretix.home.CommonQuestionActivity;
 import com.ralretix.json.ResponseParser;
+import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.JsonModel;
 import com.ralretix.model.SelectStockModel;
 import com.ralretix.view.ClearEditText;
@@ -54,12 +56,19 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
 
     /**
      * The trial flag is forwarded under the key "from_SpeciaActivity". Finishing here removes the
-     * search screen from the back stack.
+     * search screen from the back stack. With "skipType" 2 the picked code goes back to the caller
+     * under "code" instead.
      */
     private void openKline() {
+        if (getIntent().getIntExtra("skipType", 0) == 2) {
+            setResult(RESULT_OK, new Intent().putExtra("code", RalreTixLocation.orgCode));
+            finish();
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("from_SpeciaActivity", fromTrial);
-        openActivity(EKlineChartActivity.class, bundle);
+        openActivity("ralretix".equals(RalreTixLocation.appChannel) || RalreTixLocation.enabled
+                ? KlineChartActivity.class : EKlineChartActivity.class, bundle);
         finish();
     }
 
@@ -77,8 +86,8 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
 
     public void addStock(String code) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("stockCodes", code);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        params.put("stockCode", code);
+        ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath, TypeCodes.typeOne, params, new DownloadCallback() {
             @Override
             public void onProgress(int type) {
                 if (type == 0) {//登陆已失效
@@ -151,8 +160,8 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
 
     public void removeStock(String code) {
         HashMap<String, String> params = new HashMap<>();
-        params.put("stockCode", code);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        params.put("stockCodes", code);
+        ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath, TypeCodes.typeOne, params, new DownloadCallback() {
             @Override
             public void onProgress(int type) {
                 if (type == 0) {//登陆已失效
@@ -321,7 +330,7 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
                 exit();
                 break;
             case R.id.rl_title_right:
-                openActivity(CommonActivity.class);
+                openActivity(CommonQuestionActivity.class);
                 break;
         }
     }

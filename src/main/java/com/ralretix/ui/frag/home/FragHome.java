@@ -35,9 +35,9 @@ import com.ralretix.util.NetworkUtils;
 import com.ralretix.home.CommonQuestionActivity;
 import com.ralretix.home.NewHandsActivity;
 import com.ralretix.home.SpeciaActivity;
-import com.ralretix.home.StockSeekActivity;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.kline.ActStockChart;
+import com.ralretix.ui.empty.EActStockChart;
+import com.ralretix.ui.empty.EStockSeekActivity;
 import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.BannerBean;
 import com.ralretix.model.BannerModel;
@@ -409,7 +409,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
         // The chart screen gets all three indexes, and the checked one is the one tapped.
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("codeList", selectedModels);
-        openActivity(ActStockChart.class, bundle);
+        openActivity(EActStockChart.class, bundle);
     }
 
     /**
@@ -794,7 +794,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 dial("0755-00000000");
                 break;
             case R.id.homeseek:
-                openActivity(StockSeekActivity.class);
+                openActivity(EStockSeekActivity.class);
                 break;
             case R.id.guizes://常见问题
                 openActivity(CommonQuestionActivity.class);

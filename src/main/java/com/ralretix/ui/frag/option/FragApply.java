@@ -29,7 +29,7 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.IndexCodes;
 import com.ralretix.config.TypeCodes;
-import com.ralretix.home.StockSeekActivity;
+import com.ralretix.ui.empty.EStockSeekActivity;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.NewmarketModel;
@@ -120,7 +120,7 @@ public class FragApply extends BaseFargment {
 
     @Override
     protected void initView() {
-        // Starts on IndexCodes.indexCode until a stock is picked in StockSeekActivity.
+        // Starts on IndexCodes.indexCode until a stock is picked in EStockSeekActivity.
         stockCode = IndexCodes.indexCode;
         tvStockDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
 
@@ -368,7 +368,7 @@ public class FragApply extends BaseFargment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1000 is the request code used when opening StockSeekActivity from layout_name; the
+        // 1000 is the request code used when opening EStockSeekActivity from layout_name; the
         // chosen code comes back under "code".
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             stockCode = data.getStringExtra("code");
@@ -558,7 +558,7 @@ public class FragApply extends BaseFargment {
                 Bundle bundle = new Bundle();
                 bundle.putInt("skipType", 2);
                 // skipType 2 and request code 1000 pair with onActivityResult.
-                openActivityForResult(StockSeekActivity.class, bundle, 1000);
+                openActivityForResult(EStockSeekActivity.class, bundle, 1000);
                 break;
             case R.id.layout_stock:
                 showConfirmDialog("标的股票", getResources().getString(R.string.underlying_stocks));

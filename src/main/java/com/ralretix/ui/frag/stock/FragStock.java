@@ -16,7 +16,7 @@ import com.ralretix.app.RalreTixLocation;
 import com.ralretix.base.BaseFargment;
 import com.ralretix.fragment.HoldsFragment;
 import com.ralretix.fragment.SettleFragment;
-import com.ralretix.home.StockSeekActivity;
+import com.ralretix.ui.empty.EStockSeekActivity;
 import com.ralretix.kline.BuyActivity;
 import com.ralretix.util.ConnectionChecker;
 
@@ -187,7 +187,7 @@ public class FragStock extends BaseFargment implements HoldsFragment.HoldsListen
 	public void onClick(View view) {
 		switch (view.getId()) {
 			case R.id.iv_search:
-				openActivity(StockSeekActivity.class);
+				openActivity(EStockSeekActivity.class);
 				break;
 			case R.id.click_Buy:
 				openActivity(BuyActivity.class);
