@@ -276,8 +276,8 @@ public class EActStockChart extends BaseFragmentActivity implements
     }
 
     private void updateSortArrows(int rankType) {
-        tvNewprice.setCompoundDrawablePadding(DensityUtil.dp2px(getSelf(), 5));
-        tvStockrank.setCompoundDrawablePadding(DensityUtil.dp2px(getSelf(), 5));
+        tvNewprice.setCompoundDrawablePadding(DensityUtil.dpToPx(getSelf(), 5));
+        tvStockrank.setCompoundDrawablePadding(DensityUtil.dpToPx(getSelf(), 5));
         Drawable drawableLeft = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_down);
         // setCompoundDrawables draws a drawable only if its bounds are set, so each icon gets its
         // own intrinsic size here.
