@@ -1,5 +1,27 @@
 package com.ralretix.model;
 
-/** An experience offer, as the experience response returns it. */
+import java.math.BigDecimal;
+
+/** An experience offer, as the experience response returns it: the free-trial holding. */
 public class ExpeRience {
+    private String stockName;
+    private String numberOfStrand;
+    private String buyingPrice;
+    private BigDecimal applyAmount;
+
+    public String getStockName() {
+        return stockName;
+    }
+
+    public String getNumberOfStrand() {
+        return numberOfStrand;
+    }
+
+    public String getBuyingPrice() {
+        return buyingPrice;
+    }
+
+    public BigDecimal getApplyAmount() {
+        return applyAmount;
+    }
 }
