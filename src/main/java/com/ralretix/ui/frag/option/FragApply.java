@@ -120,8 +120,9 @@ public class FragApply extends BaseFargment {
 
     @Override
     protected void initView() {
-        // Starts on IndexCodes.indexCode until a stock is picked in EStockSeekActivity.
-        stockCode = IndexCodes.indexCode;
+        // Starts on IndexCodes.indexCode, or on the code FragApply2 passes under "bundle_data",
+        // until a stock is picked in EStockSeekActivity.
+        stockCode = getArguments() == null ? IndexCodes.indexCode : getArguments().getString("bundle_data");
         tvStockDetail.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG); //下划线
 
 
