@@ -5,6 +5,7 @@ package com.ralretix.server;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 public class Account {
 
@@ -31,6 +32,13 @@ public class Account {
     public String headPortraitId;
     public final List<Card> cards = new ArrayList<>();
     public final List<Flow> flows = new ArrayList<>();
+    /** Favourite stock codes in the user's order. */
+    public final List<String> favorites = new ArrayList<>();
+    /** Point-buy holdings (HoldModel keys) and option holdings (OptionsHoldModel keys). */
+    final List<Map<String, Object>> holdings = new ArrayList<>();
+    final List<Map<String, Object>> optionHoldings = new ArrayList<>();
+    /** Whether the free trial was used. */
+    public boolean trialUsed;
 
     Account(String id, String phone, String password, String promotionCode, String serialCode) {
         this.id = id;

@@ -87,6 +87,7 @@ public class StandInServer {
         route("GET", ApiUrls.qqH5PayPath, r -> payPage(r, "QQ钱包"));
         route("GET", ApiUrls.jdH5PayPath, r -> payPage(r, "京东支付"));
         route("POST", ApiUrls.alipayRechargePath, this::alipayRecharge);
+        new Market(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(task -> {
@@ -152,6 +153,16 @@ public class StandInServer {
 
     public synchronized Order order(String orderNo) {
         return orders.get(orderNo);
+    }
+
+    /** A user's point-buy holdings (free trial included), as HoldModel keys. */
+    public synchronized List<Map<String, Object>> holdings(String phone) {
+        return new ArrayList<>(accounts.get(phone).holdings);
+    }
+
+    /** A user's option holdings, as OptionsHoldModel keys. */
+    public synchronized List<Map<String, Object>> optionHoldings(String phone) {
+        return new ArrayList<>(accounts.get(phone).optionHoldings);
     }
 
     /** Billing stand-in: marks an order paid, credits its user and records a Recharge flow. */
@@ -475,7 +486,7 @@ public class StandInServer {
         return order;
     }
 
-    private Account.Flow addFlow(Account a, String type, BigDecimal amount, String paymentType) {
+    Account.Flow addFlow(Account a, String type, BigDecimal amount, String paymentType) {
         LocalDateTime now = LocalDateTime.now();
         String flowNo = "F" + now.format(STAMP) + String.format("%04d", ++sequence);
         Account.Flow flow = new Account.Flow(flowNo, type, amount, now.format(TIME), paymentType);
@@ -567,7 +578,7 @@ public class StandInServer {
         return amount.setScale(2);
     }
 
-    private static Map<String, Object> map(Object... keysAndValues) {
+    static Map<String, Object> map(Object... keysAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keysAndValues.length; i += 2) {
             map.put((String) keysAndValues[i], keysAndValues[i + 1]);
@@ -577,7 +588,7 @@ public class StandInServer {
 
     // ---------------------------------------------------------------- HTTP, routing, envelope, auth
 
-    private interface Handler {
+    interface Handler {
         Object handle(Request r);
     }
 
@@ -593,17 +604,20 @@ public class StandInServer {
         }
     }
 
-    /** A path that needs a live token. A path ending with "/" is a prefix completed by an id. */
-    private void route(String method, String path, Handler handler) {
+    /**
+     * A path that needs a live token. A path ending with "/" is a prefix completed by an id; a
+     * regular expression with groups matches a whole path and its groups, joined by "/", are the tail.
+     */
+    void route(String method, String path, Handler handler) {
         routes.put(path, new Route(method, false, handler));
     }
 
-    private void open(String method, String path, Handler handler) {
+    void open(String method, String path, Handler handler) {
         routes.put(path, new Route(method, true, handler));
     }
 
     /** A business error: HTTP 200 with code "400" and this message. */
-    private static final class Failure extends RuntimeException {
+    static final class Failure extends RuntimeException {
         private static final long serialVersionUID = 1L;
 
         Failure(String message) {
@@ -620,7 +634,7 @@ public class StandInServer {
         private static final long serialVersionUID = 1L;
     }
 
-    private static final class Request {
+    static final class Request {
         final Map<String, String> params = new HashMap<>();
         String tail;
         String token;
@@ -628,6 +642,8 @@ public class StandInServer {
         String contentType;
         byte[] body;
         String message = "操作成功";
+        /** The envelope key of the result: the news, company and finance pages read "data". */
+        String key = "result";
 
         String need(String name) {
             String value = params.get(name);
@@ -653,6 +669,13 @@ public class StandInServer {
             if (route == null && slash < path.length() - 1) {
                 route = routes.get(path.substring(0, slash + 1));
                 tail = path.substring(slash + 1);
+            }
+            for (Map.Entry<String, Route> e : routes.entrySet()) {
+                Matcher m = Pattern.compile(e.getKey()).matcher(path);
+                if (route == null && m.groupCount() > 0 && m.matches()) {
+                    route = e.getValue();
+                    tail = m.groupCount() > 1 ? m.group(1) + "/" + m.group(2) : m.group(1);
+                }
             }
             if (route == null) {
                 send(ex, 404, null, null);
@@ -704,7 +727,7 @@ public class StandInServer {
             Object result = route.handler.handle(r);
             envelope.addProperty("code", "200");
             envelope.addProperty("message", r.message);
-            envelope.add("result", gson.toJsonTree(result));
+            envelope.add(r.key, gson.toJsonTree(result));
         } catch (Failure f) {
             envelope.addProperty("code", "400");
             envelope.addProperty("message", f.getMessage());

@@ -40,6 +40,11 @@ public class ApiUrls {
     public static final String favoriteStockListPath = "/favorite/list";
     public static final String stockBuyPath = "/stockpointbuy/buy";
     public static final String freeTrialPath = "/stockpointbuy/experience";
+    public static final String stockKLinePath = "/stock/kline/";
+    public static final String stockMinuteLinePath = "/stock/minuteline/";
+    public static final String stockNewsPath = "/stock/news/";
+    public static final String companyInfoPath = "/stock/company/";
+    public static final String financeInfoPath = "/stock/finance/";
     public static final String serverTimePath = "/system/time";
 
     // 资金与银行卡
