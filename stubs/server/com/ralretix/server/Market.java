@@ -104,7 +104,8 @@ final class Market {
         double x = d.toEpochDay() + minute / 240.0;
         int h = s[0].hashCode() % 1000;
         double p = Double.parseDouble(s[3]) * (1 + 0.18 * Math.sin(x / 97 + h) + 0.05 * Math.sin(x / 11 + 2 * h)
-                + 0.012 * Math.sin(x * 9.7 + 3 * h) + 0.008 * Math.sin(d.toEpochDay() * 3.7 + h));
+                + 0.012 * Math.sin(x * 9.7 + 3 * h) + 0.004 * Math.sin(x * 97 + h) + 0.002 * Math.sin(x * 331 + h)
+                + 0.008 * Math.sin(d.toEpochDay() * 3.7 + h));
         return Math.round(p * 100) / 100.0;
     }
 

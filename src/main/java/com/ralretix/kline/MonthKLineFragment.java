@@ -2,8 +2,7 @@ package com.ralretix.kline;
 
 import android.os.Bundle;
 
-import com.ralretix.util.AmountFormatter;
-
+import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -30,7 +29,7 @@ public class MonthKLineFragment extends FragKLineBase {
 		// Kept so the timer refresh repeats the last request. Before the first loadData the timer
 		// passes null.
 		this.date = date;
-		loadKLine(stockCode, "3", AmountFormatter.format(date) + " 00:00:00", date + " 00:00:00");
+		loadKLine(stockCode, "3", before(date, Calendar.MONTH, SPAN) + " 00:00:00", date + " 00:00:00");
 	}
 
 	@Override

@@ -2,8 +2,7 @@ package com.ralretix.kline;
 
 import android.os.Bundle;
 
-import com.ralretix.util.AmountFormatter;
-
+import java.util.Calendar;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -29,7 +28,7 @@ public class WeekKLineFragment extends FragKLineBase {
 		// Kept so the timer refresh repeats the last request. Before the first loadData the timer
 		// passes null.
 		this.date = date;
-		loadKLine(stockCode, "2", AmountFormatter.format(date) + " 00:00:00", date + " 00:00:00");
+		loadKLine(stockCode, "2", before(date, Calendar.WEEK_OF_YEAR, SPAN) + " 00:00:00", date + " 00:00:00");
 	}
 
 	@Override
