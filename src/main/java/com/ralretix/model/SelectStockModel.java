@@ -5,6 +5,7 @@ public class SelectStockModel {
 
     private String name;
     private String code;
+    private boolean favorite;
 
     public String getName() {
         return name;
@@ -12,5 +13,9 @@ public class SelectStockModel {
 
     public String getCode() {
         return code;
+    }
+
+    public boolean isFavorite() {
+        return favorite;
     }
 }
