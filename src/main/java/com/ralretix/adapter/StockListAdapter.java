@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralretix.app.R;
@@ -60,8 +59,8 @@ public class StockListAdapter extends BaseAdapter {
         final SelectStockModel stock = stocks.get(position);
         ((TextView) convertView.findViewById(R.id.stock_name)).setText(stock.getName());
         ((TextView) convertView.findViewById(R.id.stock_code)).setText(stock.getCode());
-        ImageView toggle = (ImageView) convertView.findViewById(R.id.stock_favorite);
-        toggle.setImageResource(stock.isFavorite() ? R.drawable.jian : R.drawable.add_op);
+        TextView toggle = (TextView) convertView.findViewById(R.id.stock_favorite);
+        toggle.setText(stock.isFavorite() ? "删除自选" : "加入自选");
         toggle.setOnClickListener(v -> listener.onStockFavoriteToggle(!stock.isFavorite(), stock.getCode()));
         return convertView;
     }

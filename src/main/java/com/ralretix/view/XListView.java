@@ -5,15 +5,16 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralretix.util.DensityUtil;
 
 /**
- * A ListView whose row 0 is always its pull-to-refresh header; pulling it down far enough and letting
- * go refreshes, and a load-more footer (shown while loading is enabled) loads more when tapped or
- * pulled up past the end.
+ * A ListView whose row 0 is always its pull-to-refresh header (no height until pulled); pulling it
+ * down far enough and letting go refreshes, and a load-more footer (shown while loading is enabled)
+ * loads more when tapped or pulled up past the end.
  */
 public class XListView extends ListView {
 
@@ -38,19 +39,16 @@ public class XListView extends ListView {
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         pullHeight = DensityUtil.dpToPx(context, 60);
-        header = row(context);
-        setHeaderHeight(0);
-        addHeaderView(header, null, false);
-        footer = row(context);
+        header = new TextView(context);
+        header.setGravity(Gravity.CENTER);
+        FrameLayout headerRow = new FrameLayout(context);
+        headerRow.addView(header, LayoutParams.MATCH_PARENT, 0);
+        addHeaderView(headerRow, null, false);
+        footer = new TextView(context);
+        footer.setGravity(Gravity.CENTER);
+        footer.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 48)));
         footer.setText("上拉加载更多");
         footer.setOnClickListener(v -> startLoadMore());
-    }
-
-    private static TextView row(Context context) {
-        TextView row = new TextView(context);
-        row.setGravity(Gravity.CENTER);
-        row.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 48)));
-        return row;
     }
 
     private void setHeaderHeight(float height) {

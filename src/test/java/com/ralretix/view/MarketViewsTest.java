@@ -1,0 +1,114 @@
+package com.ralretix.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.ralretix.adapter.StockListAdapter;
+import com.ralretix.app.R;
+import com.ralretix.json.ResponseParser;
+import com.ralretix.model.StringCheckModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The list rules the market screens rest on: XListView's header row, pull-to-refresh and load-more,
+ * the favourite toggle of the search rows, and the index popup's selection.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarketViewsTest {
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private void pull(XListView list, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, (from + to) / 2, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, to, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 10, to, 0));
+    }
+
+    @Test
+    public void xListViewKeepsItsHeaderAtZeroRefreshesOnPullAndLoadsMoreOnce() {
+        XListView list = new XListView(activity, null);
+        activity.setContentView(list);
+        list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
+        int[] calls = new int[2];
+        list.setXListViewListener(new XListView.XListViewListener() {
+            @Override
+            public void onRefresh() {
+                calls[0]++;
+            }
+
+            @Override
+            public void onLoadMore() {
+                calls[1]++;
+            }
+        });
+        list.setPullRefreshEnable(false);
+        assertEquals(-1, list.getAdapter().getItemId(0));
+        assertEquals("a", list.getAdapter().getItem(1));
+        pull(list, 10, 400);
+        assertEquals(0, calls[0]);
+
+        list.setPullRefreshEnable(true);
+        pull(list, 10, 30);
+        assertEquals(0, calls[0]);
+        pull(list, 10, 400);
+        assertEquals(1, calls[0]);
+        list.stopRefresh();
+
+        list.setPullLoadEnable(true);
+        assertEquals(4, list.getAdapter().getCount());
+        list.getAdapter().getView(3, null, list).performClick();
+        list.getAdapter().getView(3, null, list).performClick();
+        assertEquals(1, calls[1]);
+        list.stopLoadMore();
+        list.getAdapter().getView(3, null, list).performClick();
+        assertEquals(2, calls[1]);
+    }
+
+    @Test
+    public void favouriteToggleAsksToAddAStockThatIsNotAFavouriteAndToRemoveOneThatIs() {
+        List<String> asked = new ArrayList<>();
+        StockListAdapter adapter = new StockListAdapter(activity, ResponseParser.parseSelectStockList("{\"code\":\"200\",\"result\":["
+                + "{\"name\":\"A\",\"code\":\"600000\",\"favorite\":false},{\"name\":\"B\",\"code\":\"600036\",\"favorite\":true}]}"),
+                (add, code) -> asked.add(add + " " + code));
+        LinearLayout parent = new LinearLayout(activity);
+        adapter.getView(0, null, parent).findViewById(R.id.stock_favorite).performClick();
+        adapter.getView(1, null, parent).findViewById(R.id.stock_favorite).performClick();
+        assertEquals(Arrays.asList("true 600000", "false 600036"), asked);
+    }
+
+    @Test
+    public void codePopupReportsTheTappedIndexAndCloses() {
+        ArrayList<StringCheckModel> codes = new ArrayList<>();
+        for (String name : new String[]{"上证指数", "深证成指", "创业板指"}) {
+            StringCheckModel code = new StringCheckModel();
+            code.setName(name);
+            codes.add(code);
+        }
+        int[] selected = {-1};
+        CodeSelectPopup popup = new CodeSelectPopup(activity, codes);
+        popup.setListener(index -> selected[0] = index);
+        LinearLayout anchor = new LinearLayout(activity);
+        activity.setContentView(anchor);
+        popup.show(anchor);
+        ListView list = (ListView) popup.getContentView();
+        list.performItemClick(null, 2, 2);
+        assertEquals(2, selected[0]);
+        assertFalse(popup.isShowing());
+    }
+}
