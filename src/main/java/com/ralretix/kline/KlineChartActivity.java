@@ -281,14 +281,14 @@ public class KlineChartActivity extends BaseFragmentActivity {
 		mFragList.add(FragInfo.newInstance());
 		mFragList.add(FragFinance.newInstance());
 		pager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), mFragList));
-		sl.getHelper().setCurrentFragment(mFragList.get(0));
+		sl.getHelper().setScrollableContainer(mFragList.get(0));
 		ts.setViewPager(pager);
 		ts.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				// Every entry of mFragList must also be a ScrollHelper.ScrollableFragment, or this
 				// cast throws.
-				sl.getHelper().setCurrentFragment((ScrollHelper.ScrollableFragment) mFragList.get(position));
+				sl.getHelper().setScrollableContainer((ScrollHelper.ScrollableFragment) mFragList.get(position));
 
 			}
 

@@ -1,6 +1,7 @@
 package com.ralretix.ui.empty;
 
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -449,6 +450,11 @@ public class EActStockChart extends BaseFragmentActivity implements
         fragments.add(dayFramgent);
         fragments.add(weekFragment);
         fragments.add(monthFragment);
+        // The pages chart the checked index, passed as their "bundle_data" argument.
+        for (Fragment fragment : fragments) {
+            fragment.setArguments(new Bundle());
+            fragment.getArguments().putString("bundle_data", currentCode);
+        }
 
         // The adapter constructor registers itself on generViewPager, so the pager must already be
         // bound.
