@@ -99,7 +99,9 @@ public class MarketTest {
         logIn();
         detail.findViewById(R.id.collect).performClick();
         Backend.waitFor(() -> backend.server.account(PHONE).favorites.contains("600036"));
-        Backend.waitFor(() -> ShadowToast.showedToast("添加成功") && !detail.isFinishing());
+        // the reloaded quote marks it a favourite before the next tap removes it
+        android.graphics.drawable.Drawable.ConstantState remove = detail.getDrawable(R.drawable.jian).getConstantState();
+        Backend.waitFor(() -> remove.equals(detail.findViewById(R.id.collect_img).getBackground().getConstantState()));
         detail.findViewById(R.id.collect).performClick();
         Backend.waitFor(() -> backend.server.account(PHONE).favorites.isEmpty());
         detail.findViewById(R.id.tv_buy_stock).performClick();
