@@ -26,7 +26,7 @@ import java.util.Map;
 final class Market {
 
     /** code, name, index it belongs to (null for an index), base price, industry, listing date, shares (亿股). */
-    private static final String[][] STOCKS = {
+    static final String[][] STOCKS = {
             {"000001", "上证指数", null, "3050", "指数", "1991-07-15", "0"},
             {"399001", "深证成指", null, "9600", "指数", "1995-01-23", "0"},
             {"399006", "创业板指", null, "1900", "指数", "2010-06-01", "0"},
@@ -124,7 +124,7 @@ final class Market {
         return BigDecimal.valueOf(x).setScale(2, RoundingMode.HALF_UP);
     }
 
-    private static String[] stock(String code) {
+    static String[] stock(String code) {
         for (String[] s : STOCKS) {
             if (s[0].equals(code)) {
                 return s;
@@ -133,7 +133,7 @@ final class Market {
         throw new Failure("股票不存在");
     }
 
-    private static Map<String, Object> quote(String[] s, Account a) {
+    static Map<String, Object> quote(String[] s, Account a) {
         LocalDateTime now = LocalDateTime.now();
         LocalDate d = lastDay(now);
         double[] k = day(s, d, lastMinute(d, now));
