@@ -26,6 +26,7 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
+import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
 import com.ralretix.model.InfoModel;
@@ -37,14 +38,14 @@ import com.ralretix.optional.CompileOptionActivity;
 import com.ralretix.view.NoGridView;
 import com.ralretix.view.ToastUtil;
 import com.ralretix.view.XListView;
-import com.ralretix.view.recycleview.SwipeItemClickListener;
-import com.ralretix.view.recycleview.SwipeMenu;
-import com.ralretix.view.recycleview.SwipeMenuBridge;
-import com.ralretix.view.recycleview.SwipeMenuCreator;
-import com.ralretix.view.recycleview.SwipeMenuItem;
-import com.ralretix.view.recycleview.SwipeMenuItemClickListener;
-import com.ralretix.view.recycleview.SwipeMenuRecyclerView;
-import com.ralretix.view.recycleview.widget.DefaultItemDecoration;
+import com.yanzhenjie.recyclerview.swipe.SwipeItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
+import com.yanzhenjie.recyclerview.swipe.widget.DefaultItemDecoration;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -128,7 +129,7 @@ public class EOptionalFragment extends BaseFargment implements
     protected void initView() {
         // This uses scrollableLayout and recyclerView, which are only assigned in initData. Both
         // are null until initData has run.
-        scrollableLayout.getHelper().bindFragment(this);
+        scrollableLayout.getHelper().setScrollableContainer(this);
         homeList = new ArrayList<>();
         optionList = new ArrayList<>();
         exponentList = new ArrayList<>();
@@ -147,7 +148,8 @@ public class EOptionalFragment extends BaseFargment implements
                     // The chosen code is stored in the shared static field before the chart screen
                     // opens; no bundle carries it.
                     RalreTixLocation.orgCode = optionList.get(position).getCode();
-                    openActivity(EKlineChartActivity.class);
+                    openActivity("ralretix".equals(RalreTixLocation.appChannel) || RalreTixLocation.enabled
+                            ? KlineChartActivity.class : EKlineChartActivity.class);
                 }
             }
         });
@@ -295,13 +297,14 @@ public class EOptionalFragment extends BaseFargment implements
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 RalreTixLocation.orgCode = list.get(position).getCode();
-                openActivity(EKlineChartActivity.class);
+                openActivity("ralretix".equals(RalreTixLocation.appChannel) || RalreTixLocation.enabled
+                        ? KlineChartActivity.class : EKlineChartActivity.class);
             }
         });
     }
 
     @Override
-    public View getScrollTarget() {
+    public View getScrollableView() {
         return recyclerView;
     }
 
@@ -466,7 +469,7 @@ public class EOptionalFragment extends BaseFargment implements
                         if (optionList.size() > 0) {
                             optionAdapter.setOptions(optionList);
                             scrollableLayout.setVisibility(View.VISIBLE);
-                            compileLayout.setVisibility(View.GONE);
+                            compileLayout.setVisibility(View.VISIBLE);
                             noLoginLayout.setVisibility(View.GONE);
                             noOptionLayout.setVisibility(View.GONE);
                             RalreTixLocation.setOptions(optionList);
