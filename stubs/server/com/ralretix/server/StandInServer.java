@@ -89,6 +89,7 @@ public class StandInServer {
         route("POST", ApiUrls.alipayRechargePath, this::alipayRecharge);
         new Market(this);
         new Favorites(this);
+        new Banners(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(task -> {

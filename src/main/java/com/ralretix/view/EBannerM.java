@@ -28,7 +28,7 @@ import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.ralretix.app.R;
 import com.ralretix.app.ViewAttrs;
-import com.ralretix.helper.DensityUtil;
+import com.ralretix.util.DensityUtil;
 import com.ralretix.model.Banner;
 
 import java.util.ArrayList;
@@ -169,24 +169,24 @@ public class EBannerM extends RelativeLayout {
                 Picasso.with(context)
                         .load(bannerList.get(i).getLink())
                         .config(Bitmap.Config.RGB_565)
-                        .a(placeholderResId)
+                        .placeholder(placeholderResId)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                        .a(width, DensityUtil.dpToPx(context, 210))
+                        .resize(width, DensityUtil.dpToPx(context, 210))
                         .into(imageView);
             } else if (placeholderDrawable != null) {
                 Picasso.with(context)
                         .load(bannerList.get(i).getLink())
                         .config(Bitmap.Config.RGB_565)
-                        .a(placeholderDrawable)
+                        .placeholder(placeholderDrawable)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                        .a(width, DensityUtil.dpToPx(context, 210))
+                        .resize(width, DensityUtil.dpToPx(context, 210))
                         .into(imageView);
             } else {
                 Picasso.with(context)
                         .load(bannerList.get(i).getLink())
                         .config(Bitmap.Config.RGB_565)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
-                        .a(width, DensityUtil.dpToPx(context, 210))
+                        .resize(width, DensityUtil.dpToPx(context, 210))
                         .into(imageView);
             }
         }

@@ -45,7 +45,7 @@ import okhttp3.Request;
 /** Binding, listing, filling in and unbinding bank cards, and withdrawing to one. */
 @RunWith(RobolectricTestRunner.class)
 public class CardsTest {
-    static final String PHONE = "13800000001";
+    public static final String PHONE = "13800000001";
     static final String ICBC = "6222021000000000017";
     static final String CCB = "6217001000000000029";
     static final String ID_CARD = "11010519491231002X";
@@ -54,7 +54,7 @@ public class CardsTest {
     public Backend backend = new Backend();
 
     /** A stand-in account with 500.00, stored as the logged-in user; returns its token. */
-    static String login(Backend backend) {
+    public static String login(Backend backend) {
         String token = backend.server.createAccount(PHONE, "abc123");
         backend.server.setBalance(PHONE, new BigDecimal("500"));
         RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
@@ -78,11 +78,11 @@ public class CardsTest {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    static String next(Activity screen) {
+    public static String next(Activity screen) {
         return shadowOf(screen).getNextStartedActivity().getComponent().getClassName();
     }
 

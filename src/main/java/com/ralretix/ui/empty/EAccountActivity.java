@@ -160,7 +160,7 @@ public class EAccountActivity extends BaseActivity {
         ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
 
             @Override
-            public void onSuccess(String json) {
+            public void onError(String json) {
                 settingRemind = ResponseParser.parseSettingRemind(json);
                 if (settingRemind.isSettingPaymentPassword()) {
                     paymentPassStatus.setText("已设置");
@@ -178,7 +178,7 @@ public class EAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onSuccess(String msg) {
                 ToastUtil.show(msg);
             }
 

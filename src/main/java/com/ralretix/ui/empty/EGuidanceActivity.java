@@ -81,10 +81,10 @@ public class EGuidanceActivity extends BaseActivity {
     private void loadBannerData() {
         // The same width and height are passed twice, so both size bounds match.
         BGALocalImageSize sizes = new BGALocalImageSize(
-                DensityUtil.dp2px(this, 230),
-                DensityUtil.dp2px(this, 430),
-                DensityUtil.dp2px(this, 230),
-                DensityUtil.dp2px(this, 430)
+                DensityUtil.dpToPx(this, 230),
+                DensityUtil.dpToPx(this, 430),
+                DensityUtil.dpToPx(this, 230),
+                DensityUtil.dpToPx(this, 430)
         );
         // The three pages all show the same drawable.
         banner.setData(sizes, ImageView.ScaleType.CENTER_INSIDE,
@@ -117,13 +117,13 @@ public class EGuidanceActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
 }

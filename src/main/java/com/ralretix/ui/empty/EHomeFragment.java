@@ -284,8 +284,9 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
             return;
         }
 
-        // Each call appends three entries and does not clear stockCheckList first. The exchange
-        // tiles pick entries 0, 1 and 2 by position.
+        // Each call replaces the three entries. The exchange tiles pick entries 0, 1 and 2 by
+        // position.
+        stockCheckList.clear();
         for (int i = 0; i < 3; i++) {
             StringCheckModel stockModel1 = new StringCheckModel();
             stockModel1.setName(exponentList.get(i).getName());
@@ -390,9 +391,9 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                 .setMaxImageSize(257)// 设置图片最大尺寸
                 .setIndicatorColor(getResources().getColor(R.color.colorPrimary))// 设置指示点颜色
                 .setIntervalSeconds(3)// 设置轮播间隔
-                .setOnBannerItemClickListener(new EBannerM.OnBannerItemClickListener() {
+                .setOnBannerClickListener(new EBannerM.OnBannerClickListener() {
                     @Override
-                    public void onClick(int position) {
+                    public void onBannerClick(int position) {
                     }
                 })
                 .start();// 开始轮播
@@ -456,10 +457,10 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
 
             @Override
             public void onError(String json) {
-                // A null parse result leaves the current banners untouched, and this path does not
-                // stop the refresh.
+                // A null or empty parse result leaves the current banners untouched, and this path
+                // does not stop the refresh.
                 List<Banner> bannerList = ResponseParser.parseBannerList(json);
-                if (bannerList == null) {
+                if (bannerList == null || bannerList.isEmpty()) {
                     return;
                 }
                 // On the first load the banner is fully configured and started. Later loads only

@@ -245,13 +245,13 @@ public class EMainActivity extends BaseFragmentActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.b(this);
+		MobclickAgent.onResume(this);
 		if (RalreTixLocation.getInstance().getInfoModel() != null) {
 			if (registrationSent) {
 				registrationSent = false;

@@ -23,13 +23,15 @@ import com.ralretix.base.BaseFargment;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
-import com.ralretix.format.AmountFormatter;
+import com.ralretix.util.AmountFormatter;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.InfoModel;
 import com.ralretix.model.ResultModel;
 import com.ralretix.view.CircularImageView;
 import com.ralretix.view.CommonDialog;
 import com.ralretix.view.ToastUtil;
+
+import log.util.LogUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -182,7 +184,7 @@ public class EMyFragment extends BaseFargment {
 
 	@Override
 	protected void initView() {
-		a.a.a_2.a("initOperation");
+		LogUtil.log("initOperation");
 		try {
 			String cache = getCacheSize(getActivity());
 			cacheText.setText(cache);
@@ -335,7 +337,7 @@ public class EMyFragment extends BaseFargment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		a.a.a_2.a("onResume");
+		LogUtil.log("onResume");
 		if (RalreTixLocation.getInstance().getInfoModel() != null) {
 			dotText.setVisibility(View.GONE);
 			bankingLayout.setVisibility(View.GONE);
@@ -367,7 +369,7 @@ public class EMyFragment extends BaseFargment {
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			a.a.a_2.a("onHiddenChanged");
+			LogUtil.log("onHiddenChanged");
 		}
 	}
 
@@ -375,7 +377,7 @@ public class EMyFragment extends BaseFargment {
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {
-			a.a.a_2.a("setUserVisibleHint");
+			LogUtil.log("setUserVisibleHint");
 		}
 	}
 
