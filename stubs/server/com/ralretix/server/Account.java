@@ -3,6 +3,8 @@
 package com.ralretix.server;
 
 import java.math.BigDecimal;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -18,6 +20,7 @@ public class Account {
     public BigDecimal balance = BigDecimal.ZERO.setScale(2);
     public final String promotionCode;
     public final String serialCode;
+    public final String createTime = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     /** Invitation code given at registration, or null. */
     public String orgCode;
     public String registrationId;

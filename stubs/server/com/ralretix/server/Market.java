@@ -26,7 +26,7 @@ import java.util.Map;
 final class Market {
 
     /** code, name, index it belongs to (null for an index), base price, industry, listing date, shares (亿股). */
-    private static final String[][] STOCKS = {
+    static final String[][] STOCKS = {
             {"000001", "上证指数", null, "3050", "指数", "1991-07-15", "0"},
             {"399001", "深证成指", null, "9600", "指数", "1995-01-23", "0"},
             {"399006", "创业板指", null, "1900", "指数", "2010-06-01", "0"},
@@ -76,7 +76,7 @@ final class Market {
         return d.getDayOfWeek().getValue() < 6;
     }
 
-    private static LocalDate before(LocalDate d) {
+    static LocalDate before(LocalDate d) {
         do {
             d = d.minusDays(1);
         } while (!trading(d));
@@ -90,17 +90,17 @@ final class Market {
     }
 
     /** The trading day of the latest price: today once its session has begun, else the one before. */
-    private static LocalDate lastDay(LocalDateTime now) {
+    static LocalDate lastDay(LocalDateTime now) {
         LocalDate d = now.toLocalDate();
         return trading(d) && minute(now.toLocalTime()) >= 0 ? d : before(d);
     }
 
     /** The session minute a day has reached now. */
-    private static int lastMinute(LocalDate d, LocalDateTime now) {
+    static int lastMinute(LocalDate d, LocalDateTime now) {
         return d.equals(now.toLocalDate()) ? minute(now.toLocalTime()) : 240;
     }
 
-    private static double price(String[] s, LocalDate d, int minute) {
+    static double price(String[] s, LocalDate d, int minute) {
         double x = d.toEpochDay() + minute / 240.0;
         int h = s[0].hashCode() % 1000;
         double p = Double.parseDouble(s[3]) * (1 + 0.18 * Math.sin(x / 97 + h) + 0.05 * Math.sin(x / 11 + 2 * h)
@@ -120,11 +120,11 @@ final class Market {
         return k;
     }
 
-    private static BigDecimal big(double x) {
+    static BigDecimal big(double x) {
         return BigDecimal.valueOf(x).setScale(2, RoundingMode.HALF_UP);
     }
 
-    private static String[] stock(String code) {
+    static String[] stock(String code) {
         for (String[] s : STOCKS) {
             if (s[0].equals(code)) {
                 return s;
@@ -133,7 +133,7 @@ final class Market {
         throw new Failure("股票不存在");
     }
 
-    private static Map<String, Object> quote(String[] s, Account a) {
+    static Map<String, Object> quote(String[] s, Account a) {
         LocalDateTime now = LocalDateTime.now();
         LocalDate d = lastDay(now);
         double[] k = day(s, d, lastMinute(d, now));

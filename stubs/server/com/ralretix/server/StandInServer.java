@@ -47,7 +47,7 @@ public class StandInServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
 
-    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
@@ -88,6 +88,7 @@ public class StandInServer {
         route("GET", ApiUrls.jdH5PayPath, r -> payPage(r, "京东支付"));
         route("POST", ApiUrls.alipayRechargePath, this::alipayRecharge);
         new Market(this);
+        new Home(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(task -> {

@@ -32,8 +32,9 @@ public abstract class BaseFargment extends Fragment implements OnClickListener {
     /**
      * Only valid after onCreateView, because rootView is null before that.
      */
-    public View findView(int id) {
-        return rootView.findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) rootView.findViewById(id);
     }
 
     /**

@@ -23,6 +23,7 @@ public class ApiUrls {
     public static final String messagingPagesPath = "/messaging/pages";
     public static final String messagingReadPath = "/messaging/read/";
     public static final String promotionUserPagesPath = "/promotion/users";
+    public static final String promotionBasicPath = "/promotion/basic";
 
     // 首页与行情
     public static final String enabledCircularsListPath = "/circulars/enabled";
@@ -40,6 +41,9 @@ public class ApiUrls {
     public static final String favoriteStockListPath = "/favorite/list";
     public static final String stockBuyPath = "/stockpointbuy/buy";
     public static final String freeTrialPath = "/stockpointbuy/experience";
+    public static final String experienceOfferPath = "/stockpointbuy/experience/offer";
+    public static final String flashNewsPath = "/info/flash";
+    public static final String infoNewsPath = "/info/news";
     public static final String stockKLinePath = "/stock/kline/";
     public static final String stockMinuteLinePath = "/stock/minuteline/";
     public static final String stockNewsPath = "/stock/news/";

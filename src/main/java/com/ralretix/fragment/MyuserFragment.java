@@ -27,7 +27,7 @@ public class MyuserFragment extends BaseFargment implements XListView.XListViewL
 
 	/**
 	 * Static, so the page survives fragment recreation and is shared by all instances. The first
-	 * resume sends page=0, refresh restarts at 1, and each load-more adds one.
+	 * resume sends page=0, refresh restarts at 0, and each load-more adds one.
 	 */
 	private static int pageNumber=0;	
 	private XListView listView;
@@ -43,7 +43,7 @@ public class MyuserFragment extends BaseFargment implements XListView.XListViewL
 	}
 	
 	@Override
-	protected void findViews() {
+	protected void initData() {
 		listView=(XListView)findView(R.id.user_listview);
 		listLayout=(LinearLayout)findView(R.id.listview_layout);
 		noDataLayout=(LinearLayout)findView(R.id.nodate_layout);
@@ -91,7 +91,7 @@ public class MyuserFragment extends BaseFargment implements XListView.XListViewL
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap.put("page", page);
 		paramsMap.put("size", "10");
-		ApiClient.getInstance(getActivity()).sendGetRequest(
+		ApiClient.getInstance(getActivity()).request(
 				ApiUrls.promotionUserPagesPath, TypeCodes.typeZero, paramsMap,
 				new DownloadCallback() {
 
@@ -144,7 +144,7 @@ public class MyuserFragment extends BaseFargment implements XListView.XListViewL
 	@Override
 	public void onRefresh() {
 		users.clear();
-		pageNumber = 1;
+		pageNumber = 0;
 		loadUsers(pageNumber + "");
 	}
 

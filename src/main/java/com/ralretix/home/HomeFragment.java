@@ -42,6 +42,7 @@ import com.ralretix.model.HomeModel;
 import com.ralretix.model.InfoModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.my.GeneralizeActivity;
+import com.ralretix.ui.frag.option.optionGuize.OptionGuizeActivity;
 import com.ralretix.view.BannerM;
 import com.ralretix.view.MarqueTextView;
 import com.ralretix.view.ToastUtil;
@@ -222,7 +223,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
     /*开放用户信息公示*/
     private void requestUserStatus() {
 
-        ApiClient.getInstance(getActivity()).sendRequest(ApiUrls.enabledCircularsListPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.enabledCircularsListPath, TypeCodes.typeZero, null, new DownloadCallback() {
 
             @Override
             public void onProgress(int progress) {
@@ -272,7 +273,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
     private void setupBannerClicks() {
         if (bannerView != null) {
-            bannerView.setBanners(bannerList).setPlaceholderResId(R.drawable.home_def).setPageSize(257).setIndicatorColor(getResources().getColor(R.color.colorPrimary)).setInterval(3).setListener(new BannerM.ItemClickListener() {
+            bannerView.setBanners(bannerList).setPlaceholderResId(R.drawable.home_def).setPageSize(257).setIndicatorColor(getResources().getColor(R.color.colorPrimary)).setInterval(3).setListener(new BannerM.OnBannerClickListener() {
                 @Override
                 public void onItemClick(int index) {
                     // The banner type is the forward value from BannerModel. A null type shows a
@@ -281,7 +282,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                         if (bannerList.get(index).getType().equals("AppBuy")) {
                             openActivity(KlineChartActivity.class);
                         } else if (bannerList.get(index).getType().equals("AppGuide")) {
-                            openActivity(NewHandsActivity.class);
+                            openActivity(OptionGuizeActivity.class);
                         } else if (bannerList.get(index).getType().equals("None")) {
                             openActivity(KlineChartActivity.class);
                         }else if (bannerList.get(index).getType().equals("AppPromotion")) {
@@ -640,7 +641,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
     /*首页—顶部视图数据加载*/
     public void loadMarketIndex(){
 
-        ApiClient.getInstance(getActivity()).sendRequest(ApiUrls.appHomeTopDataPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.appHomeTopDataPath, TypeCodes.typeZero, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -699,7 +700,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
         dataDic.put("page","0");
         dataDic.put("size","10");
 
-        ApiClient.getInstance(getActivity()).sendRequest(ApiUrls.tradeDynamicPath, TypeCodes.typeZero, dataDic, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.tradeDynamicPath, TypeCodes.typeZero, dataDic, new DownloadCallback() {
 
             @Override
             public void onProgress(int progress) {
@@ -746,7 +747,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
         HashMap<String,String> dataDic = new HashMap<String, String>();
         dataDic.put("page","0");
         dataDic.put("size","10");
-        ApiClient.getInstance(getActivity()).sendRequest(ApiUrls.stockRecommendPath, TypeCodes.typeZero, dataDic, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.stockRecommendPath, TypeCodes.typeZero, dataDic, new DownloadCallback() {
 
             @Override
             public void onProgress(int progress) {

@@ -4,10 +4,15 @@ import java.math.BigDecimal;
 
 /** An experience offer, as the experience response returns it: the free-trial holding. */
 public class ExpeRience {
+    private String stockCode;
     private String stockName;
     private String numberOfStrand;
     private String buyingPrice;
     private BigDecimal applyAmount;
+
+    public String getStockCode() {
+        return stockCode;
+    }
 
     public String getStockName() {
         return stockName;

@@ -30,7 +30,7 @@ import com.squareup.picasso.Picasso;
 import com.ralretix.app.R;
 import com.ralretix.app.Styleables;
 import com.ralretix.model.BannerBean;
-import com.ralretix.tools.DensityUtil;
+import com.ralretix.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,12 +176,12 @@ public class BannerM extends RelativeLayout {
             // MB. The memory policies skip Picasso's memory cache for both reading and writing.
             if (placeholderResId != 0) {
                 Picasso.with(context).load(banners.get(i).getUrl())
-                        .config(Bitmap.Config.RGB_565).a(placeholderResId)
+                        .config(Bitmap.Config.RGB_565).placeholder(placeholderResId)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(width, DensityUtil.dpToPx(context, 210.0F))
                         .into(imageView);
             } else if (placeholderDrawable != null) {
                 Picasso.with(context).load(banners.get(i).getUrl())
-                        .config(Bitmap.Config.RGB_565).a(placeholderDrawable)
+                        .config(Bitmap.Config.RGB_565).placeholder(placeholderDrawable)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(width, DensityUtil.dpToPx(context, 210.0F))
                         .into(imageView);
             } else {

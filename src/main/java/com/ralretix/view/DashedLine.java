@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.ralretix.app.R;
 import com.ralretix.app.ViewAttrs;
-import com.ralretix.util.DisplayUtil;
+import com.ralretix.util.DensityUtil;
 
 /**
  * Draws a vertical dashed line down the horizontal centre of the view.
@@ -54,7 +54,7 @@ public class DashedLine extends View {
         paint.setStrokeWidth(2);
         paint.setColor(lineColor);
         path = new Path();
-        int dash = DisplayUtil.dpToPx(getContext(), 2);
+        int dash = DensityUtil.dpToPx(getContext(), 2);
         // Dash and gap are both 2dp, and the four entries repeat the same on/off pair.
         pathEffect = new DashPathEffect(new float[]{dash, dash, dash, dash}, 0);
     }

@@ -33,7 +33,6 @@ import com.ralretix.config.IndexCodes;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.util.NetworkUtils;
 import com.ralretix.home.CommonQuestionActivity;
-import com.ralretix.home.NewHandsActivity;
 import com.ralretix.home.SpeciaActivity;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.ui.empty.EActStockChart;
@@ -49,6 +48,7 @@ import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionListModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.my.GeneralizeActivity;
+import com.ralretix.ui.frag.option.optionGuize.OptionGuizeActivity;
 import com.ralretix.view.BannerM;
 import com.ralretix.view.MarqueTextView;
 import com.ralretix.view.ToastUtil;
@@ -379,7 +379,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                                 RalreTixLocation.orgCode = IndexCodes.indexCode;
                                 openActivity(KlineChartActivity.class);
                             } else if (bannerBeans.get(position).getType().equals("AppGuide")) {//新手指南
-                                openActivity(NewHandsActivity.class);
+                                openActivity(OptionGuizeActivity.class);
                             } else if (bannerBeans.get(position).getType().equals("None")) {
                                 RalreTixLocation.orgCode = IndexCodes.indexCode;
                                 openActivity(KlineChartActivity.class);
@@ -640,7 +640,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
             public void onError(String str) {
                 // This callback receives the text that is parsed as home data. onSuccess only
                 // stops the refresh and shows its message.
-                homeModel = ResponseParser.parseHomeModel(str);
+                homeModel = ResponseParser.parseHome(str);
                 // bannerBeans is null only before the first home response. That first response
                 // configures and starts the banner, and later ones just replace its items.
                 if (bannerBeans == null) {
@@ -916,7 +916,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 case 5:
                     Bundle bundle = msg.getData();
                     String content = (String) bundle.get("json");
-                    ArrayList<ExponentModel> exponentModelArrayList = ResponseParser.parseExponentList(content);
+                    ArrayList<ExponentModel> exponentModelArrayList = (ArrayList<ExponentModel>) ResponseParser.parseExponentList(content);
                     updateIndexes(exponentModelArrayList);
                     break;
                 default:
