@@ -12,7 +12,6 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.ralretix.base.BaseFragmentActivity;
-import com.ralretix.ui.frag.home.FragHome;
 import com.ralretix.ui.frag.info.FragInformation;
 import com.ralretix.util.ConnectionChecker;
 import com.ralretix.view.BottomBar;
@@ -93,8 +92,6 @@ public class MainActivity extends BaseFragmentActivity
      */
     private Fragment getFragment(int position) {
         switch (position) {
-            case 0:
-                return new FragHome();
             case 3:
                 return new FragInformation();
             default:
