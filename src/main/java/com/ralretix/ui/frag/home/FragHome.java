@@ -883,10 +883,10 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
     @Override
     public void onResume() {
         super.onResume();
-        // onResume also runs while this fragment is hidden, so the timer starts only when visible.
-        // onHiddenChanged starts it when the fragment is shown later. Keep this in step with
-        // onPause, which always cancels.
-        if (isVisible()) {
+        // onResume also runs while this fragment is hidden, so the timer starts only when visible
+        // and not already started by initView. onHiddenChanged starts it when the fragment is shown
+        // later. Keep this in step with onPause, which always cancels.
+        if (isVisible() && refreshTimer == null) {
             refreshTimer = new Timer();
             refreshTask = new TimerTask() {
                 @Override
