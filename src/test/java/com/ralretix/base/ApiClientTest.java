@@ -59,7 +59,8 @@ public class ApiClientTest {
     @Before
     public void start() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
+        // Only "/any" is this test's: timers of screens left by other tests may still call in.
+        server.createContext("/any", exchange -> {
             query = exchange.getRequestURI().getRawQuery();
             form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             authorization = exchange.getRequestHeaders().getFirst("Authorization");
