@@ -124,7 +124,7 @@ final class Market {
         return BigDecimal.valueOf(x).setScale(2, RoundingMode.HALF_UP);
     }
 
-    private static String[] stock(String code) {
+    static String[] stock(String code) {
         for (String[] s : STOCKS) {
             if (s[0].equals(code)) {
                 return s;
@@ -133,7 +133,7 @@ final class Market {
         throw new Failure("股票不存在");
     }
 
-    private static Map<String, Object> quote(String[] s, Account a) {
+    static Map<String, Object> quote(String[] s, Account a) {
         LocalDateTime now = LocalDateTime.now();
         LocalDate d = lastDay(now);
         double[] k = day(s, d, lastMinute(d, now));
@@ -395,7 +395,7 @@ final class Market {
         LocalDateTime now = LocalDateTime.now();
         Map<String, Object> h = map("id", String.valueOf(++sequence), "tradeNo", tradeNo("O", now), "stockCode", s[0],
                 "stockName", s[1], "state", "WAITCONFIRMED", "nominalAmount", nominal, "rightMoney", rightMoney,
-                "buyingPrice", quote(s, a).get("lastPrice"), "cycleName", cycle[1], "applyTime", now.format(TIME),
+                "buyingPrice", quote(s, a).get("lastPrice"), "cycleName", cycle[1], "stockStatus", 1, "applyTime", now.format(TIME),
                 "expireTime", now.toLocalDate().plusDays(days).toString());
         a.optionHoldings.add(h);
         r.message = "申购已提交";

@@ -88,6 +88,7 @@ public class StandInServer {
         route("GET", ApiUrls.jdH5PayPath, r -> payPage(r, "京东支付"));
         route("POST", ApiUrls.alipayRechargePath, this::alipayRecharge);
         new Market(this);
+        new Trades(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(task -> {
@@ -163,6 +164,32 @@ public class StandInServer {
     /** A user's option holdings, as OptionsHoldModel keys. */
     public synchronized List<Map<String, Object>> optionHoldings(String phone) {
         return new ArrayList<>(accounts.get(phone).optionHoldings);
+    }
+
+    /**
+     * A test's own call, as the exchange would answer: moves a user's holding (point buy or option,
+     * by trade number) to a state, bought daysAgo days before now; a failed option apply gets its
+     * premium back.
+     */
+    public synchronized void moveHolding(String phone, String tradeNo, String state, int daysAgo) {
+        Account a = accounts.get(phone);
+        List<Map<String, Object>> all = new ArrayList<>(a.holdings);
+        all.addAll(a.optionHoldings);
+        for (Map<String, Object> h : all) {
+            if (!tradeNo.equals(h.get("tradeNo"))) {
+                continue;
+            }
+            h.put("state", state);
+            if (state.equals("FAILURE")) {
+                BigDecimal premium = (BigDecimal) h.get("rightMoney");
+                a.availableBalance = a.availableBalance.add(premium);
+                a.balance = a.balance.add(premium);
+                h.put("profit", BigDecimal.ZERO);
+                addFlow(a, "ReturnRightMoney", premium, null);
+            } else {
+                h.put("buyingTime", LocalDateTime.now().minusDays(daysAgo).format(TIME));
+            }
+        }
     }
 
     /** Billing stand-in: marks an order paid, credits its user and records a Recharge flow. */

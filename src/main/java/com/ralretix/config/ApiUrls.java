@@ -40,6 +40,9 @@ public class ApiUrls {
     public static final String favoriteStockListPath = "/favorite/list";
     public static final String stockBuyPath = "/stockpointbuy/buy";
     public static final String freeTrialPath = "/stockpointbuy/experience";
+    public static final String holdPositionPagesPath = "/stockpointbuy/hold/pages";
+    public static final String unwindPagesPath = "/stockpointbuy/unwind/pages";
+    public static final String stockSellPath = "/stockpointbuy/sell/";
     public static final String stockKLinePath = "/stock/kline/";
     public static final String stockMinuteLinePath = "/stock/minuteline/";
     public static final String stockNewsPath = "/stock/news/";

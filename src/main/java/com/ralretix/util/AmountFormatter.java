@@ -2,10 +2,11 @@ package com.ralretix.util;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.Date;
 import java.util.regex.Pattern;
 
 /**
- * Amounts shown with two decimals, and the input rules of phone numbers, passwords and ID cards.
+ * Amounts shown with two decimals, the whole days between two dates, and the input rules of phone numbers, passwords and ID cards.
  */
 public class AmountFormatter {
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
@@ -14,6 +15,11 @@ public class AmountFormatter {
 
     public static String format(BigDecimal amount) {
         return new DecimalFormat("0.00").format(amount);
+    }
+
+    /** Whole days from since to until (negative when until is earlier). */
+    public static int daysBetween(Date until, Date since) {
+        return (int) Math.round((until.getTime() - since.getTime()) / 86400000.0);
     }
 
     /** 11 digits starting with 1. */

@@ -25,9 +25,9 @@ import com.ralretix.config.ApiUrls;
 import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionsHoldModel;
-import com.ralretix.net.ConnectionChecker;
+import com.ralretix.util.ConnectionChecker;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.utils.AmountFormatter;
+import com.ralretix.util.AmountFormatter;
 import com.ralretix.view.CommonDialog;
 import com.ralretix.view.ToastUtil;
 import com.ralretix.view.XListView;
@@ -186,7 +186,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			public void onSuccess(String response) {
 				ToastUtil.show(response);
 				stopRefreshing();
-				LoadingDialog.hideLoading(getActivity());
+				LoadingDialog.dismiss(getActivity());
 			}
 
 			@Override
@@ -199,7 +199,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
-				LoadingDialog.hideLoading(getActivity());
+				LoadingDialog.dismiss(getActivity());
 			}
 		});
 
@@ -233,14 +233,14 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 	 * Posts the exercise request for one holding; the id is appended directly to the path.
 	 */
 	private void submitExercise(String id){
-		LoadingDialog.showLoading(getActivity());
+		LoadingDialog.show(getActivity());
 		ApiClient.getInstance(getActivity()).request(ApiUrls.optionUserRightPath+id,TypeCodes.typeOne,null, new DownloadCallback() {
 			
 			@Override
 			public void onSuccess(String response) {
 				ToastUtil.show(response);
 				stopRefreshing();
-				LoadingDialog.hideLoading(getActivity());
+				LoadingDialog.dismiss(getActivity());
 			}
 			// This branch is the one that reloads the list, resetting to page 0 so the changed
 			// holding is refetched from the top.
@@ -248,7 +248,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			public void onError(String response) {
 				currentPage = 0;
 				loadPage("" + currentPage);
-				LoadingDialog.hideLoading(getActivity());
+				LoadingDialog.dismiss(getActivity());
 			}
 
 			@Override
@@ -261,7 +261,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
-				LoadingDialog.hideLoading(getActivity());
+				LoadingDialog.dismiss(getActivity());
 			}
 		});	
 	}
@@ -298,7 +298,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 	}
 
 	/**
-	 * Pull-down fetches the next page number, which appends rows. When no user is signed in it
+	 * Pull-down resets to page 0, which clears and reloads the list. When no user is signed in it
 	 * only stops the indicator.
 	 */
 	@Override
@@ -306,7 +306,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 		if(RalreTixLocation.getInstance().getInfoModel() == null) {
 			stopRefreshing();
 		}else {
-			currentPage ++;
+			currentPage = 0;
 			loadPage("" + currentPage);
 		}
 		
@@ -327,14 +327,14 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 	}
 
 	/**
-	 * Pull-up resets to page 0, which clears and reloads the list.
+	 * Pull-up fetches the next page number, which appends rows.
 	 */
 	@Override
 	public void onLoadMore() {
 		if(RalreTixLocation.getInstance().getInfoModel() == null) {
 			stopRefreshing();
 		}else {
-			currentPage = 0;
+			currentPage ++;
 			loadPage("" + currentPage);
 		}
 		

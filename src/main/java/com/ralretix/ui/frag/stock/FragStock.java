@@ -1,5 +1,6 @@
 package com.ralretix.ui.frag.stock;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -205,6 +206,17 @@ public class FragStock extends BaseFargment implements HoldsFragment.HoldsListen
 				break;
 			default:
 				break;
+		}
+	}
+
+	/** Takes the page an intent for this tab asks for (tab_item_key 1, tab_item_index), once. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		Intent intent = getActivity().getIntent();
+		if (intent.getIntExtra("tab_item_key", -1) == 1) {
+			viewPager.setCurrentItem(intent.getIntExtra("tab_item_index", 0));
+			intent.removeExtra("tab_item_key");
 		}
 	}
 
