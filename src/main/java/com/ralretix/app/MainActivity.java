@@ -12,6 +12,7 @@ import android.view.View;
 
 import com.umeng.analytics.MobclickAgent;
 import com.ralretix.base.BaseFragmentActivity;
+import com.ralretix.ui.frag.option.FragOption;
 import com.ralretix.util.ConnectionChecker;
 import com.ralretix.view.BottomBar;
 
@@ -90,7 +91,12 @@ public class MainActivity extends BaseFragmentActivity
      * 根据选项卡位置获得Fragment实例; each tab's fragment joins here as it is brought in.
      */
     private Fragment getFragment(int position) {
-        return null;
+        switch (position) {
+            case 2:
+                return new FragOption();
+            default:
+                return null;
+        }
     }
 
     /**
