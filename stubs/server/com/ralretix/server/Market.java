@@ -26,7 +26,7 @@ import java.util.Map;
 final class Market {
 
     /** code, name, index it belongs to (null for an index), base price, industry, listing date, shares (亿股). */
-    private static final String[][] STOCKS = {
+    static final String[][] STOCKS = {
             {"000001", "上证指数", null, "3050", "指数", "1991-07-15", "0"},
             {"399001", "深证成指", null, "9600", "指数", "1995-01-23", "0"},
             {"399006", "创业板指", null, "1900", "指数", "2010-06-01", "0"},
