@@ -13,6 +13,7 @@ import android.view.View;
 import com.umeng.analytics.MobclickAgent;
 import com.ralretix.base.BaseFragmentActivity;
 import com.ralretix.ui.frag.option.FragOption;
+import com.ralretix.ui.frag.stock.FragStock;
 import com.ralretix.util.ConnectionChecker;
 import com.ralretix.view.BottomBar;
 
@@ -92,6 +93,8 @@ public class MainActivity extends BaseFragmentActivity
      */
     private Fragment getFragment(int position) {
         switch (position) {
+            case 1:
+                return new FragStock();
             case 2:
                 return new FragOption();
             default:
