@@ -395,7 +395,7 @@ final class Market {
         LocalDateTime now = LocalDateTime.now();
         Map<String, Object> h = map("id", String.valueOf(++sequence), "tradeNo", tradeNo("O", now), "stockCode", s[0],
                 "stockName", s[1], "state", "WAITCONFIRMED", "nominalAmount", nominal, "rightMoney", rightMoney,
-                "buyingPrice", quote(s, a).get("lastPrice"), "cycleName", cycle[1], "applyTime", now.format(TIME),
+                "buyingPrice", quote(s, a).get("lastPrice"), "cycleName", cycle[1], "stockStatus", 1, "applyTime", now.format(TIME),
                 "expireTime", now.toLocalDate().plusDays(days).toString());
         a.optionHoldings.add(h);
         r.message = "申购已提交";

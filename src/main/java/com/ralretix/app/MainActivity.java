@@ -14,6 +14,8 @@ import com.umeng.analytics.MobclickAgent;
 import com.ralretix.base.BaseFragmentActivity;
 import com.ralretix.ui.frag.home.FragHome;
 import com.ralretix.ui.frag.info.FragInformation;
+import com.ralretix.ui.frag.option.FragOption;
+import com.ralretix.ui.frag.stock.FragStock;
 import com.ralretix.util.ConnectionChecker;
 import com.ralretix.view.BottomBar;
 
@@ -95,6 +97,10 @@ public class MainActivity extends BaseFragmentActivity
         switch (position) {
             case 0:
                 return new FragHome();
+            case 1:
+                return new FragStock();
+            case 2:
+                return new FragOption();
             case 3:
                 return new FragInformation();
             default:

@@ -44,6 +44,9 @@ public class ApiUrls {
     public static final String experienceOfferPath = "/stockpointbuy/experience/offer";
     public static final String flashNewsPath = "/info/flash";
     public static final String infoNewsPath = "/info/news";
+    public static final String holdPositionPagesPath = "/stockpointbuy/hold/pages";
+    public static final String unwindPagesPath = "/stockpointbuy/unwind/pages";
+    public static final String stockSellPath = "/stockpointbuy/sell/";
     public static final String stockKLinePath = "/stock/kline/";
     public static final String stockMinuteLinePath = "/stock/minuteline/";
     public static final String stockNewsPath = "/stock/news/";
