@@ -3,29 +3,51 @@ package com.ralretix.app;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.ralretix.config.ApiUrls;
 import com.ralretix.server.StandInServer;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * Starts the backend stand-in for a test and points the app at it; waits for replies.
+ * Starts the backend stand-in for a test and points the app at it; waits for replies. At the end
+ * it pauses the screens the test left resumed, so their refresh timers stop as they do in the app.
  */
 public class Backend extends ExternalResource {
     public StandInServer server;
+    private final List<Activity> resumed = new ArrayList<>();
+    private final Application.ActivityLifecycleCallbacks tracker = new Application.ActivityLifecycleCallbacks() {
+        public void onActivityCreated(Activity activity, Bundle state) { }
+        public void onActivityStarted(Activity activity) { }
+        public void onActivityResumed(Activity activity) { resumed.add(activity); }
+        public void onActivityPaused(Activity activity) { resumed.remove(activity); }
+        public void onActivityStopped(Activity activity) { }
+        public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+        public void onActivityDestroyed(Activity activity) { }
+    };
 
     @Override
     protected void before() {
         server = StandInServer.start(0);
         ApiUrls.mobileTacticsUrl = server.url();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
     }
 
     @Override
     protected void after() {
+        for (Activity activity : new ArrayList<>(resumed)) {
+            ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
+        }
         server.stop();
     }
 
