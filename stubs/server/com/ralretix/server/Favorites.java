@@ -1,16 +1,12 @@
 // Backend stand-in for the app's Robolectric tests and start command, not the real server: a
-// user's favourites in their order with their quotes, pinning one first, the three market indices
-// and the recommended stocks (the day's best risers of the shipped stock list, paged).
+// user's favourites in their order with their quotes, pinning one first, and the three market indices.
 package com.ralretix.server;
 
-import static com.ralretix.server.StandInServer.map;
 
 import com.ralretix.config.ApiUrls;
 import com.ralretix.server.StandInServer.Request;
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +16,6 @@ final class Favorites {
         server.route("GET", ApiUrls.favoriteStockListPath, this::list);
         server.route("POST", ApiUrls.topFavoriteStockPath, this::top);
         server.open("GET", ApiUrls.marketExponentPath, this::exponents);
-        server.open("GET", ApiUrls.stockRecommendPath, this::recommend);
     }
 
     private static Map<String, Object> quote(String[] s, Account a) {
@@ -55,22 +50,5 @@ final class Favorites {
             }
         }
         return list;
-    }
-
-    /** Rows carry both vocabularies the home and favourites screens read: name/code and stockName/stockCode. */
-    private Object recommend(Request r) {
-        int page = Integer.parseInt(r.need("page"));
-        int size = Integer.parseInt(r.need("size"));
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (String[] s : Market.STOCKS) {
-            if (s[2] != null) {
-                Map<String, Object> q = quote(s, r.account);
-                q.put("stockName", s[1]);
-                q.put("stockCode", s[0]);
-                list.add(q);
-            }
-        }
-        list.sort(Comparator.comparing((Map<String, Object> q) -> (BigDecimal) q.get("upDropSpeed")).reversed());
-        return map("content", list.subList(Math.min(list.size(), page * size), Math.min(list.size(), (page + 1) * size)));
     }
 }
