@@ -4,8 +4,10 @@ package com.ralretix.server;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class Account {
 
@@ -39,6 +41,10 @@ public class Account {
     final List<Map<String, Object>> optionHoldings = new ArrayList<>();
     /** Whether the free trial was used. */
     public boolean trialUsed;
+    /** Messages (type 1) sent to the user, feedback texts, and the ids of messages and notices read. */
+    final List<Map<String, Object>> messages = new ArrayList<>();
+    public final List<String> feedbacks = new ArrayList<>();
+    public final Set<String> read = new HashSet<>();
 
     Account(String id, String phone, String password, String promotionCode, String serialCode) {
         this.id = id;

@@ -88,6 +88,7 @@ public class StandInServer {
         route("GET", ApiUrls.jdH5PayPath, r -> payPage(r, "京东支付"));
         route("POST", ApiUrls.alipayRechargePath, this::alipayRecharge);
         new Market(this);
+        new Mine(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(task -> {

@@ -23,6 +23,8 @@ public class ApiUrls {
     public static final String messagingPagesPath = "/messaging/pages";
     public static final String messagingReadPath = "/messaging/read/";
     public static final String promotionUserPagesPath = "/promotion/users";
+    public static final String realNamePath = "/publisher/realName";
+    public static final String feedbackPath = "/feedback";
 
     // 首页与行情
     public static final String enabledCircularsListPath = "/circulars/enabled";

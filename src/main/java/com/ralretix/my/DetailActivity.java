@@ -231,11 +231,11 @@ public class DetailActivity extends BaseActivity implements XListView.XListViewL
             }
 
             @Override
-            public void onAuthFailed(int code) {
+            public void onProgress(int code) {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().setInfoModel((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
                     Toast.makeText(DetailActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -258,11 +258,11 @@ public class DetailActivity extends BaseActivity implements XListView.XListViewL
             }
 
             @Override
-            public void onAuthFailed(int code) {
+            public void onProgress(int code) {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().setInfoModel((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
                     Toast.makeText(DetailActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
