@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralretix.app.R;
 import com.ralretix.model.DetailModel;
 import com.ralretix.my.BillDtailActivity;
+import com.ralretix.util.AmountFormatter;
 
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class DetailAdapter extends BaseAdapter {
         final DetailModel detail = details.get(position);
         int sign = detail.getAmount().signum();
         TextView amount = (TextView) convertView.findViewById(R.id.tv_amount);
-        amount.setText((sign > 0 ? "+" : "") + detail.getAmount().toPlainString());
+        amount.setText((sign > 0 ? "+" : "") + AmountFormatter.format(detail.getAmount()));
         amount.setTextColor(context.getResources().getColor(sign > 0 ? R.color.orange : sign < 0 ? R.color.green : R.color.text_main));
         ((TextView) convertView.findViewById(R.id.tv_flow_text)).setText(detail.getFlowText());
         ((TextView) convertView.findViewById(R.id.tv_time)).setText(detail.getOccurrenceTime());
