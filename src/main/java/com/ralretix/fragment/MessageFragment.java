@@ -48,7 +48,7 @@ public class MessageFragment extends BaseFargment implements XListView.XListView
 		paramsMap.put("size", size);
 		paramsMap.put("type", type);
 		ApiClient.getInstance(getActivity())
-				.sendGetRequest(
+				.request(
 						ApiUrls.messagingPagesPath,
 						TypeCodes.typeZero,
 						paramsMap,
@@ -127,7 +127,7 @@ private void markMessageRead(final String messageId) {
 		// the list is reloaded.
 		ApiClient
 				.getInstance(getActivity())
-				.sendGetRequest(
+				.request(
 						ApiUrls.messagingReadPath + messageId,
 						TypeCodes.typeOne,
 						null,
@@ -168,7 +168,7 @@ private void markMessageRead(final String messageId) {
 	}
 
 	@Override
-	protected void findViews() {
+	protected void initData() {
 		listView = (XListView) findView(R.id.message_list);
 		noDataLayout = (LinearLayout) findView(R.id.nodate_layout);
 		releaseButton=(Button)findView(R.id.bt_release_strategy);

@@ -56,7 +56,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 		paramsMap.put("page", page);
 		paramsMap.put("size", size);
 		paramsMap.put("type", type);
-		ApiClient.getInstance(getActivity()).sendGetRequest(ApiUrls.messagingPagesPath, TypeCodes.typeZero, paramsMap, new DownloadCallback() {
+		ApiClient.getInstance(getActivity()).request(ApiUrls.messagingPagesPath, TypeCodes.typeZero, paramsMap, new DownloadCallback() {
 			
 			@Override
 			public void onSuccess(String json) {
@@ -102,7 +102,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 	}
 	
 	private void markNoticeRead(final String messageId){	
-		ApiClient.getInstance(getActivity()).sendGetRequest(
+		ApiClient.getInstance(getActivity()).request(
 				ApiUrls.messagingReadPath + messageId,
 				TypeCodes.typeOne, null, new DownloadCallback() {
 					@Override
@@ -135,7 +135,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 	}
 	
 	@Override
-	protected void findViews() {
+	protected void initData() {
 		listView=(XListView)findView(R.id.xlist);
 		releaseButton=(Button)findView(R.id.bt_release_strategy);
 		noDataLayout=(LinearLayout)findView(R.id.nodate_layout);

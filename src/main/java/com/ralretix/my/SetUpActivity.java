@@ -221,7 +221,7 @@ public class SetUpActivity extends BaseActivity {
 	@Override
 	protected void initView() {
 		// The logout row is hidden when no user is saved.
-		if (RalreTixLocation.getInstance().getUser() == null)  {
+		if (RalreTixLocation.getInstance().getInfoModel() == null)  {
 			logoutLayout.setVisibility(View.GONE);
 		}else{
 			logoutLayout.setVisibility(View.VISIBLE);
@@ -315,7 +315,7 @@ public class SetUpActivity extends BaseActivity {
 		// This check runs on every resume, so a lost session closes settings. Otherwise
 		// certification status reloads each time, including after returning from the certification
 		// screen.
-		if (TextUtils.isEmpty(RalreTixLocation.getInstance().getToken2()) || RalreTixLocation.getInstance().getUser() == null) {
+		if (TextUtils.isEmpty(RalreTixLocation.getInstance().getToken()) || RalreTixLocation.getInstance().getInfoModel() == null) {
 			Toast.makeText(this, "请先登录！", Toast.LENGTH_SHORT).show();
 			openActivity(LoginActivity.class);
 			finish();

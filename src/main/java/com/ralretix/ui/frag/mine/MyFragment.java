@@ -34,7 +34,7 @@ import com.ralretix.my.AccountActivity;
 import com.ralretix.my.AccountChargeActivity;
 import com.ralretix.my.DetailActivity;
 import com.ralretix.my.GeneralizeActivity;
-import com.ralretix.my.MyHoldActivity;
+import com.ralretix.my.NoticeHoldActivity;
 import com.ralretix.my.NoticeMessageActivity;
 import com.ralretix.my.SetUpActivity;
 import com.ralretix.my.WithdrawActivity;
@@ -127,7 +127,7 @@ public class MyFragment extends BaseFargment {
         // every caller checks getInfoModel() for null first.
         Request request = new Request.Builder()
                 .addHeader("Authorization",RalreTixLocation.getInstance().getInfoModel().getToken())
-                .url(ApiUrls.baseUrl + ApiUrls.currentPublisherPath)
+                .url(ApiUrls.mobileTacticsUrl + ApiUrls.currentPublisherPath)
                 .get()
                 .build();
         // OkHttp runs these callbacks on a background thread, so view updates are posted to the
@@ -327,7 +327,9 @@ public class MyFragment extends BaseFargment {
                 }
                 break;
             case R.id.myhold:
-                openActivity(MyHoldActivity.class);
+                Bundle hold = new Bundle();
+                hold.putInt("goto", 0);
+                openActivity(NoticeHoldActivity.class, hold);
                 break;
             case R.id.generalize:
                 openGeneralize();
