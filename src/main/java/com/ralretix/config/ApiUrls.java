@@ -23,6 +23,7 @@ public class ApiUrls {
     public static final String messagingPagesPath = "/messaging/pages";
     public static final String messagingReadPath = "/messaging/read/";
     public static final String promotionUserPagesPath = "/promotion/users";
+    public static final String promotionBasicPath = "/promotion/basic";
     public static final String realNamePath = "/publisher/realName";
     public static final String feedbackPath = "/feedback";
 
@@ -42,6 +43,12 @@ public class ApiUrls {
     public static final String favoriteStockListPath = "/favorite/list";
     public static final String stockBuyPath = "/stockpointbuy/buy";
     public static final String freeTrialPath = "/stockpointbuy/experience";
+    public static final String experienceOfferPath = "/stockpointbuy/experience/offer";
+    public static final String flashNewsPath = "/info/flash";
+    public static final String infoNewsPath = "/info/news";
+    public static final String holdPositionPagesPath = "/stockpointbuy/hold/pages";
+    public static final String unwindPagesPath = "/stockpointbuy/unwind/pages";
+    public static final String stockSellPath = "/stockpointbuy/sell/";
     public static final String stockKLinePath = "/stock/kline/";
     public static final String stockMinuteLinePath = "/stock/minuteline/";
     public static final String stockNewsPath = "/stock/news/";
