@@ -14,6 +14,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.ralretix.base.BaseFragmentActivity;
 import com.ralretix.ui.frag.home.FragHome;
 import com.ralretix.ui.frag.info.FragInformation;
+import com.ralretix.ui.frag.mine.MyFragment;
 import com.ralretix.ui.frag.option.FragOption;
 import com.ralretix.ui.frag.stock.FragStock;
 import com.ralretix.util.ConnectionChecker;
@@ -103,6 +104,8 @@ public class MainActivity extends BaseFragmentActivity
                 return new FragOption();
             case 3:
                 return new FragInformation();
+            case 4:
+                return new MyFragment();
             default:
                 return null;
         }
