@@ -35,11 +35,14 @@ import com.ralretix.app.RegisActivity;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.ui.base.ActCommon;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -54,8 +57,20 @@ public class MyTabTest {
     @Rule
     public Backend backend = new Backend();
 
-    private static MainActivity myTab() {
-        return start(MainActivity.class, new Intent().putExtra("tab_item_key", 4));
+    private ActivityController<MainActivity> controller;
+
+    /** Pauses the home tab, whose quote refresh runs while it is resumed. */
+    @After
+    public void pause() {
+        if (controller != null) {
+            controller.pause();
+        }
+    }
+
+    private MainActivity myTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tab_item_key", 4);
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        return controller.get();
     }
 
     /** Taps a view and returns the screen it starts. */
