@@ -91,6 +91,7 @@ public class StandInServer {
         new Trades(this);
         new Favorites(this);
         new Home(this);
+        new Mine(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(task -> {
