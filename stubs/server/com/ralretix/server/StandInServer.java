@@ -92,6 +92,7 @@ public class StandInServer {
         new Favorites(this);
         new Banners(this);
         new Home(this);
+        new Mine(this);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         pool = Executors.newCachedThreadPool(task -> {
