@@ -14,6 +14,8 @@ import android.view.View;
 
 import com.ralretix.ui.act.welcome.GuidanceActivity;
 import com.ralretix.ui.act.welcome.StartActivity;
+import com.ralretix.ui.empty.EGuidanceActivity;
+import com.ralretix.ui.empty.EMainActivity;
 import com.ralretix.view.BottomBar;
 
 import org.junit.Rule;
@@ -73,6 +75,19 @@ public class LaunchTest {
         enter.performClick();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void otherChannelOpensTheEGuideThenEMain() {
+        RalreTixLocation.appChannel = "huawei";
+        Intent next = launch(Robolectric.buildActivity(StartActivity.class).setup().get());
+        assertEquals(EGuidanceActivity.class.getName(), next.getComponent().getClassName());
+        EGuidanceActivity guide = Robolectric.buildActivity(EGuidanceActivity.class, next).setup().get();
+        guide.findViewById(R.id.tv_guide_skip).performClick();
+        assertEquals(EMainActivity.class.getName(),
+                shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+        next = launch(Robolectric.buildActivity(StartActivity.class).setup().get());
+        assertEquals(EMainActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test

@@ -18,6 +18,8 @@ import com.ralretix.json.ResponseParser;
 import com.ralretix.model.InfoModel;
 import com.ralretix.model.ResultModel;
 import com.ralretix.ui.base.ActBase;
+import com.ralretix.ui.empty.EGuidanceActivity;
+import com.ralretix.ui.empty.EMainActivity;
 import com.ralretix.view.ToastUtil;
 
 import java.io.IOException;
@@ -70,8 +72,8 @@ public class StartActivity extends ActBase implements Animation.AnimationListene
     @Override
     public void onAnimationEnd(Animation animation) {
 
-        // Every channel, including an unknown or null one, currently leads to navigateNext. The
-        // literal-first equals accepts null.
+        // Every channel leads to navigateNext; for a channel that no branch names, gotoGuidance and
+        // gotoMain open the E screens. The literal-first equals accepts null.
         if ("ralretix".equals(RalreTixLocation.appChannel)){
             navigateNext();
         } else if ("baidu".equals(RalreTixLocation.appChannel)) {
@@ -192,7 +194,7 @@ public class StartActivity extends ActBase implements Animation.AnimationListene
         }else if("yuanqixinxi".equals(RalreTixLocation.appChannel)){
             gotoActivity(MainActivity.class);
         }else {
-            gotoActivity(MainActivity.class);
+            gotoActivity(EMainActivity.class);
         }
         // Finishing here keeps Back on MainActivity from returning to the splash.
         finish();
@@ -208,7 +210,7 @@ public class StartActivity extends ActBase implements Animation.AnimationListene
         }else if("yuanqixinxi".equals(RalreTixLocation.appChannel)){
             gotoActivity(GuidanceActivity.class);
         }else {
-            gotoActivity(GuidanceActivity.class);
+            gotoActivity(EGuidanceActivity.class);
         }
 
         // Any non-empty value marks the guide as shown. It is written after the guide starts.
