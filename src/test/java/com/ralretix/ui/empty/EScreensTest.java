@@ -11,13 +11,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,13 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -171,10 +168,9 @@ public class EScreensTest {
     }
 
     @Test
-    public void accountShowsStateOpensRowsUploadsAvatarAndLogsOut() throws IOException {
+    public void accountShowsStateOpensRowsUploadsAvatarAndLogsOut() throws IOException, ReflectiveOperationException {
         login(backend);
         backend.server.account(PHONE).paymentPassword = "123456";
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         EAccountActivity screen = Robolectric.buildActivity(EAccountActivity.class).setup().get();
         assertEquals(PHONE, text(screen, R.id.acount_phone));
         Backend.waitFor(() -> "已设置".equals(text(screen, R.id.pass_setting)));
@@ -182,10 +178,12 @@ public class EScreensTest {
         assertEquals(ChangPayPassActivity.class.getName(), open(screen, R.id.pay_pass));
         assertEquals("com.ralretix.app.UpdatePassActivity", open(screen, R.id.upda_pass));
 
-        screen.findViewById(R.id.rl_upload_heed).performClick();
-        Uri output = shadowOf(screen).getNextStartedActivity().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The crop app writes the avatar file the screen named. The gallery opener is left to
+        // AccountTest: FileProvider keeps the first test's data directory for the whole run.
+        Field name = EAccountActivity.class.getDeclaredField("avatarFileName");
+        name.setAccessible(true);
         byte[] image = {(byte) 0x89, 'P', 'N', 'G', 4, 5, 6};
-        Files.write(new File(FileUtils.getImageDir(screen), output.getLastPathSegment()).toPath(), image);
+        Files.write(new File(FileUtils.getImageDir(screen), (String) name.get(screen)).toPath(), image);
         screen.onActivityResult(400, Activity.RESULT_OK, null);
         Backend.waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertArrayEquals(image, backend.server.account(PHONE).headPortrait);
