@@ -45,6 +45,8 @@ public class Backend extends ExternalResource {
 
     @Override
     protected void after() {
+        // Runs what the test left queued, e.g. the re-enabling of bound click listeners.
+        shadowOf(Looper.getMainLooper()).idle();
         for (Activity activity : new ArrayList<>(resumed)) {
             ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
         }

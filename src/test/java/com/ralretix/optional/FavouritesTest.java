@@ -57,7 +57,7 @@ public class FavouritesTest {
     private void addThroughDetail(String code) {
         RalreTixLocation.orgCode = code;
         KlineChartActivity detail = Robolectric.buildActivity(KlineChartActivity.class).setup().get();
-        Backend.waitFor(() -> ((TextView) detail.findViewById(R.id.title_le)).getText().length() > 0);
+        Backend.waitFor(() -> ((TextView) detail.findViewById(R.id.name)).getText().length() > 0);
         detail.findViewById(R.id.collect).performClick();
         Backend.waitFor(() -> favorites().contains(code));
     }
