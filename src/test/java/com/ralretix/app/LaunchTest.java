@@ -79,7 +79,7 @@ public class LaunchTest {
 
     @Test
     public void otherChannelOpensTheEGuideThenEMain() {
-        RalreTixLocation.appChannel = "huawei";
+        RalreTixLocation.appChannel = "other";
         Intent next = launch(Robolectric.buildActivity(StartActivity.class).setup().get());
         assertEquals(EGuidanceActivity.class.getName(), next.getComponent().getClassName());
         EGuidanceActivity guide = Robolectric.buildActivity(EGuidanceActivity.class, next).setup().get();
