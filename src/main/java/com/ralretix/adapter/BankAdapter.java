@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,14 +16,11 @@ import java.util.List;
 /**
  * Rows of bound bank cards: icon, bank, last four digits; the selected row is marked "已选择".
  */
-public class BankAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<BankModel> banks;
+public class BankAdapter extends BaseListAdapter<BankModel> {
     private int selectedPosition = 0;
 
     public BankAdapter(Context context, List<BankModel> banks) {
-        this.context = context;
-        this.banks = banks;
+        super(context, banks);
     }
 
     /** -1 marks no row. */
@@ -33,26 +29,11 @@ public class BankAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return banks.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return banks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.bank_item, parent, false);
         }
-        BankModel bank = banks.get(position);
+        BankModel bank = list.get(position);
         String cardNo = bank.getBankCard();
         ((TextView) convertView.findViewById(R.id.bank_name)).setText(bank.getBankName());
         ((TextView) convertView.findViewById(R.id.bank_no)).setText("尾号 " + cardNo.substring(cardNo.length() - 4));

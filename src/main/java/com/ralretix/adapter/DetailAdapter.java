@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralretix.app.R;
@@ -19,40 +18,22 @@ import java.util.List;
  * Capital-flow rows: caption, time and signed amount; a row opens BillDtailActivity with its
  * DetailModel.
  */
-public class DetailAdapter extends BaseAdapter {
-    private final Context context;
-    private List<DetailModel> details;
+public class DetailAdapter extends BaseListAdapter<DetailModel> {
 
     public DetailAdapter(Context context, List<DetailModel> details) {
-        this.context = context;
-        this.details = details;
+        super(context, details);
     }
 
     public void setData(List<DetailModel> details) {
-        this.details = details;
+        this.list = details;
     }
 
     @Override
-    public int getCount() {
-        return details.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return details.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.detail_item, parent, false);
         }
-        final DetailModel detail = details.get(position);
+        final DetailModel detail = list.get(position);
         int sign = detail.getAmount().signum();
         TextView amount = (TextView) convertView.findViewById(R.id.tv_amount);
         amount.setText((sign > 0 ? "+" : "") + AmountFormatter.format(detail.getAmount()));

@@ -5,7 +5,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralretix.app.R;
@@ -18,33 +17,15 @@ import java.util.List;
  * Cells of the recommended stocks shown when there are no favourites: name, code and change, a
  * rise in red and the rest in green.
  */
-public class GridAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<HomeListModel> list;
+public class GridAdapter extends BaseListAdapter<HomeListModel> {
     private final DecimalFormat format = new DecimalFormat("0.00%");
 
     public GridAdapter(Context context, List<HomeListModel> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.grid_item, parent, false);
         }

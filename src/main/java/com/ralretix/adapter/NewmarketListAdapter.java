@@ -5,7 +5,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralretix.app.R;
@@ -19,42 +18,23 @@ import java.util.ArrayList;
  * The ranking rows of the index chart: name and code, latest price, and change percent in red for
  * a rise, green otherwise.
  */
-public class NewmarketListAdapter extends BaseAdapter {
-
-    private final Context context;
-    private ArrayList<NewmarketModel> stocks;
+public class NewmarketListAdapter extends BaseListAdapter<NewmarketModel> {
 
     public NewmarketListAdapter(Context context, ArrayList<NewmarketModel> stocks) {
-        this.context = context;
-        this.stocks = stocks;
+        super(context, stocks);
     }
 
     public void setData(ArrayList<NewmarketModel> stocks) {
-        this.stocks = stocks;
+        this.list = stocks;
         notifyDataSetChanged();
     }
 
     @Override
-    public int getCount() {
-        return stocks.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return stocks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.newmarket_item, parent, false);
         }
-        NewmarketModel stock = stocks.get(position);
+        NewmarketModel stock = list.get(position);
         ((TextView) convertView.findViewById(R.id.market_name)).setText(stock.getName());
         ((TextView) convertView.findViewById(R.id.market_code)).setText(stock.getInstrumentId());
         ((TextView) convertView.findViewById(R.id.market_price)).setText(stock.getLastPrice());

@@ -5,7 +5,6 @@ import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralretix.app.R;
@@ -15,18 +14,15 @@ import java.util.List;
 /**
  * Cells of choices (periods, amounts such as "30万"); the selected cell is highlighted.
  */
-public class SelectAdapter extends BaseAdapter {
-    private final Context context;
-    private List<String> items;
+public class SelectAdapter extends BaseListAdapter<String> {
     private int selectedPosition = 0;
 
     public SelectAdapter(Context context, List<String> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     public void setData(List<String> items) {
-        this.items = items;
+        this.list = items;
         notifyDataSetChanged();
     }
 
@@ -37,28 +33,13 @@ public class SelectAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.select_item, parent, false);
         }
         TextView cell = (TextView) convertView;
         boolean selected = position == selectedPosition;
-        cell.setText(items.get(position));
+        cell.setText(list.get(position));
         cell.setBackgroundColor(ContextCompat.getColor(context, selected ? R.color.colorPrimary : R.color.white));
         cell.setTextColor(ContextCompat.getColor(context, selected ? R.color.white : R.color.text_main));
         return cell;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ralretix.app.R;
@@ -16,47 +15,29 @@ import java.util.List;
  * Stock search results: name, code and a favourite toggle, which asks to add the stock when it is
  * not a favourite and to remove it when it is.
  */
-public class StockListAdapter extends BaseAdapter {
+public class StockListAdapter extends BaseListAdapter<SelectStockModel> {
 
     public interface OnFavoriteToggleListener {
         void onStockFavoriteToggle(boolean add, String code);
     }
 
-    private final Context context;
-    private List<SelectStockModel> stocks;
     private final OnFavoriteToggleListener listener;
 
     public StockListAdapter(Context context, List<SelectStockModel> stocks, OnFavoriteToggleListener listener) {
-        this.context = context;
-        this.stocks = stocks;
+        super(context, stocks);
         this.listener = listener;
     }
 
     public void setData(List<SelectStockModel> stocks) {
-        this.stocks = stocks;
+        this.list = stocks;
     }
 
     @Override
-    public int getCount() {
-        return stocks.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return stocks.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    protected View getItemView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.stock_list_item, parent, false);
         }
-        final SelectStockModel stock = stocks.get(position);
+        final SelectStockModel stock = list.get(position);
         ((TextView) convertView.findViewById(R.id.stock_name)).setText(stock.getName());
         ((TextView) convertView.findViewById(R.id.stock_code)).setText(stock.getCode());
         TextView toggle = (TextView) convertView.findViewById(R.id.stock_favorite);
