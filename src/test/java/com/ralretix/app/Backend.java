@@ -9,12 +9,14 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.ralretix.config.ApiUrls;
+import com.ralretix.json.ResponseParser;
 import com.ralretix.server.StandInServer;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -51,6 +53,15 @@ public class Backend extends ExternalResource {
             ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
         }
         server.stop();
+    }
+
+    /** Creates an account with this balance and stores it as the app's logged-in user; returns its token. */
+    public String logIn(String phone, String balance) {
+        String token = server.createAccount(phone, "abc123");
+        server.setBalance(phone, new BigDecimal(balance));
+        RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
+                + token + "\",\"availableBalance\":" + balance + ",\"balance\":" + balance + ",\"phone\":\"" + phone + "\"}}"));
+        return token;
     }
 
     /** Runs the main looper until done holds, for at most ten seconds. */

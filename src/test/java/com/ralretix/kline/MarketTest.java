@@ -18,7 +18,6 @@ import com.ralretix.app.MainActivity;
 import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
 import com.ralretix.home.FreeEventActivity;
-import com.ralretix.json.ResponseParser;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.ui.base.ActCommon;
 import com.ralretix.ui.empty.EActStockChart;
@@ -48,10 +47,7 @@ public class MarketTest {
     public Backend backend = new Backend();
 
     private void logIn() {
-        String token = backend.server.createAccount(PHONE, "abc123");
-        backend.server.setBalance(PHONE, new BigDecimal("100000"));
-        RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
-                + token + "\",\"availableBalance\":100000,\"balance\":100000,\"phone\":\"" + PHONE + "\"}}"));
+        backend.logIn(PHONE, "100000");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import com.ralretix.app.Backend;
 import com.ralretix.app.R;
-import com.ralretix.app.RalreTixLocation;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.server.Account;
@@ -55,11 +54,7 @@ public class CardsTest {
 
     /** A stand-in account with 500.00, stored as the logged-in user; returns its token. */
     public static String login(Backend backend) {
-        String token = backend.server.createAccount(PHONE, "abc123");
-        backend.server.setBalance(PHONE, new BigDecimal("500"));
-        RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
-                + token + "\",\"availableBalance\":500,\"balance\":500,\"phone\":\"" + PHONE + "\"}}"));
-        return token;
+        return backend.logIn(PHONE, "500");
     }
 
     /** Binds a card straight through the stand-in. */

@@ -16,8 +16,6 @@ import android.widget.EditText;
 import com.ralretix.app.Backend;
 import com.ralretix.app.LoginActivity;
 import com.ralretix.app.R;
-import com.ralretix.app.RalreTixLocation;
-import com.ralretix.json.ResponseParser;
 import com.ralretix.server.StandInServer;
 
 import org.junit.Rule;
@@ -43,10 +41,7 @@ public class RechargeTest {
     public Backend backend = new Backend();
 
     private String login() {
-        String token = backend.server.createAccount(PHONE, "abc123");
-        RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
-                + token + "\",\"availableBalance\":20,\"balance\":20,\"phone\":\"" + PHONE + "\"}}"));
-        return token;
+        return backend.logIn(PHONE, "20");
     }
 
     private static <T extends Activity> T start(Class<T> screen, Intent extras) {

@@ -15,9 +15,7 @@ import com.ralretix.app.Backend;
 import com.ralretix.app.LoginActivity;
 import com.ralretix.app.MainActivity;
 import com.ralretix.app.R;
-import com.ralretix.app.RalreTixLocation;
 import com.ralretix.config.ApiUrls;
-import com.ralretix.json.ResponseParser;
 import com.ralretix.ui.base.ActCommon;
 import com.ralretix.ui.frag.option.FragOptionHold;
 import com.ralretix.ui.frag.option.FragOptionSettle;
@@ -51,11 +49,7 @@ public class OptionTabTest {
     public Backend backend = new Backend();
 
     private String login() {
-        String token = backend.server.createAccount(PHONE, "abc123");
-        backend.server.setBalance(PHONE, new BigDecimal(1000000));
-        RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
-                + token + "\",\"availableBalance\":1000000,\"balance\":1000000,\"phone\":\"" + PHONE + "\"}}"));
-        return token;
+        return backend.logIn(PHONE, "1000000");
     }
 
     private static ActivityController<MainActivity> main(int index) {

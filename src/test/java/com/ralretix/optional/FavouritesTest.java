@@ -16,7 +16,6 @@ import com.ralretix.app.Backend;
 import com.ralretix.app.LoginActivity;
 import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
-import com.ralretix.json.ResponseParser;
 import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.OptionModel;
 import com.ralretix.ui.empty.EStockSeekActivity;
@@ -48,9 +47,7 @@ public class FavouritesTest {
     }
 
     private void logIn() {
-        String token = backend.server.createAccount(PHONE, "abc123");
-        RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
-                + token + "\",\"availableBalance\":0,\"balance\":0,\"phone\":\"" + PHONE + "\"}}"));
+        backend.logIn(PHONE, "0");
     }
 
     /** Adds a favourite with the stock detail's collect button. */

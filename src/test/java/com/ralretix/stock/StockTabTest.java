@@ -26,7 +26,6 @@ import com.ralretix.app.RalreTixLocation;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.fragment.HoldsFragment;
 import com.ralretix.fragment.SettleFragment;
-import com.ralretix.json.ResponseParser;
 import com.ralretix.my.NoticeHoldActivity;
 import com.ralretix.ui.frag.stock.ActOptional;
 
@@ -60,11 +59,7 @@ public class StockTabTest {
     public Backend backend = new Backend();
 
     private String login() {
-        String token = backend.server.createAccount(PHONE, "abc123");
-        backend.server.setBalance(PHONE, new BigDecimal(1000000));
-        RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
-                + token + "\",\"availableBalance\":1000000,\"balance\":1000000,\"phone\":\"" + PHONE + "\"}}"));
-        return token;
+        return backend.logIn(PHONE, "1000000");
     }
 
     private static ListView list(FragmentActivity activity, Class<?> type) {
