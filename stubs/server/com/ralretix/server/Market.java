@@ -166,10 +166,10 @@ final class Market {
     }
 
     private Object select(Request r) {
-        String keyword = r.need("keyword");
+        String keyword = r.params.getOrDefault("keyword", "").trim();
         List<Object> list = new ArrayList<>();
         for (String[] s : STOCKS) {
-            if (s[0].contains(keyword) || s[1].contains(keyword)) {
+            if (!keyword.isEmpty() && (s[0].contains(keyword) || s[1].contains(keyword))) {
                 list.add(map("name", s[1], "code", s[0], "favorite", r.account != null && r.account.favorites.contains(s[0])));
             }
         }

@@ -33,7 +33,7 @@ final class Mine {
         server.route("POST", ApiUrls.messagingReadPath, this::read);
         server.route("GET", ApiUrls.capitalFlowPagesPath, this::flows);
         server.route("GET", ApiUrls.capitalAccountPath, r -> map("availableBalance", r.account.availableBalance,
-                "frozenCapital", r.account.balance.subtract(r.account.availableBalance).toPlainString()));
+                "frozenCapital", r.account.balance.subtract(r.account.availableBalance)));
         server.route("POST", ApiUrls.realNamePath, this::realName);
         server.route("POST", ApiUrls.feedbackPath, this::feedback);
     }

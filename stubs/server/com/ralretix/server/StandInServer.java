@@ -7,6 +7,8 @@ package com.ralretix.server;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializer;
 import com.ralretix.config.ApiUrls;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -43,7 +45,14 @@ public class StandInServer {
 
     private final HttpServer http;
     private final ExecutorService pool;
-    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
+    /**
+     * Figures go as text with their decimals ("7.30", "-5000.00"): the app's parser turns JSON
+     * numbers into doubles, which lose their trailing zeros.
+     */
+    private final Gson gson = new GsonBuilder().serializeNulls().disableHtmlEscaping()
+            .registerTypeAdapter(BigDecimal.class, (JsonSerializer<BigDecimal>) (figure, type, context) ->
+                    new JsonPrimitive(figure.toPlainString()))
+            .create();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, Route> routes = new HashMap<>();
 
@@ -525,6 +534,13 @@ public class StandInServer {
         return flow;
     }
 
+    /** The options portal's trading guide for new users, a plain page. */
+    private static final String GUIDE_PAGE = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>交易指导</title></head>\n"
+            + "<body><h3>新手交易指导</h3>\n<ol><li>注册并登录，完成实名认证，绑定银行卡。</li>\n"
+            + "<li>充值后在股票页点买，或在期权页选择股票、周期与名义本金申购期权。</li>\n"
+            + "<li>在持仓中查看盈亏，交易时段内可卖出或行权，结算后资金回到可用余额。</li></ol>\n"
+            + "</body></html>\n";
+
     /** The plain HTML billing page of an order; it reports the order's state to the app. */
     private String payPageHtml(Order o) {
         String state = o.paid ? "已支付" : "未支付";
@@ -690,7 +706,7 @@ public class StandInServer {
             String method = ex.getRequestMethod();
             String path = ex.getRequestURI().getPath();
             byte[] body = ex.getRequestBody().readAllBytes();
-            if (method.equals("GET") && (path.startsWith(IMAGES) || path.startsWith(PAY_PAGE))) {
+            if (method.equals("GET") && (path.startsWith(IMAGES) || path.startsWith(PAY_PAGE) || path.equals(ApiUrls.newPersonGuidePath))) {
                 servePage(ex, path);
                 return;
             }
@@ -768,7 +784,10 @@ public class StandInServer {
         return gson.toJson(envelope);
     }
 
-    /** GET /images/<id>.png (head portraits), /images/bank/<code>.png (bank icons), /pay/<orderNo>. */
+    /**
+     * GET /images/<id>.png (head portraits), /images/bank/<code>.png (bank icons), /pay/<orderNo>,
+     * and the options portal's trading guide page.
+     */
     private void servePage(HttpExchange ex, String path) throws IOException {
         byte[] bytes = null;
         String type = null;
@@ -787,6 +806,9 @@ public class StandInServer {
                         type = a.headPortraitType;
                     }
                 }
+            } else if (path.equals(ApiUrls.newPersonGuidePath)) {
+                bytes = GUIDE_PAGE.getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else if (path.startsWith(PAY_PAGE)) {
                 Order order = orders.get(path.substring(PAY_PAGE.length()));
                 if (order != null) {

@@ -8,6 +8,8 @@ package com.ralretix.config;
 public class ApiUrls {
 
     public static String mobileTacticsUrl = System.getProperty("api.url", "http://127.0.0.1:8080");
+    /** The options web portal of the trading guide page: the system property "portal.url". */
+    public static String optionsPortalUrl = System.getProperty("portal.url", "http://options-portal.example");
 
     // 用户
     public static final String loginPath = "/login";
@@ -81,4 +83,7 @@ public class ApiUrls {
     public static final String optionUnwindPagesPath = "/stockoptiontrade/unwind/pages";
     public static final String optionUserRightPath = "/stockoptiontrade/userRight/";
     public static final String optionBuyPath = "/stockoptiontrade/buy";
+
+    // 期权门户
+    public static final String newPersonGuidePath = "/buy/newperson.html";
 }

@@ -157,8 +157,7 @@ public class MyuserFragment extends BaseFargment implements XListView.XListViewL
 	@Override
     public void onResume() {
       super.onResume();
-      // Requests whatever page pageNumber holds without clearing users, so the results are added
-      // to those already shown.
-      loadUsers(pageNumber + "");
+      // Shows the list again from its first page, once.
+      onRefresh();
     }
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -112,6 +113,11 @@ public class XListView extends ListView {
             }
         } else if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
             lastY = -1;
+            if (pulled > 0 && ev.getRawY() - downY > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                // the list saw none of the pull's moves: it gets a cancel, so the pull taps no row
+                ev = MotionEvent.obtain(ev);
+                ev.setAction(MotionEvent.ACTION_CANCEL);
+            }
             if (pulled >= pullHeight && listener != null) {
                 refreshing = true;
                 setHeaderHeight(pullHeight);

@@ -42,6 +42,7 @@ public class Backend extends ExternalResource {
     protected void before() {
         server = StandInServer.start(0);
         ApiUrls.mobileTacticsUrl = server.url();
+        ApiUrls.optionsPortalUrl = server.url();
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(tracker);
     }
 

@@ -91,6 +91,15 @@ public class LaunchTest {
     }
 
     @Test
+    public void namedChannelOpensTheRegularGuideThenMain() {
+        RalreTixLocation.appChannel = "baidu";
+        Intent next = launch(Robolectric.buildActivity(StartActivity.class).setup().get());
+        assertEquals(GuidanceActivity.class.getName(), next.getComponent().getClassName());
+        next = launch(Robolectric.buildActivity(StartActivity.class).setup().get());
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void mainShowsBottomBar() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertNotNull(main.findViewById(R.id.bottom_bar));

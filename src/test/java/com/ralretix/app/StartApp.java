@@ -32,6 +32,7 @@ public class StartApp {
     public void start() throws Exception {
         StandInServer server = StandInServer.start(Integer.getInteger("standin.port", 0));
         ApiUrls.mobileTacticsUrl = server.url();
+        ApiUrls.optionsPortalUrl = server.url();
         System.out.println("backend stand-in at " + server.url());
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());

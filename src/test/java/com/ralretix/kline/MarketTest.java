@@ -62,8 +62,8 @@ public class MarketTest {
         return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
-    @Test
-    public void indexChartShowsQuoteRankingAndOpensAStock() {
+    /** The index chart as the home tab opens it, on 深证成指. */
+    private static EActStockChart startIndexChart() {
         ArrayList<StringCheckModel> codes = new ArrayList<>();
         for (String[] index : new String[][] {{"上证指数", "000001"}, {"深证成指", "399001"}, {"创业板指", "399006"}}) {
             StringCheckModel model = new StringCheckModel();
@@ -72,7 +72,12 @@ public class MarketTest {
             model.setChecked(index[1].equals("399001"));
             codes.add(model);
         }
-        EActStockChart chart = start(EActStockChart.class, new Intent().putParcelableArrayListExtra("codeList", codes));
+        return start(EActStockChart.class, new Intent().putParcelableArrayListExtra("codeList", codes));
+    }
+
+    @Test
+    public void indexChartShowsQuoteRankingAndOpensAStock() {
+        EActStockChart chart = startIndexChart();
         ListView ranking = chart.findViewById(R.id.act_stock_xlv);
         Backend.waitFor(() -> ranking.getCount() == 5 && text(chart, R.id.tv_num).length() > 0);
         // rankType 1 lists the biggest rise first, a second tap on the column (2) the biggest fall
@@ -83,6 +88,29 @@ public class MarketTest {
         ranking.performItemClick(ranking.getChildAt(1), 1, 0);
         assertEquals(KlineChartActivity.class.getName(), started(chart));
         assertEquals(((com.ralretix.model.NewmarketModel) ranking.getItemAtPosition(1)).getInstrumentId(), RalreTixLocation.orgCode);
+    }
+
+    @Test
+    public void indexSwitchReloadsTheRankingAndEveryChartPage() {
+        EActStockChart chart = startIndexChart();
+        ListView ranking = chart.findViewById(R.id.act_stock_xlv);
+        Backend.waitFor(() -> ranking.getCount() == 5);
+        chart.findViewById(R.id.dcphGroup_topBtn04).performClick();
+        chart.findViewById(R.id.title_center).performClick();
+        ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        popup.performItemClick(null, 0, 0);
+        Backend.waitFor(() -> ranking.getCount() == 5 && ((com.ralretix.model.NewmarketModel) ranking.getItemAtPosition(1))
+                .getInstrumentId().startsWith("60"));
+        chart.findViewById(R.id.dcphGroup_topBtn01).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int pages = 0;
+        for (android.support.v4.app.Fragment page : chart.getSupportFragmentManager().getFragments()) {
+            if (page instanceof FragKLineBase && page.getView() != null) {
+                assertEquals("000001", ((FragKLineBase) page).stockCode);
+                pages++;
+            }
+        }
+        assertEquals(2, pages);
     }
 
     @Test
@@ -117,6 +145,8 @@ public class MarketTest {
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("600519", RalreTixLocation.orgCode);
         assertEquals(KlineChartActivity.class.getName(), started(search));
+        ((EditText) search.findViewById(R.id.edits)).setText("");
+        Backend.waitFor(() -> search.findViewById(R.id.record).getVisibility() == View_VISIBLE);
         EStockSeekActivity again = start(EStockSeekActivity.class, new Intent().putExtra("skipType", 2));
         assertEquals(View_VISIBLE, again.findViewById(R.id.record).getVisibility());
         ((EditText) again.findViewById(R.id.edits)).setText("600000");

@@ -95,7 +95,7 @@ public class MineTest {
         call(backend, token, ApiUrls.stockBuyPath, "stockCode", "600000", "applyAmount", "10000");
         DetailActivity screen = start(DetailActivity.class, new Intent());
         Backend.waitFor(() -> rows(screen, R.id.listview2).getCount() == 10 && text(screen, R.id.day_in).length() > 0);
-        assertEquals("666", text(screen, R.id.zmd_in));
+        assertEquals("666.00", text(screen, R.id.zmd_in));
         assertEquals("1000.00", text(screen, R.id.day_in));
         screen.onLoadMore();
         Backend.waitFor(() -> rows(screen, R.id.listview2).getCount() == 12);
@@ -107,7 +107,7 @@ public class MineTest {
         rows(screen, R.id.listview2).getView(1, null, null).performClick();
         BillDtailActivity bill = start(BillDtailActivity.class, shadowOf(screen).getNextStartedActivity());
         assertEquals("充值金额", text(bill, R.id.tv_strategy));
-        assertEquals("+111", text(bill, R.id.tv_income));
+        assertEquals("+111.00", text(bill, R.id.tv_income));
         assertEquals("充值方式", text(bill, R.id.tv_stock_name));
         assertEquals("快捷支付", text(bill, R.id.tv_bank_code));
         assertEquals(backend.server.account(PHONE).flows.get(10).flowNo, text(bill, R.id.tv_serial_number));

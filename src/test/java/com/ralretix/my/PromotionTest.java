@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ralretix.app.Backend;
 import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
+import com.ralretix.config.ApiUrls;
 import com.ralretix.fragment.MyuserFragment;
 import com.ralretix.home.SpeciaActivity;
 import com.ralretix.json.ResponseParser;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The banner screens: promotion figures with the promoted users' pages, the experience offer, the
@@ -47,7 +49,8 @@ public class PromotionTest {
         }
         RalreTixLocation.getInstance().saveUser(ResponseParser.parseInfo("{\"code\":\"200\",\"result\":{\"token\":\""
                 + token + "\",\"availableBalance\":0,\"balance\":0,\"phone\":\"13800000001\"}}"));
-        GeneralizeActivity screen = Robolectric.buildActivity(GeneralizeActivity.class).setup().get();
+        ActivityController<GeneralizeActivity> controller = Robolectric.buildActivity(GeneralizeActivity.class).setup();
+        GeneralizeActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.user_listview);
         Backend.waitFor(() -> rows(list) == 10 && ((TextView) screen.findViewById(R.id.tv_count)).getText().length() > 0);
         assertEquals("推广人数：12", ((TextView) screen.findViewById(R.id.tv_count)).getText().toString());
@@ -55,9 +58,15 @@ public class PromotionTest {
         MyuserFragment users = (MyuserFragment) screen.getSupportFragmentManager().getFragments().get(0);
         users.onLoadMore();
         Backend.waitFor(() -> rows(list) == 12);
-        users.onRefresh();
+        // coming back to the screen, or opening it again, shows the list once from its first page
+        controller.pause().resume();
         Backend.waitFor(() -> rows(list) == 10);
         assertEquals("139****0010", ((GeneralizeUserModel) list.getItemAtPosition(1)).getPhone());
+        users.onLoadMore();
+        Backend.waitFor(() -> rows(list) == 12);
+        ListView again = Robolectric.buildActivity(GeneralizeActivity.class).setup().get().findViewById(R.id.user_listview);
+        Backend.waitFor(() -> rows(again) == 10);
+        assertEquals("139****0010", ((GeneralizeUserModel) again.getItemAtPosition(1)).getPhone());
     }
 
     @Test
@@ -76,7 +85,7 @@ public class PromotionTest {
     @Test
     public void guidePageLoadsItsUrl() {
         OptionGuizeActivity guide = Robolectric.buildActivity(OptionGuizeActivity.class).setup().get();
-        assertEquals("http://options-portal.example/buy/newperson.html",
+        assertEquals(backend.server.url() + ApiUrls.newPersonGuidePath,
                 shadowOf((WebView) guide.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -111,6 +111,18 @@ public class StockTabTest {
     }
 
     @Test
+    public void buyPageShownAgainShowsTheStockChosenMeanwhile() {
+        RalreTixLocation.orgCode = "600000";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                MainActivity.class).putExtra("tab_item_key", 1)).setup().get();
+        Backend.waitFor(() -> ((TextView) main.findViewById(R.id.tv_name)).getText().toString().equals("浦发银行"));
+        main.onItemClick(0);
+        RalreTixLocation.orgCode = "600036";
+        main.onItemClick(1);
+        Backend.waitFor(() -> ((TextView) main.findViewById(R.id.tv_name)).getText().toString().equals("招商银行"));
+    }
+
+    @Test
     public void heldSinceYesterdaySellsInTradingHoursAndMovesToSettled() throws Exception {
         // The adapter allows selling only 09:30-11:30 and 13:00-14:50 on the device clock: the test
         // runs in a zone where it is 10:30 now.

@@ -2,8 +2,10 @@ package com.ralretix.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ArrayAdapter;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -45,7 +48,9 @@ public class MarketViewsTest {
         XListView list = new XListView(activity, null);
         activity.setContentView(list);
         list.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b")));
-        int[] calls = new int[2];
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] calls = new int[3];
+        list.setOnItemClickListener((parent, row, position, id) -> calls[2]++);
         list.setXListViewListener(new XListView.XListViewListener() {
             @Override
             public void onRefresh() {
@@ -68,7 +73,14 @@ public class MarketViewsTest {
         assertEquals(0, calls[0]);
         pull(list, 10, 400);
         assertEquals(1, calls[0]);
+        // the pulls started on row "a" and opened nothing; a tap there opens it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, calls[2]);
         list.stopRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(list, 10, 10);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, calls[2]);
 
         list.setPullLoadEnable(true);
         assertEquals(4, list.getAdapter().getCount());

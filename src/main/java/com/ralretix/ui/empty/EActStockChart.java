@@ -343,21 +343,17 @@ public class EActStockChart extends BaseFragmentActivity implements
                 }
 
                 loadQuote(currentCode);
-                // pageIndex changes only through the tab buttons, not through onPageSelected.
-                // Index 0 is the minute line; every other page reloads its K-line for the current
-                // code and today's date.
-                if (pageIndex == 0) {
-                    // getItem returns the instance held in fragments, so these casts rely on the
-                    // order set in initView.
-                    HourKlineFragment fragment = (HourKlineFragment) pagerAdapter.getItem(pageIndex);
-                    fragment.loadMinuteLine(currentCode);
-                } else {
-                    // The date comes from the device clock in the default time zone, in yyyy-MM-dd
-                    // form.
-                    String strTime = new SimpleDateFormat("yyyy-MM-dd")
-                            .format(new Date());
-                    FragKLineBase fragment = (FragKLineBase) pagerAdapter.getItem(pageIndex);
-                    fragment.loadKLine(currentCode, strTime);
+                loadRanking(currentCode, rankType, 20);
+                // Every page charts the checked index: a page not made yet reads it from its
+                // argument, a made one (the minute line among them) reloads its line for it and
+                // today's date, from the device clock in the default time zone, in yyyy-MM-dd form.
+                String strTime = new SimpleDateFormat("yyyy-MM-dd")
+                        .format(new Date());
+                for (Fragment page : fragments) {
+                    page.getArguments().putString("bundle_data", currentCode);
+                    if (page.getView() != null) {
+                        ((FragKLineBase) page).loadKLine(currentCode, strTime);
+                    }
                 }
             }
         });

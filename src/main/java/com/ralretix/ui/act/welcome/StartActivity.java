@@ -207,6 +207,12 @@ public class StartActivity extends ActBase implements Animation.AnimationListene
 
         if ("ralretix".equals(RalreTixLocation.appChannel)){
             gotoActivity(GuidanceActivity.class);
+        }else if("baidu".equals(RalreTixLocation.appChannel)){
+            gotoActivity(GuidanceActivity.class);
+        }else if("x360".equals(RalreTixLocation.appChannel)){
+            gotoActivity(GuidanceActivity.class);
+        }else if("yingyongbao".equals(RalreTixLocation.appChannel)){
+            gotoActivity(GuidanceActivity.class);
         }else if("yuanqixinxi".equals(RalreTixLocation.appChannel)){
             gotoActivity(GuidanceActivity.class);
         }else {

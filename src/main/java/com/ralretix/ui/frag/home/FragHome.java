@@ -69,8 +69,9 @@ import java.util.TimerTask;
 public class FragHome extends BaseFargment implements AdapterView.OnItemClickListener, XListView.XListViewListener {
     private TextView terLins, terLins2, exchangeName1, exchangeName2, exchangeName3, priceText1, priceText2, priceText3, upNumber1, upNumber2, upNumber3;
     /**
-     * Static, so all instances share the selected tab and it is kept across fragment recreation.
-     * The list load callbacks read it to decide which adapter gets fresh data.
+     * Static, so all instances share the selected tab and it is kept across fragment recreation;
+     * initView selects its header. The list load callbacks read it to decide which adapter gets
+     * fresh data.
      */
     private static int currentTab = 0;
     private LinearLayout dcphTopBtn01, dcphTopBtn02, exchangeLayout1, exchangeLayout2, exchangeLayout3, homeSeekLayout, guizesLayout,noNetworkLayout, kfLayout, topBtnContainer,topBtnContainerFake,dcphTopBtn01Fake,dcphTopBtn02Fake;
@@ -207,6 +208,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
         listView.setXListViewListener(this);
         // Only pull-to-refresh is used, so onLoadMore stays empty.
         listView.setPullLoadEnable(false);
+        switchTab(currentTab);
         /**
          *处理listview跟banner 滑动冲突  已解决
          */

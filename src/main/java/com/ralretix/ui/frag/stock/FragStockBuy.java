@@ -90,6 +90,15 @@ public class FragStockBuy extends BaseFargment {
         });
     }
 
+    /** Shown again (FragStock forwards it), the form shows the stock the stock screens show now. */
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && !trial) {
+            initView();
+        }
+    }
+
     @Override
     protected void initListener() {
         buyButton.setOnClickListener(this);

@@ -94,9 +94,12 @@ public class HomeTest {
         return home.getView().<android.widget.ListView>findViewById(R.id.listview).getAdapter().getCount() - 2;
     }
 
+    /** The next screen started, which the manifest declares. */
     private Intent next() {
         Backend.waitFor(() -> shadowOf(controller.get()).peekNextStartedActivity() != null);
-        return shadowOf(controller.get()).getNextStartedActivity();
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertTrue(intent.getComponent() == null || controller.get().getPackageManager().resolveActivity(intent, 0) != null);
+        return intent;
     }
 
     private void opens(Class<? extends Activity> screen) {
@@ -124,6 +127,19 @@ public class HomeTest {
         controller.get().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, home.getView().findViewById(R.id.ll_no_network).getVisibility());
+    }
+
+    @Test
+    public void aNewHomeShowsTheListOfTheHeaderKeptSelected() {
+        FragHome home = home();
+        home.getView().getRootView().findViewById(R.id.dcphGroup_topBtn02).performClick();
+        Backend.waitFor(() -> rows(home) == 1);
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        FragHome again = (FragHome) controller.get().getSupportFragmentManager().findFragmentByTag("0");
+        Backend.waitFor(() -> rows(again) == 1);
+        assertEquals(View.VISIBLE, again.getView().getRootView().findViewById(R.id.ter_lins2).getVisibility());
+        again.getView().getRootView().findViewById(R.id.dcphGroup_topBtn01).performClick();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ralretix.app.R;
 import com.ralretix.base.BaseActivity;
+import com.ralretix.config.ApiUrls;
 
 /**
  * 交易指导
@@ -105,7 +106,7 @@ public class OptionGuizeActivity extends BaseActivity {
         webView.setWebViewClient(new GuizeWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         // JavaScript is enabled before the page loads so that the page's scripts run.
-        webView.loadUrl("http://options-portal.example/buy/newperson.html");
+        webView.loadUrl(ApiUrls.optionsPortalUrl + ApiUrls.newPersonGuidePath);
     }
 
     class GuizeWebViewClient extends WebViewClient {
