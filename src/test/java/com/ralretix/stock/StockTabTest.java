@@ -92,6 +92,9 @@ public class StockTabTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 MainActivity.class).putExtra("tab_item_key", 1)).setup().get();
         ViewPager pager = (ViewPager) main.findViewById(R.id.hold_viewPagerh);
+        // The holdings page loads when it is made; its empty answer must not land after the buy's reload.
+        Backend.waitFor(() -> list(main, HoldsFragment.class) != null && ((View) list(main, HoldsFragment.class).getParent())
+                .findViewById(R.id.nodate_layout).getVisibility() == View.VISIBLE);
         ((EditText) main.findViewById(R.id.et_amount)).setText("100000");
         main.findViewById(R.id.tv_buy).performClick();
         Backend.waitFor(() -> rows(list(main, HoldsFragment.class)) == 1);
