@@ -55,10 +55,9 @@ public class RegisActivity extends BaseActivity implements TextWatcher  {
 	
 	private String channelName ;
 	/**
-	 * Static, so the shown or hidden state is shared by every instance of this screen and outlives
-	 * any one of them.
+	 * Whether this screen shows the password: 1 masked, as the field starts, 2 shown.
 	 */
-	private static int lookState=1;
+	private int lookState=1;
 	@Override
 	protected void initData() {
 		titleText=(TextView)findViewById(R.id.title_le);

@@ -42,9 +42,9 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 	private RelativeLayout titleBar;
 	private Button confirmButton;
 	/**
-	 * Static and shared across instances of this screen, as on the register screen.
+	 * Whether this screen shows the password: 1 masked, as the field starts, 2 shown.
 	 */
-	private static int lookState=1;
+	private int lookState=1;
 	private TextView phoneText;
 	private EditText passwordEdit;
 	private EditText codeEdit;

@@ -127,7 +127,7 @@ public class ApiClient {
                     if (response.isSuccessful()) {
                         String resultString = response.body()
                                                       .string();
-                        LogUtil.log("response:%s", resultString);
+                        LogUtil.log("response:%s", response.code());
                         int resultCode = response.code();
                         if (resultCode == 200) {
                             ResultModel resultModel = parseResult(
@@ -153,6 +153,7 @@ public class ApiClient {
                     else {
                         notifyFailure("网络异常，请稍后重试！", callback);
                     }
+                    response.close();
                 }
             });
         } catch (Exception e) {
@@ -238,7 +239,7 @@ public class ApiClient {
                     if (response.isSuccessful()) {
                         String resultString = response.body()
                                                       .string();
-                        LogUtil.log("response:%s", resultString);
+                        LogUtil.log("response:%s", response.code());
                         int resultCode = response.code();
                         if (resultCode == 200) {
                             ResultModel resultModel = parseResult(
@@ -255,6 +256,7 @@ public class ApiClient {
                     else {
                         notifyFailure("网络异常！", callback);
                     }
+                    response.close();
                 }
             });
         } catch (Exception e) {
@@ -325,7 +327,7 @@ public class ApiClient {
                     if (response.isSuccessful()) {
                         String resultString = response.body()
                                                       .string();
-                        LogUtil.log("response:%s", resultString);
+                        LogUtil.log("response:%s", response.code());
                         int resultCode = response.code();
                         if (resultCode == 200) {
                             ResultModel resultModel = parseResult(
@@ -347,6 +349,7 @@ public class ApiClient {
                     else {
                         notifyFailure("网络异常！", callback);
                     }
+                    response.close();
                 }
             });
         } catch (Exception e) {
@@ -379,6 +382,7 @@ public class ApiClient {
             }
         } catch (JSONException e) {
             ThrowableExtension.printStackTrace(e);
+            resultModel.setMessage("网络异常，请稍后重试！");
         }
         return resultModel;
     }

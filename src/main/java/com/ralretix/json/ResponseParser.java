@@ -159,8 +159,8 @@ public class ResponseParser {
 			
 			Gson gson = new Gson();  
 			// The whole "data" object is written to logcat at info level under the tag "json"
-			// before it is mapped. parseZhifubao, parseRemind, parseInfo, parseMyOption,
-			// parseGeneralizeBasic and parseNewmarket do the same with "result".
+			// before it is mapped. parseRemind, parseMyOption, parseGeneralizeBasic and
+			// parseNewmarket do the same with "result".
 			Log.i("json", o.toString());
 			infoModel = gson.fromJson(o.toString(), CompanyInfoModel.class);
 
@@ -200,7 +200,6 @@ public class ResponseParser {
 			JSONObject o = jSONObject.getJSONObject("result");
 			
 			Gson gson = new Gson();  
-			Log.i("json", o.toString());
 			infoModel = gson.fromJson(o.toString(), ZhifubaoModel.class);
 
 		} catch (JSONException e) {
@@ -421,7 +420,6 @@ public class ResponseParser {
 			JSONObject o = jSONObject.getJSONObject("result");
 			
 			Gson gson = new Gson();  
-			Log.i("json", o.toString());
 			infoModel = gson.fromJson(o.toString(), InfoModel.class);
 
 		} catch (JSONException e) {

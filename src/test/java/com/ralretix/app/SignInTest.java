@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -94,6 +95,7 @@ public class SignInTest {
         assertEquals(account.token, savedToken());
         assertEquals(PHONE, new RalreTixLocation().getInfoModel().getPhone());
         assertNotNull(account.registrationId);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(account.token)));
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -148,6 +149,7 @@ public class RechargeTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(backend.server.url() + "/pay/" + orderNo, view.getDataString());
         assertEquals("payer@mail.example", backend.server.order(orderNo).payer);
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains(orderNo)));
     }
 
     @Test
