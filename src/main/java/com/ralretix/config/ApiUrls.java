@@ -9,7 +9,7 @@ public class ApiUrls {
 
     public static String mobileTacticsUrl = System.getProperty("api.url", "http://127.0.0.1:8080");
     /** The options web portal of the trading guide page: the system property "portal.url". */
-    public static String optionsPortalUrl = System.getProperty("portal.url", "http://options-portal.example");
+    public static String optionsPortalUrl = System.getProperty("portal.url", "https://options-portal.example");
 
     // 用户
     public static final String loginPath = "/login";
