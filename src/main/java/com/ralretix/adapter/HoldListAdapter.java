@@ -218,8 +218,8 @@ public class HoldListAdapter extends BaseAdapter {
 		if (holdModel.getApplyAmount() == null) {
 			viewHolder.loss.setText("---");
 		} else {
-			// Shown as applyAmount × lossPoint at two decimals, e.g. 10000 × 0.1 = "1000.00".
-			viewHolder.loss.setText("" + holdModel.getApplyAmount().multiply(holdModel.getLossPoint()).setScale(2));
+			// Shown as applyAmount × lossPoint rounded half up to two decimals, e.g. 10000 × 0.1 = "1000.00".
+			viewHolder.loss.setText("" + holdModel.getApplyAmount().multiply(holdModel.getLossPoint()).setScale(2, BigDecimal.ROUND_HALF_UP));
 		}
 		
 		// Status 0 shows 停牌 ahead of any buying price.

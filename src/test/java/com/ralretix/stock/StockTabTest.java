@@ -126,6 +126,18 @@ public class StockTabTest {
     }
 
     @Test
+    public void lossLineRoundsToCents() throws Exception {
+        new OkHttpClient().newCall(new Request.Builder().url(backend.server.url() + ApiUrls.stockBuyPath)
+                .header("Authorization", login()).post(new FormBody.Builder().add("stockCode", "600000")
+                        .add("applyAmount", "100001").build()).build()).execute().close();
+        backend.server.holdings(PHONE).get(0).put("lossPoint", new BigDecimal("0.085"));
+        NoticeHoldActivity holds = Robolectric.buildActivity(NoticeHoldActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NoticeHoldActivity.class).putExtra("goto", 0)).setup().get();
+        Backend.waitFor(() -> rows(list(holds, HoldsFragment.class)) == 1);
+        assertEquals("8500.09", text(row(list(holds, HoldsFragment.class), 0), R.id.loss));
+    }
+
+    @Test
     public void heldSinceYesterdaySellsInTradingHoursAndMovesToSettled() throws Exception {
         // The adapter allows selling only 09:30-11:30 and 13:00-14:50 on the device clock: the test
         // runs in a zone where it is 10:30 now.
