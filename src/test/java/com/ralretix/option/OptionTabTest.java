@@ -1,6 +1,7 @@
 package com.ralretix.option;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,25 @@ public class OptionTabTest {
         assertEquals(0, refunded.compareTo(new BigDecimal(text(row(settled, 1), R.id.tv_exercise_money))));
         page(main, FragOptionSettle.class).findViewById(R.id.bt_release_strategy).performClick();
         assertEquals(0, pager(main));
+    }
+
+    private void buyOptions(String token, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            new OkHttpClient().newCall(new Request.Builder().url(backend.server.url() + ApiUrls.optionBuyPath)
+                    .header("Authorization", token).post(new FormBody.Builder().add("stockCode", "600000")
+                            .add("cycleId", "1").add("nominalAmount", "200000").build()).build()).execute().close();
+        }
+    }
+
+    @Test
+    public void turnoverWithoutBuyingTimeShowsItsRowUnsellable() throws Exception {
+        buyOptions(login(), 1);
+        backend.server.optionHoldings(PHONE).get(0).put("state", "TURNOVER");
+        MainActivity main = main(1).get();
+        Backend.waitFor(() -> rows(list(main, FragOptionHold.class)) == 1);
+        View row = row(list(main, FragOptionHold.class), 0);
+        assertEquals("---", text(row, R.id.tv_trading_time));
+        assertFalse(row.findViewById(R.id.sale).isEnabled());
     }
 
     @Test

@@ -518,8 +518,9 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 				String time = f.format(new Date());
 				// Selling opens only for TURNOVER holdings, and only from the calendar day after
-				// the buying date; on the buying day itself the button stays disabled.
-				if (isDateAfter(time, model.getBuyingTime())) {
+				// the buying date; on the buying day itself, or with no buying time, the button
+				// stays disabled.
+				if (model.getBuyingTime() != null && isDateAfter(time, model.getBuyingTime())) {
 					holder.saleButton.setEnabled(true);
 					holder.saleButton.setBackgroundResource(R.drawable.testbg);
 				} else {
