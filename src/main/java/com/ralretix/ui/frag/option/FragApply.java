@@ -235,9 +235,11 @@ public class FragApply extends BaseFargment {
             @Override
             public void onError(String result) {
                 if (getActivity() != null) {
-                    // Kept in stockModel; submitQuote later reads its name.
-                    stockModel = ResponseParser.parseNewmarket(result);
-                    if (stockModel != null) {
+                    // Kept in stockModel, which submitQuote later reads the name of; a reply that
+                    // fails to parse leaves the last stock in it.
+                    NewmarketModel model = ResponseParser.parseNewmarket(result);
+                    if (model != null) {
+                        stockModel = model;
                         showStockInfo(stockModel);
                     } else {
                         // A parse failure goes through onSuccess to toast the message.
