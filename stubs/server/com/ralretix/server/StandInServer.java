@@ -60,6 +60,7 @@ public class StandInServer {
     private final Map<String, Account> tokens = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Order> orders = new LinkedHashMap<>();
+    private final Map<String, Integer> hits = new HashMap<>();
     private int sequence;
 
     /** Starts a server on 127.0.0.1 at port (0 = any free port). */
@@ -167,6 +168,11 @@ public class StandInServer {
 
     public synchronized Order order(String orderNo) {
         return orders.get(orderNo);
+    }
+
+    /** How many requests have reached a served path, e.g. "/stock/market/000001". */
+    public synchronized int hits(String path) {
+        return hits.getOrDefault(path, 0);
     }
 
     /** A user's point-buy holdings (free trial included), as HoldModel keys. */
@@ -743,6 +749,7 @@ public class StandInServer {
             }
             String reply;
             synchronized (this) {
+                hits.merge(path, 1, Integer::sum);
                 r.account = r.token == null ? null : tokens.get(r.token);
                 if (!route.open && r.account == null) {
                     reply = null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -174,6 +175,22 @@ public class OptionTabTest {
         View row = row(list(main, FragOptionHold.class), 0);
         assertEquals("---", text(row, R.id.tv_trading_time));
         assertFalse(row.findViewById(R.id.sale).isEnabled());
+    }
+
+    @Test
+    public void applyPageStopsItsRefreshWhenTheScreenCloses() throws Exception {
+        ActivityController<MainActivity> controller = main(0);
+        MainActivity main = controller.get();
+        Backend.waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_code).equals("000001"));
+        main.findViewById(R.id.layout_name).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("code", "300015"));
+        Backend.waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_code).equals("300015"));
+        controller.pause().stop().destroy();
+        String quote = ApiUrls.stockMarketPath + "300015";
+        Thread.sleep(500);
+        int hits = backend.server.hits(quote);
+        Thread.sleep(3500);
+        assertEquals(hits, backend.server.hits(quote));
     }
 
     @Test

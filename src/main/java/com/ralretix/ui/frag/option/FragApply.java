@@ -389,7 +389,10 @@ public class FragApply extends BaseFargment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            //创建定时器
+            //创建定时器; one left from an earlier visible call stops first
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             refreshTimer = new Timer();
             refreshTask = new TimerTask() {
                 @Override
@@ -418,7 +421,10 @@ public class FragApply extends BaseFargment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            //创建定时器
+            //创建定时器; one left from an earlier visible call stops first
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             refreshTimer = new Timer();
             refreshTask = new TimerTask() {
                 @Override
@@ -440,6 +446,16 @@ public class FragApply extends BaseFargment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The refresh timer fills these views, so it stops with them.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void checkLoginAndQuote() {
