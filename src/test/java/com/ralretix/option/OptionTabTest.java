@@ -178,6 +178,21 @@ public class OptionTabTest {
     }
 
     @Test
+    public void settlementsShownAgainStartFromTheFirstPage() throws Exception {
+        buyOptions(login(), 11);
+        for (Map<String, Object> held : backend.server.optionHoldings(PHONE)) {
+            backend.server.moveHolding(PHONE, (String) held.get("tradeNo"), "FAILURE", 0);
+        }
+        ActivityController<MainActivity> controller = main(2);
+        MainActivity main = controller.get();
+        Backend.waitFor(() -> rows(list(main, FragOptionSettle.class)) == 10);
+        ((XListView.XListViewListener) fragment(main, FragOptionSettle.class)).onLoadMore();
+        Backend.waitFor(() -> rows(list(main, FragOptionSettle.class)) == 11);
+        controller.pause().resume();
+        Backend.waitFor(() -> rows(list(main, FragOptionSettle.class)) == 10);
+    }
+
+    @Test
     public void applyPageStopsItsRefreshWhenTheScreenCloses() throws Exception {
         ActivityController<MainActivity> controller = main(0);
         MainActivity main = controller.get();

@@ -389,8 +389,8 @@ public class FragOptionSettle extends BaseFargment implements View.OnClickListen
             // stays visible.
             noDataLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
-            // Reloads the current page number rather than page 0, so the list is cleared only when
-            // the counter is 0.
+            // Reloads from page 0, which clears the list, as a pull-down does.
+            pageIndex = 0;
             loadData(pageIndex + "");
         }
     }
