@@ -192,7 +192,7 @@ public class FragApply extends BaseFargment {
                     // Input is limited to 5 characters.
                     if (s.length() > 5) {
                         Toast.makeText(getActivity(), "最多只能输入5位", Toast.LENGTH_SHORT).show();
-                        s.delete(4, 5);
+                        s.delete(5, s.length());
                         etStockMoney.setText(s);
                         etStockMoney.setSelection(5);
                     }

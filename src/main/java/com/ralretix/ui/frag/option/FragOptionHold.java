@@ -100,7 +100,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			public void onError(String response) {
 				// Only page 0 clears the list, so requesting page 0 restarts from scratch while
 				// higher pages add rows below the existing ones.
-				if(currentPage==0)
+				if("0".equals(page))
 					holdModels.clear();
 
 				holdModels.addAll(ResponseParser.parseOptionsHoldList(response));

@@ -149,7 +149,7 @@ public class FragOptionSettle extends BaseFargment implements View.OnClickListen
             public void onError(String error) {
                 // The list payload arrives through onError in this callback. Page 0 replaces the
                 // list, and any later page is appended to it.
-                if (pageIndex == 0) {
+                if ("0".equals(page)) {
                     settleList.clear();
                 }
                 settleList.addAll(ResponseParser.parseOptionSettleList(error));
@@ -275,6 +275,7 @@ public class FragOptionSettle extends BaseFargment implements View.OnClickListen
                 holder.power.setTextColor(getResources().getColor(R.color.text_k_normal));
                 holder.exerciseMoney.setText(model.getRightMoney());
                 holder.exerciseMoney.setTextColor(getResources().getColor(R.color.text_main));
+                holder.dot.setBackground(null);
                 // A non-null exercise time marks a self-exercised option; otherwise it was
                 // exercised at expiry.
                 if (model.getRightTime() != null) {
@@ -327,17 +328,15 @@ public class FragOptionSettle extends BaseFargment implements View.OnClickListen
                 holder.clickVisible.setVisibility(View.GONE);
                 holder.arrow.setImageResource(R.drawable.options_down);
             }
-            final boolean finalExpanded = expanded;
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (finalExpanded) {
+                    if (expandedStates.get(position, false)) {
                         expandedStates.put(position, false);
                     } else {
                         expandedStates.put(position, true);
                     }
-                    // The click toggles what is on screen, while the stored state is flipped from
-                    // the value captured at bind time.
+                    // The click toggles what is on screen and the stored state alike.
                     if (finalHolder.clickVisible.getVisibility() != View.VISIBLE) {
                         finalHolder.clickVisible.setVisibility(View.VISIBLE);
                         finalHolder.arrow.setImageResource(R.drawable.options_up);
