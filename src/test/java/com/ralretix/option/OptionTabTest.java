@@ -1,9 +1,11 @@
 package com.ralretix.option;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -154,6 +156,56 @@ public class OptionTabTest {
         assertEquals(0, refunded.compareTo(new BigDecimal(text(row(settled, 1), R.id.tv_exercise_money))));
         page(main, FragOptionSettle.class).findViewById(R.id.bt_release_strategy).performClick();
         assertEquals(0, pager(main));
+    }
+
+    private void buyOptions(String token, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            new OkHttpClient().newCall(new Request.Builder().url(backend.server.url() + ApiUrls.optionBuyPath)
+                    .header("Authorization", token).post(new FormBody.Builder().add("stockCode", "600000")
+                            .add("cycleId", "1").add("nominalAmount", "200000").build()).build()).execute().close();
+        }
+    }
+
+    @Test
+    public void turnoverWithoutBuyingTimeShowsItsRowUnsellable() throws Exception {
+        buyOptions(login(), 1);
+        backend.server.optionHoldings(PHONE).get(0).put("state", "TURNOVER");
+        MainActivity main = main(1).get();
+        Backend.waitFor(() -> rows(list(main, FragOptionHold.class)) == 1);
+        View row = row(list(main, FragOptionHold.class), 0);
+        assertEquals("---", text(row, R.id.tv_trading_time));
+        assertFalse(row.findViewById(R.id.sale).isEnabled());
+    }
+
+    @Test
+    public void settlementsShownAgainStartFromTheFirstPage() throws Exception {
+        buyOptions(login(), 11);
+        for (Map<String, Object> held : backend.server.optionHoldings(PHONE)) {
+            backend.server.moveHolding(PHONE, (String) held.get("tradeNo"), "FAILURE", 0);
+        }
+        ActivityController<MainActivity> controller = main(2);
+        MainActivity main = controller.get();
+        Backend.waitFor(() -> rows(list(main, FragOptionSettle.class)) == 10);
+        ((XListView.XListViewListener) fragment(main, FragOptionSettle.class)).onLoadMore();
+        Backend.waitFor(() -> rows(list(main, FragOptionSettle.class)) == 11);
+        controller.pause().resume();
+        Backend.waitFor(() -> rows(list(main, FragOptionSettle.class)) == 10);
+    }
+
+    @Test
+    public void applyPageStopsItsRefreshWhenTheScreenCloses() throws Exception {
+        ActivityController<MainActivity> controller = main(0);
+        MainActivity main = controller.get();
+        Backend.waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_code).equals("000001"));
+        main.findViewById(R.id.layout_name).performClick();
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("code", "300015"));
+        Backend.waitFor(() -> text(main.getWindow().getDecorView(), R.id.tv_code).equals("300015"));
+        controller.pause().stop().destroy();
+        String quote = ApiUrls.stockMarketPath + "300015";
+        Thread.sleep(500);
+        int hits = backend.server.hits(quote);
+        Thread.sleep(3500);
+        assertEquals(hits, backend.server.hits(quote));
     }
 
     @Test

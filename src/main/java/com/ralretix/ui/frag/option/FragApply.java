@@ -192,7 +192,7 @@ public class FragApply extends BaseFargment {
                     // Input is limited to 5 characters.
                     if (s.length() > 5) {
                         Toast.makeText(getActivity(), "最多只能输入5位", Toast.LENGTH_SHORT).show();
-                        s.delete(4, 5);
+                        s.delete(5, s.length());
                         etStockMoney.setText(s);
                         etStockMoney.setSelection(5);
                     }
@@ -235,9 +235,11 @@ public class FragApply extends BaseFargment {
             @Override
             public void onError(String result) {
                 if (getActivity() != null) {
-                    // Kept in stockModel; submitQuote later reads its name.
-                    stockModel = ResponseParser.parseNewmarket(result);
-                    if (stockModel != null) {
+                    // Kept in stockModel, which submitQuote later reads the name of; a reply that
+                    // fails to parse leaves the last stock in it.
+                    NewmarketModel model = ResponseParser.parseNewmarket(result);
+                    if (model != null) {
+                        stockModel = model;
                         showStockInfo(stockModel);
                     } else {
                         // A parse failure goes through onSuccess to toast the message.
@@ -387,7 +389,10 @@ public class FragApply extends BaseFargment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            //创建定时器
+            //创建定时器; one left from an earlier visible call stops first
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             refreshTimer = new Timer();
             refreshTask = new TimerTask() {
                 @Override
@@ -416,7 +421,10 @@ public class FragApply extends BaseFargment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            //创建定时器
+            //创建定时器; one left from an earlier visible call stops first
+            if (refreshTimer != null) {
+                refreshTimer.cancel();
+            }
             refreshTimer = new Timer();
             refreshTask = new TimerTask() {
                 @Override
@@ -438,6 +446,16 @@ public class FragApply extends BaseFargment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The refresh timer fills these views, so it stops with them.
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+            refreshTimer = null;
+        }
+        super.onDestroyView();
     }
 
     private void checkLoginAndQuote() {
