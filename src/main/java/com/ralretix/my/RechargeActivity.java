@@ -62,9 +62,9 @@ public class RechargeActivity extends BaseActivity {
     //京东充值
     private void rechargeJd() {
         final String amount = amountInput.getText().toString();
-        // An empty field or the exact text "0" stops here. Other zero forms such as "0.0" pass on
-        // and get the too-low message below.
-        if (!TextUtils.isEmpty(amount) && !amount.equals("0")) {
+        // An empty field, the exact text "0" or text that is no number, such as ".", stops here.
+        // Other zero forms such as "0.0" pass on and get the too-low message below.
+        if (!TextUtils.isEmpty(amount) && !amount.equals("0") && AmountFormatter.isAmount(amount)) {
             // Both ends are inclusive and BigDecimal comparison ignores scale, so "5", "5.00" and
             // "4500" pass while "4.99" and "4500.01" do not. These limits must match the notice
             // text set in initView.
@@ -134,7 +134,7 @@ public class RechargeActivity extends BaseActivity {
     //QQ充值
     private void rechargeQq() {
         final String amount = amountInput.getText().toString();
-        if (!TextUtils.isEmpty(amount) && !amount.equals("0")) {
+        if (!TextUtils.isEmpty(amount) && !amount.equals("0") && AmountFormatter.isAmount(amount)) {
             // Same checks as the JD channel with an upper limit of 2000. For example, "2000"
             // passes and "2000.5" gets the too-high message.
             if (new BigDecimal(amount).compareTo(new BigDecimal(5)) >= 0 && new BigDecimal(amount).compareTo(new BigDecimal(2000)) <= 0) {
@@ -192,7 +192,7 @@ public class RechargeActivity extends BaseActivity {
     //银联充值
     private void rechargeBank() {
         final String amount = amountInput.getText().toString();
-        if (!TextUtils.isEmpty(amount) && !amount.equals("0")) {
+        if (!TextUtils.isEmpty(amount) && !amount.equals("0") && AmountFormatter.isAmount(amount)) {
             // The bank card range is 100 to 50000 inclusive. Unlike the other two channels, no
             // phone number is sent.
             if (new BigDecimal(amount).compareTo(new BigDecimal(100)) >= 0 && new BigDecimal(amount).compareTo(new BigDecimal(50000)) <= 0) {

@@ -150,7 +150,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
                 settingRemind = ResponseParser.parseSettingRemind(result);
                 String amount = amountEdit.getText().toString();
                 if (settingRemind.isSettingPaymentPassword()) {
-                    if(!amount.equals("0") && !amount.equals("") && Float.parseFloat(amount) >= 0){
+                    if(!amount.equals("0") && !amount.equals("") && AmountFormatter.isAmount(amount) && Float.parseFloat(amount) > 0){
                         Bundle args = new Bundle();
                         args.putString("extra_content", "提现：¥ "+amount);
                         payFragment = new PayFragment();

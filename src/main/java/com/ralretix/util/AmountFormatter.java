@@ -6,9 +6,10 @@ import java.util.Date;
 import java.util.regex.Pattern;
 
 /**
- * Amounts shown with two decimals, the whole days between two dates, and the input rules of phone numbers, passwords and ID cards.
+ * Amounts shown with two decimals, the whole days between two dates, and the input rules of amounts, phone numbers, passwords and ID cards.
  */
 public class AmountFormatter {
+    private static final Pattern AMOUNT = Pattern.compile("\\d+\\.?\\d*|\\.\\d+");
     private static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final Pattern PASSWORD = Pattern.compile("(?=.*\\d)(?=.*[A-Za-z])[A-Za-z\\d]{6,12}");
     private static final Pattern ID_CARD = Pattern.compile("\\d{17}[\\dXx]");
@@ -20,6 +21,11 @@ public class AmountFormatter {
     /** Whole days from since to until (negative when until is earlier). */
     public static int daysBetween(Date until, Date since) {
         return (int) Math.round((until.getTime() - since.getTime()) / 86400000.0);
+    }
+
+    /** An amount as typed: digits with at most one decimal point, e.g. "5", "5.", ".5"; not "." or "". */
+    public static boolean isAmount(String amount) {
+        return amount != null && AMOUNT.matcher(amount).matches();
     }
 
     /** 11 digits starting with 1. */

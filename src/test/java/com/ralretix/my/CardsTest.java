@@ -233,9 +233,12 @@ public class CardsTest {
         backend.server.account(PHONE).paymentPassword = "135790";
         WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         Backend.waitFor(() -> screen.findViewById(R.id.with_bt).isEnabled());
-        type(screen, R.id.editText, "0");
-        screen.findViewById(R.id.with_bt).performClick();
-        Backend.waitFor(() -> "请输入正确金额!".equals(ShadowToast.getTextOfLatestToast()));
+        for (String amount : new String[] {"0", "0.00", "."}) {
+            ShadowToast.reset();
+            type(screen, R.id.editText, amount);
+            screen.findViewById(R.id.with_bt).performClick();
+            Backend.waitFor(() -> "请输入正确金额!".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("Pay"));
     }
 }

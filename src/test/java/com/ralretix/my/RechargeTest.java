@@ -114,7 +114,8 @@ public class RechargeTest {
     public void amountOutsideItsChannelRangeShowsTheRuleAndSendsNothing() {
         login();
         String[][] cases = {{"1", "99.99", "充值金额不能低于100元!"}, {"2", "2000.01", "QQ充值金额不能高于2000元!"},
-                {"3", "4.99", "京东充值金额不能低于5元!"}};
+                {"3", "4.99", "京东充值金额不能低于5元!"}, {"1", ".", "请输入充值金额"}, {"2", ".", "请输入充值金额"},
+                {"3", ".", "请输入充值金额"}};
         for (String[] c : cases) {
             RechargeActivity recharge = start(RechargeActivity.class,
                     new Intent().putExtra("bundle_data", Integer.parseInt(c[0])));
