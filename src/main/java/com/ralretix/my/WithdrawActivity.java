@@ -206,7 +206,12 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
             public void onError(String result) {
                 banks = ResponseParser.parseBankList(result);
                 if (banks.size() > 0) {
+                    // The chosen card stays chosen while the reloaded list still reaches it; else the first.
+                    if (selectedIndex >= banks.size()) {
+                        selectedIndex = 0;
+                    }
                     bankAdapter = new BankAdapter(WithdrawActivity.this, banks);
+                    bankAdapter.setSelectedPosition(selectedIndex);
                     bankList.setAdapter(bankAdapter);
                     addBankLayout.setVisibility(View.GONE);
                     addCarLayout.setVisibility(View.VISIBLE);

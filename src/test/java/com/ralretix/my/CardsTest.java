@@ -241,4 +241,27 @@ public class CardsTest {
         }
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("Pay"));
     }
+
+    @Test
+    public void withdrawAfterTheChosenCardIsGoneUsesAListedCard() throws IOException {
+        String token = login(backend);
+        bindCard(backend, token, ICBC);
+        bindCard(backend, token, CCB);
+        backend.server.account(PHONE).paymentPassword = "135790";
+        ActivityController<WithdrawActivity> controller = Robolectric.buildActivity(WithdrawActivity.class).setup();
+        WithdrawActivity screen = controller.get();
+        ListView cards = screen.findViewById(R.id.bank_list);
+        Backend.waitFor(() -> cards.getAdapter() != null);
+        shadowOf(cards).performItemClick(1);
+        // The user unbinds the chosen card on the cards screen and comes back.
+        backend.server.account(PHONE).cards.remove(1);
+        Object before = cards.getAdapter();
+        controller.pause().resume();
+        Backend.waitFor(() -> cards.getAdapter() != before);
+        type(screen, R.id.editText, "120");
+        ((TextView) openPay(screen).getDialog().findViewById(R.id.pay_pwd)).setText("135790");
+        Backend.waitFor(screen::isFinishing);
+        Account account = backend.server.account(PHONE);
+        assertEquals("中国工商银行(0017)", account.flows.get(account.flows.size() - 1).paymentType);
+    }
 }
