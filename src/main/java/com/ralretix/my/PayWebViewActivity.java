@@ -52,7 +52,7 @@ public class PayWebViewActivity extends BaseActivity {
 		webSettings.setBuiltInZoomControls(true);
 
 		if (Build.VERSION.SDK_INT >= 21) {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
 		// 添加js交互接口
@@ -83,9 +83,12 @@ public class PayWebViewActivity extends BaseActivity {
 			public void onReceivedError(WebView view, WebResourceRequest request,
 					WebResourceError error) {
 				super.onReceivedError(view, request, error);
-				Toast.makeText(PayWebViewActivity.this, "页面出错，请稍后重试！",
-						Toast.LENGTH_SHORT).show();
-				finish();
+				// 子资源（图片、脚本等）出错不关闭页面
+				if (request.isForMainFrame()) {
+					Toast.makeText(PayWebViewActivity.this, "页面出错，请稍后重试！",
+							Toast.LENGTH_SHORT).show();
+					finish();
+				}
 			}
 
 			@Override
@@ -102,8 +105,8 @@ public class PayWebViewActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				Uri parse = request.getUrl();
-				view.loadUrl(parse.toString(), headersFor(parse.toString()));
-				return true;
+				// 与旧版回调同样处理，应用链接交给对应的客户端
+				return shouldOverrideUrlLoading(view, parse.toString());
 			}
 
 			@SuppressWarnings("deprecation")
@@ -225,7 +228,7 @@ public class PayWebViewActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (webView.canGoBack()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
 			webView.goBack();
 			return true;
 		}

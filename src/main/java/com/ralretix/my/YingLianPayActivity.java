@@ -76,11 +76,11 @@ public class YingLianPayActivity extends BaseActivity {
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);//webView是否支持多点触摸缩放，默认false
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(new PayCallbackBridge(), "appInterface");//添加js交互接口类
@@ -105,8 +105,10 @@ public class YingLianPayActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Toast.makeText(YingLianPayActivity.this, "页面出错，请稍后重试！", Toast.LENGTH_SHORT).show();
-                finish();
+                if (request.isForMainFrame()) { //子资源出错不关闭页面
+                    Toast.makeText(YingLianPayActivity.this, "页面出错，请稍后重试！", Toast.LENGTH_SHORT).show();
+                    finish();
+                }
             }
 
             @Override
@@ -122,8 +124,7 @@ public class YingLianPayActivity extends BaseActivity {
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                view.loadUrl(request.getUrl().toString());
-                return true;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString()); //与旧版回调同样处理应用链接
             }
 
             @Override

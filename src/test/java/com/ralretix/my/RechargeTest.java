@@ -8,9 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.ralretix.app.Backend;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Recharge: channel choice, the amount rules, the pay page and its bridge, Alipay transfer and the
@@ -163,6 +170,49 @@ public class RechargeTest {
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(1, recharge.getIntExtra("bundle_data", 0));
         assertTrue(select.isFinishing());
+    }
+
+    /** What the web view asks its client about: a main-frame or subresource load of url. */
+    private static WebResourceRequest load(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void payPagesHandOverWalletLinksAndSurviveSubresourceErrors() {
+        login();
+        String path = backend.server.url() + "/pay/R1";
+        Activity[] pages = {start(PayWebViewActivity.class, new Intent().putExtra("path", path)),
+                start(YingLianPayActivity.class, new Intent().putExtra("path", path))};
+        for (Activity pay : pages) {
+            WebView web = pay.findViewById(R.id.web_view);
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(web, load("weixin://wap/pay?prepayid=7", true)));
+            Intent wallet = shadowOf(pay).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, wallet.getAction());
+            assertEquals("weixin://wap/pay?prepayid=7", wallet.getDataString());
+            client.onReceivedError(web, load(path + "/favicon.ico", false), null);
+            assertFalse(pay.isFinishing());
+        }
+    }
+
+    @Test
+    public void payPageGoesBackOnlyOnTheBackKey() {
+        login();
+        PayWebViewActivity pay = start(PayWebViewActivity.class, new Intent().putExtra("path", backend.server.url() + "/pay/R1"));
+        ShadowWebView web = shadowOf((WebView) pay.findViewById(R.id.web_view));
+        web.setCanGoBack(true);
+        pay.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, web.getGoBackInvocations());
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, web.getGoBackInvocations());
     }
 
     @Test
