@@ -259,7 +259,9 @@ public class PayWebViewActivity extends BaseActivity {
 						RechargeSuccessdActivity.class);
 				startActivity(intent);
 				ToastUtil.show(result);
-				RechargeActivity.instance.finish();
+				if (RechargeActivity.instance != null) {
+					RechargeActivity.instance.finish();
+				}
 				// 退出当前页面
 				exit();
 			} else {

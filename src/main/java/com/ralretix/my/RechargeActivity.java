@@ -248,7 +248,7 @@ public class RechargeActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        // Makes this screen reachable through the static instance field.
+        // Makes this screen reachable through the static instance field until it is destroyed.
         instance = this;
         balanceText = (TextView) findViewById(R.id.balance);
         titleBar = (RelativeLayout) findViewById(R.id.rl_titel_break);
@@ -368,6 +368,14 @@ public class RechargeActivity extends BaseActivity {
                 balanceText.setText(BalanceFormatter.format(balance));
             }
             MobclickAgent.onResume(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 

@@ -225,7 +225,9 @@ public class YingLianPayActivity extends BaseActivity {
             if (message.equals("已支付")){
                 Intent intent = new Intent(YingLianPayActivity.this, RechargeSuccessdActivity.class);
                 startActivity(intent);
-                RechargeActivity.instance.finish();
+                if (RechargeActivity.instance != null) {
+                    RechargeActivity.instance.finish();
+                }
                 exit();
             }else {
                 ToastUtil.show(message);

@@ -216,6 +216,21 @@ public class RechargeTest {
     }
 
     @Test
+    public void paidPagesOpenSuccessAfterTheRechargeScreenIsGone() {
+        login();
+        Robolectric.buildActivity(RechargeActivity.class, new Intent().putExtra("bundle_data", 1)).setup().pause().stop().destroy();
+        String path = backend.server.url() + "/pay/R1";
+        PayWebViewActivity pay = start(PayWebViewActivity.class, new Intent().putExtra("path", path));
+        ((PayWebViewActivity.JsBridge) shadowOf((WebView) pay.findViewById(R.id.web_view)).getJavascriptInterface("appInterface"))
+                .rechargeCallback("R1", "已支付");
+        assertEquals(RechargeSuccessdActivity.class.getName(), next(pay).getComponent().getClassName());
+        YingLianPayActivity yingLian = start(YingLianPayActivity.class, new Intent().putExtra("path", path));
+        ((YingLianPayActivity.PayCallbackBridge) shadowOf((WebView) yingLian.findViewById(R.id.web_view))
+                .getJavascriptInterface("appInterface")).rechargeCallback("true", "已支付");
+        assertEquals(RechargeSuccessdActivity.class.getName(), next(yingLian).getComponent().getClassName());
+    }
+
+    @Test
     public void yingLianPayLoadsWithTokenAndReportsPaid() {
         String token = login();
         RechargeActivity recharge = start(RechargeActivity.class, new Intent().putExtra("bundle_data", 1));
