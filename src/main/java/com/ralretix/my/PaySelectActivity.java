@@ -135,10 +135,13 @@ public class PaySelectActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if ((RalreTixLocation.getInstance().getInfoModel().getAvailableBalance()).compareTo(new BigDecimal(0)) == 0) {
-			balanceView.setText("0.00");
-		} else {
-			balanceView.setText(AmountFormatter.format(RalreTixLocation.getInstance().getInfoModel().getAvailableBalance()));
+		// 未登录时不显示余额
+		if (RalreTixLocation.getInstance().getInfoModel() != null) {
+			if ((RalreTixLocation.getInstance().getInfoModel().getAvailableBalance()).compareTo(new BigDecimal(0)) == 0) {
+				balanceView.setText("0.00");
+			} else {
+				balanceView.setText(AmountFormatter.format(RalreTixLocation.getInstance().getInfoModel().getAvailableBalance()));
+			}
 		}
 
 		 MobclickAgent.onResume(this);

@@ -17,6 +17,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralretix.app.Backend;
 import com.ralretix.app.LoginActivity;
@@ -170,6 +171,12 @@ public class RechargeTest {
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(1, recharge.getIntExtra("bundle_data", 0));
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void paySelectWithoutUserShowsNoBalance() {
+        PaySelectActivity select = start(PaySelectActivity.class, new Intent());
+        assertEquals("--.--", ((TextView) select.findViewById(R.id.balance)).getText().toString());
     }
 
     /** What the web view asks its client about: a main-frame or subresource load of url. */
