@@ -80,7 +80,7 @@ public class AccountActivity extends BaseActivity{
 			RequestBody requestBody = new MultipartBody.Builder()
 					.setType(MultipartBody.FORM)
 					.addFormDataPart("file",photoUrl,
-							RequestBody.create(MediaType.parse("image/png"), tempFile))
+							RequestBody.create(MediaType.parse("image/jpeg"), tempFile))
 					.build();
 			Request request = new Request.Builder()
 					.addHeader("Authorization",getToken4()).url(ApiUrls.mobileTacticsUrl+ApiUrls.headPortraitPath).post(requestBody).build();
@@ -217,11 +217,15 @@ public class AccountActivity extends BaseActivity{
 
 	@Override
 	public void onClick(View v) {
+		// The card, pay-password and password rows wait for the settings to arrive.
 		switch(v.getId()){
 			case R.id.rl_titel_break:
 				exit();
 				break;
 			case R.id.bank_car:
+				if(settingModel==null){
+					break;
+				}
 				if(settingModel.getBindCardCount()>0){
 					openActivity(MyBankCardActivity.class);
 				}else{
@@ -229,6 +233,9 @@ public class AccountActivity extends BaseActivity{
 				}
 				break;
 			case R.id.pay_pass:
+				if(settingModel==null){
+					break;
+				}
 				if(settingModel.isSettingPaymentPassword()){
 					Intent intent= new Intent(this, ChangPayPassActivity.class);
 					intent.putExtra("phone", settingModel.getPhone());
@@ -240,6 +247,9 @@ public class AccountActivity extends BaseActivity{
 				
 				break;
 			case R.id.upda_pass:
+				if(settingModel==null){
+					break;
+				}
 				Intent intent1 = new Intent(this, UpdatePassActivity.class);
 				intent1.putExtra("phone", settingModel.getPhone());
 				startActivity(intent1);

@@ -23,6 +23,7 @@ import android.view.View;
 import com.ralretix.app.Backend;
 import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
+import com.ralretix.config.ApiUrls;
 import com.ralretix.util.FileUtils;
 
 import org.junit.Rule;
@@ -112,6 +113,17 @@ public class AccountTest {
         Intent change = open(screen, R.id.pay_pass);
         assertEquals(ChangPayPassActivity.class.getName(), change.getComponent().getClassName());
         assertEquals(PHONE, change.getStringExtra("phone"));
+    }
+
+    @Test
+    public void rowsNeedingTheSettingsWaitWhenTheirLoadFails() {
+        login(backend);
+        ApiUrls.mobileTacticsUrl = "http://127.0.0.1:1";
+        AccountActivity screen = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        Backend.waitFor(() -> "网络异常！ ".equals(ShadowToast.getTextOfLatestToast()));
+        for (int row : new int[] {R.id.bank_car, R.id.pay_pass, R.id.upda_pass}) {
+            assertNull(open(screen, row));
+        }
     }
 
     @Test
