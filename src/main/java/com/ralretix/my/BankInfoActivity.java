@@ -59,7 +59,8 @@ public class BankInfoActivity extends BaseActivity {
     private List<BranchModel> branches = new ArrayList<BranchModel>();
     /**
      * These start empty rather than null, so the submit check can test length directly. They are
-     * set only when a real branch entry is picked.
+     * set only when a real branch entry is picked, and emptied again when the province or city
+     * changes.
      */
     String selectedBranch = "";
     String selectedBranchCode = "";
@@ -94,6 +95,8 @@ public class BankInfoActivity extends BaseActivity {
             tvCity.setText("---选择市---");
             cityCode = null;
             tvBranch.setText("---选择支行---");
+            selectedBranch = "";
+            selectedBranchCode = "";
             cities.clear();
             branches.clear();
         }).build();
@@ -108,6 +111,8 @@ public class BankInfoActivity extends BaseActivity {
                 // A new city invalidates the branch list, which is fetched again for this city on
                 // the next branch tap.
                 tvBranch.setText("---选择支行---");
+                selectedBranch = "";
+                selectedBranchCode = "";
                 branches.clear();
             }
         }).build();

@@ -174,6 +174,23 @@ public class CardsTest {
     }
 
     @Test
+    public void changingTheCityDropsThePickedBranch() throws IOException {
+        bindCard(backend, login(backend), ICBC);
+        MyBankCardActivity list = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
+        ListView cards = list.findViewById(R.id.bank_list);
+        Backend.waitFor(() -> cards.getAdapter() != null);
+        shadowOf(cards).performItemClick(0);
+        BankInfoActivity info = Robolectric.buildActivity(BankInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        pick(info, R.id.ed_sheng, 1);
+        pick(info, R.id.ed_city, 1);
+        pick(info, R.id.ed_branch, 1);
+        pick(info, R.id.ed_city, 0);
+        info.findViewById(R.id.rl_title_right).performClick();
+        Backend.waitFor(() -> "请选择支行信息！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.server.account(PHONE).cards.get(0).branchName);
+    }
+
+    @Test
     public void lastCardWithoutBranchShowsNoneAndNoUnbind() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardDetailsActivity.class)
                 .putExtra("bankModel", ResponseParser.parseBankList("{\"result\":[{\"bankName\":\"中国银行\","
