@@ -127,7 +127,8 @@ public class SetUpActivity extends BaseActivity {
 
 	/**
 	 * Children are deleted first because File.delete removes only empty directories. The first
-	 * child that fails stops the walk, and its parent is left in place.
+	 * child that fails stops the walk, and its parent is left in place. A null folder (no external
+	 * cache) deletes nothing.
 	 */
 	private static boolean deleteFolder(File file) {
 		if (file != null && file.isDirectory()) {
@@ -139,7 +140,7 @@ public class SetUpActivity extends BaseActivity {
 				}
 			}
 		}
-		return file.delete();
+		return file != null && file.delete();
 	}
 
 	private void loadCertificationStatus() {

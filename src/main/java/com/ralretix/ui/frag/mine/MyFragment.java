@@ -169,7 +169,8 @@ public class MyFragment extends BaseFargment {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
-            if (message.what == 1) {
+            // A reply that lands after the fragment left its activity has nothing to show.
+            if (message.what == 1 && getActivity() != null) {
                BigDecimal value = RalreTixLocation.getInstance().getInfoModel().getAvailableBalance();
                 // compareTo ignores scale, so 0.00 also counts as zero here (equals would not).
                 // Zero shows "￥0.0", values up to 1 use AmountFormatter, and larger values use
