@@ -20,6 +20,7 @@ import com.ralretix.config.TypeCodes;
 import com.ralretix.model.BankModel;
 import com.ralretix.model.InfoModel;
 import com.ralretix.view.ConfirmDialog;
+import com.ralretix.view.ToastUtil;
 
 /**
  * Shows one bound card and lets the user unbind it from the title bar's right action.
@@ -34,12 +35,14 @@ public class BankCardDetailsActivity extends BaseActivity {
 	private BankModel bankModel;
 	
 	private void unbindCard(String id){
-		// The card id is appended to the unbind path. On success the screen closes. On an auth
-		// error the stored user is cleared for any code, and codes 0 and 1 send the user to login.
+		// The card id is appended to the unbind path. On success the screen closes; a refusal or
+		// network failure shows its message. On an auth error the stored user is cleared for any
+		// code, and codes 0 and 1 send the user to login.
 		ApiClient.getInstance(getSelf()).request(ApiUrls.unbindCardPath+id,TypeCodes.typeOne, null,new DownloadCallback() {
 			
 			@Override
 			public void onSuccess(String responseString) {
+				ToastUtil.show(responseString);
 			}
 			
 			@Override

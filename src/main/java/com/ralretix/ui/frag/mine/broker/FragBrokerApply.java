@@ -33,7 +33,7 @@ public class FragBrokerApply extends FragBase {
     @OnClick(R.id.tv_commit)
     public void onViewClicked() {
         // Label and background follow isReviewing: false shows the gray reviewing state, true the
-        // orange submit state.
+        // orange submit state. Each tap flips it.
         if(!isReviewing){
             tvCommit.setText("正在审核");
             tvCommit.setBackgroundResource(R.drawable.shape_solid_gray_l_5);
@@ -41,5 +41,6 @@ public class FragBrokerApply extends FragBase {
             tvCommit.setText("提交申请");
             tvCommit.setBackgroundResource(R.drawable.shape_solid_orange_5);
         }
+        isReviewing = !isReviewing;
     }
 }
