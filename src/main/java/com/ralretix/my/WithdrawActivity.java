@@ -150,7 +150,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
                 settingRemind = ResponseParser.parseSettingRemind(result);
                 String amount = amountEdit.getText().toString();
                 if (settingRemind.isSettingPaymentPassword()) {
-                    if(!amount.equals("0") && !amount.equals("") && Float.parseFloat(amount) >= 0){
+                    if(!amount.equals("0") && !amount.equals("") && AmountFormatter.isAmount(amount) && Float.parseFloat(amount) > 0){
                         Bundle args = new Bundle();
                         args.putString("extra_content", "提现：¥ "+amount);
                         payFragment = new PayFragment();
@@ -206,7 +206,12 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
             public void onError(String result) {
                 banks = ResponseParser.parseBankList(result);
                 if (banks.size() > 0) {
+                    // The chosen card stays chosen while the reloaded list still reaches it; else the first.
+                    if (selectedIndex >= banks.size()) {
+                        selectedIndex = 0;
+                    }
                     bankAdapter = new BankAdapter(WithdrawActivity.this, banks);
+                    bankAdapter.setSelectedPosition(selectedIndex);
                     bankList.setAdapter(bankAdapter);
                     addBankLayout.setVisibility(View.GONE);
                     addCarLayout.setVisibility(View.VISIBLE);

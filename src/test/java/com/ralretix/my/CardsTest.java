@@ -174,6 +174,23 @@ public class CardsTest {
     }
 
     @Test
+    public void changingTheCityDropsThePickedBranch() throws IOException {
+        bindCard(backend, login(backend), ICBC);
+        MyBankCardActivity list = Robolectric.buildActivity(MyBankCardActivity.class).setup().get();
+        ListView cards = list.findViewById(R.id.bank_list);
+        Backend.waitFor(() -> cards.getAdapter() != null);
+        shadowOf(cards).performItemClick(0);
+        BankInfoActivity info = Robolectric.buildActivity(BankInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        pick(info, R.id.ed_sheng, 1);
+        pick(info, R.id.ed_city, 1);
+        pick(info, R.id.ed_branch, 1);
+        pick(info, R.id.ed_city, 0);
+        info.findViewById(R.id.rl_title_right).performClick();
+        Backend.waitFor(() -> "请选择支行信息！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(backend.server.account(PHONE).cards.get(0).branchName);
+    }
+
+    @Test
     public void lastCardWithoutBranchShowsNoneAndNoUnbind() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BankCardDetailsActivity.class)
                 .putExtra("bankModel", ResponseParser.parseBankList("{\"result\":[{\"bankName\":\"中国银行\","
@@ -233,9 +250,35 @@ public class CardsTest {
         backend.server.account(PHONE).paymentPassword = "135790";
         WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
         Backend.waitFor(() -> screen.findViewById(R.id.with_bt).isEnabled());
-        type(screen, R.id.editText, "0");
-        screen.findViewById(R.id.with_bt).performClick();
-        Backend.waitFor(() -> "请输入正确金额!".equals(ShadowToast.getTextOfLatestToast()));
+        for (String amount : new String[] {"0", "0.00", "."}) {
+            ShadowToast.reset();
+            type(screen, R.id.editText, amount);
+            screen.findViewById(R.id.with_bt).performClick();
+            Backend.waitFor(() -> "请输入正确金额!".equals(ShadowToast.getTextOfLatestToast()));
+        }
         assertNull(screen.getSupportFragmentManager().findFragmentByTag("Pay"));
+    }
+
+    @Test
+    public void withdrawAfterTheChosenCardIsGoneUsesAListedCard() throws IOException {
+        String token = login(backend);
+        bindCard(backend, token, ICBC);
+        bindCard(backend, token, CCB);
+        backend.server.account(PHONE).paymentPassword = "135790";
+        ActivityController<WithdrawActivity> controller = Robolectric.buildActivity(WithdrawActivity.class).setup();
+        WithdrawActivity screen = controller.get();
+        ListView cards = screen.findViewById(R.id.bank_list);
+        Backend.waitFor(() -> cards.getAdapter() != null);
+        shadowOf(cards).performItemClick(1);
+        // The user unbinds the chosen card on the cards screen and comes back.
+        backend.server.account(PHONE).cards.remove(1);
+        Object before = cards.getAdapter();
+        controller.pause().resume();
+        Backend.waitFor(() -> cards.getAdapter() != before);
+        type(screen, R.id.editText, "120");
+        ((TextView) openPay(screen).getDialog().findViewById(R.id.pay_pwd)).setText("135790");
+        Backend.waitFor(screen::isFinishing);
+        Account account = backend.server.account(PHONE);
+        assertEquals("中国工商银行(0017)", account.flows.get(account.flows.size() - 1).paymentType);
     }
 }

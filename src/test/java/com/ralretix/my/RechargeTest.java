@@ -8,10 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ralretix.app.Backend;
 import com.ralretix.app.LoginActivity;
@@ -29,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.math.BigDecimal;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Recharge: channel choice, the amount rules, the pay page and its bridge, Alipay transfer and the
@@ -115,7 +123,8 @@ public class RechargeTest {
     public void amountOutsideItsChannelRangeShowsTheRuleAndSendsNothing() {
         login();
         String[][] cases = {{"1", "99.99", "充值金额不能低于100元!"}, {"2", "2000.01", "QQ充值金额不能高于2000元!"},
-                {"3", "4.99", "京东充值金额不能低于5元!"}};
+                {"3", "4.99", "京东充值金额不能低于5元!"}, {"1", ".", "请输入充值金额"}, {"2", ".", "请输入充值金额"},
+                {"3", ".", "请输入充值金额"}};
         for (String[] c : cases) {
             RechargeActivity recharge = start(RechargeActivity.class,
                     new Intent().putExtra("bundle_data", Integer.parseInt(c[0])));
@@ -164,6 +173,70 @@ public class RechargeTest {
         assertEquals(RechargeActivity.class.getName(), recharge.getComponent().getClassName());
         assertEquals(1, recharge.getIntExtra("bundle_data", 0));
         assertTrue(select.isFinishing());
+    }
+
+    @Test
+    public void paySelectWithoutUserShowsNoBalance() {
+        PaySelectActivity select = start(PaySelectActivity.class, new Intent());
+        assertEquals("--.--", ((TextView) select.findViewById(R.id.balance)).getText().toString());
+    }
+
+    /** What the web view asks its client about: a main-frame or subresource load of url. */
+    private static WebResourceRequest load(String url, boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new HashMap<>(); }
+        };
+    }
+
+    @Test
+    public void payPagesHandOverWalletLinksAndSurviveSubresourceErrors() {
+        login();
+        String path = backend.server.url() + "/pay/R1";
+        Activity[] pages = {start(PayWebViewActivity.class, new Intent().putExtra("path", path)),
+                start(YingLianPayActivity.class, new Intent().putExtra("path", path))};
+        for (Activity pay : pages) {
+            WebView web = pay.findViewById(R.id.web_view);
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(web, load("weixin://wap/pay?prepayid=7", true)));
+            Intent wallet = shadowOf(pay).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, wallet.getAction());
+            assertEquals("weixin://wap/pay?prepayid=7", wallet.getDataString());
+            client.onReceivedError(web, load(path + "/favicon.ico", false), null);
+            assertFalse(pay.isFinishing());
+        }
+    }
+
+    @Test
+    public void payPageGoesBackOnlyOnTheBackKey() {
+        login();
+        PayWebViewActivity pay = start(PayWebViewActivity.class, new Intent().putExtra("path", backend.server.url() + "/pay/R1"));
+        ShadowWebView web = shadowOf((WebView) pay.findViewById(R.id.web_view));
+        web.setCanGoBack(true);
+        pay.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, web.getGoBackInvocations());
+        pay.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(1, web.getGoBackInvocations());
+    }
+
+    @Test
+    public void paidPagesOpenSuccessAfterTheRechargeScreenIsGone() {
+        login();
+        Robolectric.buildActivity(RechargeActivity.class, new Intent().putExtra("bundle_data", 1)).setup().pause().stop().destroy();
+        String path = backend.server.url() + "/pay/R1";
+        PayWebViewActivity pay = start(PayWebViewActivity.class, new Intent().putExtra("path", path));
+        ((PayWebViewActivity.JsBridge) shadowOf((WebView) pay.findViewById(R.id.web_view)).getJavascriptInterface("appInterface"))
+                .rechargeCallback("R1", "已支付");
+        assertEquals(RechargeSuccessdActivity.class.getName(), next(pay).getComponent().getClassName());
+        YingLianPayActivity yingLian = start(YingLianPayActivity.class, new Intent().putExtra("path", path));
+        ((YingLianPayActivity.PayCallbackBridge) shadowOf((WebView) yingLian.findViewById(R.id.web_view))
+                .getJavascriptInterface("appInterface")).rechargeCallback("true", "已支付");
+        assertEquals(RechargeSuccessdActivity.class.getName(), next(yingLian).getComponent().getClassName());
     }
 
     @Test
