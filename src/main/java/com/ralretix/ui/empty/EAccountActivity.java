@@ -216,7 +216,7 @@ public class EAccountActivity extends BaseActivity {
         // "portrait_1.jpg". With no slash, lastIndexOf gives -1 and the whole path is kept.
         String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
         OkHttpClient client = new OkHttpClient();
-        MediaType fileType = MediaType.parse("image/png");
+        MediaType fileType = MediaType.parse("image/jpeg");
         RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("file", fileName, RequestBody.create(fileType, fileTmp))
                 .build();
@@ -392,7 +392,11 @@ public class EAccountActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bank_car:
-                // settingRemind holds the last refreshAccountInfo result.
+                // settingRemind holds the last refreshAccountInfo result. Until one has arrived
+                // the bank card, payment password and password rows do nothing.
+                if (settingRemind == null) {
+                    break;
+                }
                 if (settingRemind.getBindCardCount() > 0) {
                     openActivity(MyBankCardActivity.class);
                 } else {
@@ -400,6 +404,9 @@ public class EAccountActivity extends BaseActivity {
                 }
                 break;
             case R.id.pay_pass:
+                if (settingRemind == null) {
+                    break;
+                }
                 if (settingRemind.isSettingPaymentPassword()) {
                     Intent intent = new Intent(this, ChangPayPassActivity.class);
                     intent.putExtra("phone", settingRemind.getPhone());
@@ -409,6 +416,9 @@ public class EAccountActivity extends BaseActivity {
                 }
                 break;
             case R.id.upda_pass:
+                if (settingRemind == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, UpdatePassActivity.class);
                 intent.putExtra("phone", settingRemind.getPhone());
                 startActivity(intent);
