@@ -434,9 +434,12 @@ public class EKlineChartActivity extends BaseFragmentActivity {
             case R.id.collect:
                 // Favourites need a logged-in user, which means a non-null info model. Without one
                 // the tap only opens login. The add or remove choice comes from the current
-                // quote's flag.
+                // quote's flag, so the tap does nothing until a quote has arrived.
                 InfoModel infoModel = RalreTixLocation.getInstance().getInfoModel();
                 if (infoModel != null) {
+                    if (quote == null) {
+                        break;
+                    }
                     if (quote.getFavorite()) {
                         removeFromFavorites(RalreTixLocation.orgCode);
                     } else {
@@ -524,6 +527,8 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         DayKLineFragment dLineFragment = new DayKLineFragment();
         WeekKLineFragment wLineFragment = new WeekKLineFragment();
         MonthKLineFragment mLineFragment = new MonthKLineFragment();
+        // A new intent sets the pager up again, with four new pages in place of the old ones.
+        klineFragments.clear();
         klineFragments.add(kLineFragment);
         klineFragments.add(dLineFragment);
         klineFragments.add(wLineFragment);
