@@ -603,7 +603,10 @@ public class EOptionalFragment extends BaseFargment implements
                 if (refreshTimer == null) {
                     refreshTimer = new Timer();
                 } else {
+                    // A cancelled timer takes no more tasks: a new timer and task replace them.
                     refreshTimer.cancel();
+                    refreshTimer = new Timer();
+                    refreshTask = null;
                 }
                 if (refreshTask == null) {
                     // run() executes on the Timer's own background thread, not the main thread.
@@ -662,7 +665,10 @@ public class EOptionalFragment extends BaseFargment implements
                 if (refreshTimer == null) {
                     refreshTimer = new Timer();
                 } else {
+                    // A cancelled timer takes no more tasks: a new timer and task replace them.
                     refreshTimer.cancel();
+                    refreshTimer = new Timer();
+                    refreshTask = null;
                 }
                 if (refreshTask == null) {
                     refreshTask = new TimerTask() {
