@@ -42,10 +42,9 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
     private TextView title, agreementText;
     private ImageView lookImage;
     /**
-     * Because this flag is static, it is shared by every instance of this screen and keeps its
-     * value after the screen closes. 1 means the password is masked and 2 means it is shown.
+     * 1 means the password is masked and 2 means it is shown. Each screen starts masked.
      */
-    private static int isVis = 1;
+    private int isVis = 1;
 
     @Override
     protected void initData() {
@@ -96,6 +95,7 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
         params.put("phone", phone);
         params.put("password", password);
         params.put("verificationCode", code);
+        params.put("orgCode", unitCode);
         ApiClient.getInstance(getSelf()).request(ApiUrls.registerPath, TypeCodes.typeOne, params, new DownloadCallback() {
             @Override
             public void onProgress(int type) {
