@@ -281,14 +281,15 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             final List<JsonModel> jsonList = gson.fromJson(getHistoryJson(), type);
             List<String> list = new ArrayList<>();
             int j = 0;
-            // At most 12 tags are shown, taken from the front of the list. Because saveHistory
-            // appends, these are the oldest entries; with 15 stored, entries 0 to 11 appear.
+            // At most 12 tags are shown, taken from the end of the list. Because saveHistory
+            // appends, these are the newest entries; with 15 stored, entries 3 to 14 appear.
             if (jsonList.size() > 12) {
                 j = 12;
             } else {
                 j = jsonList.size();
             }
-            for (int i = 0; i < j; i++) {
+            final int first = jsonList.size() - j;
+            for (int i = first; i < jsonList.size(); i++) {
                 list.add(jsonList.get(i).getName());
             }
             historyFlowLayout.setAdapter(new TagAdapter<String>(list) {
@@ -299,9 +300,9 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
                     historyTag.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            // Tag positions line up with jsonList because the tag list was built
-                            // from it in the same order.
-                            RalreTixLocation.orgCode = jsonList.get(position).getCode();
+                            // Tag positions line up with jsonList from the first shown entry,
+                            // because the tag list was built from it in the same order.
+                            RalreTixLocation.orgCode = jsonList.get(first + position).getCode();
                             openKline();
                         }
                     });
