@@ -57,9 +57,10 @@ public class EMainActivity extends BaseFragmentActivity {
 
 					}
 
+					// A failed registration is sent again on the next resume.
 					@Override
 					public void onSuccess(String complete) {
-
+						registrationSent = true;
 					}
 				});
 	}

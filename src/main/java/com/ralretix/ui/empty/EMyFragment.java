@@ -140,7 +140,7 @@ public class EMyFragment extends BaseFargment {
 				}
 			}
 		}
-		return dir.delete();
+		return dir != null && dir.delete();
 	}
 
 	@Override
@@ -226,7 +226,9 @@ public class EMyFragment extends BaseFargment {
 				ResultModel model = parseResult(msg);
 				if (model.isDone()) {
 					userInfo = ResponseParser.parseInfo(msg);
-					RalreTixLocation.getInstance().getInfoModel().setAvailableBalance(userInfo.getAvailableBalance());
+					if (RalreTixLocation.getInstance().getInfoModel() != null) {
+						RalreTixLocation.getInstance().getInfoModel().setAvailableBalance(userInfo.getAvailableBalance());
+					}
 					Message message = new Message();
 					message.what = 1;
 					messageHandler.sendMessage(message);
@@ -316,13 +318,11 @@ public class EMyFragment extends BaseFargment {
 			super.handleMessage(msg);
 			if (msg.what == 1) {
 				// 可提现现金
-				if (RalreTixLocation.getInstance().getInfoModel().getAvailableBalance()
-						.compareTo(new BigDecimal(0)) == 0) {
+				if (userInfo.getAvailableBalance().compareTo(new BigDecimal(0)) == 0) {
 					balanceText.setText("￥0.0");
 
 				} else {
-					balanceText.setText("￥" + AmountFormatter.format(RalreTixLocation.getInstance().getInfoModel()
-							.getAvailableBalance()));
+					balanceText.setText("￥" + AmountFormatter.format(userInfo.getAvailableBalance()));
 				}
 				String headPortrait = userInfo.getHeadPortrait();
 				if (headPortrait != null) {
