@@ -172,6 +172,19 @@ public class SignInTest {
     }
 
     @Test
+    public void eRegisterSendsTheInviteCode() {
+        ERegisActivity regis = open(ERegisActivity.class);
+        type(regis, R.id.editText, PHONE);
+        String code = sendCode(regis, "1");
+        type(regis, R.id.editTextpass, "abc123");
+        type(regis, R.id.code, code);
+        type(regis, R.id.invite_editText, "01012");
+        click(regis, R.id.regis_bt);
+        Backend.waitFor(regis::isFinishing);
+        assertEquals("01012", backend.server.account(PHONE).orgCode);
+    }
+
+    @Test
     public void agreementPagesLoadAndBackWalksHistory() {
         AgreementActivity agreement = open(AgreementActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AgreementActivity.class).putExtra("x", 1));

@@ -16,6 +16,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,6 +27,7 @@ import com.ralretix.app.Backend;
 import com.ralretix.app.LoginActivity;
 import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
+import com.ralretix.config.ApiUrls;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.my.BindingActivity;
 import com.ralretix.my.ChangPayPassActivity;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -117,6 +120,10 @@ public class EScreensTest {
         assertEquals(text(main, R.id.exchange3), tile(main, R.id.layout_exchange3));
 
         ListView list = rows(main);
+        // a jump past rows never seen first (as a fling does) shades the title bar fully
+        list.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getFirstVisiblePosition());
         int first = list.getHeaderViewsCount();
         list.performItemClick(null, first, list.getAdapter().getItemId(first));
         assertEquals(EKlineChartActivity.class.getName(), next(main));
@@ -195,5 +202,34 @@ public class EScreensTest {
         assertEquals("com.ralretix.app.LoginActivity", next(screen));
         assertNull(RalreTixLocation.getInstance().getInfoModel());
         assertNull(backend.server.account(PHONE).token);
+    }
+
+    @Test
+    public void accountRowsWaitForTheSettings() {
+        login(backend);
+        ApiUrls.mobileTacticsUrl = backend.server.url() + "/down";
+        EAccountActivity screen = Robolectric.buildActivity(EAccountActivity.class).setup().get();
+        Backend.waitFor(() -> "网络异常，请稍后重试！".equals(ShadowToast.getTextOfLatestToast()));
+        for (int row : new int[] {R.id.bank_car, R.id.pay_pass, R.id.upda_pass}) {
+            screen.findViewById(row).performClick();
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void klineCollectWaitsForTheQuoteAndANewIntentKeepsFourPages() {
+        login(backend);
+        RalreTixLocation.orgCode = "999999";
+        ActivityController<EKlineChartActivity> controller = Robolectric.buildActivity(EKlineChartActivity.class).setup();
+        EKlineChartActivity chart = controller.get();
+        Backend.waitFor(() -> ShadowToast.showedToast("股票不存在"));
+        chart.findViewById(R.id.collect).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.server.account(PHONE).favorites.isEmpty());
+
+        RalreTixLocation.orgCode = "600000";
+        controller.newIntent(new Intent(chart, EKlineChartActivity.class));
+        Backend.waitFor(() -> "浦发银行".equals(text(chart, R.id.name)));
+        assertEquals(4, ((ViewPager) chart.findViewById(R.id.gener_viewPager)).getAdapter().getCount());
     }
 }
