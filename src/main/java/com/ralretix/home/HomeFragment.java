@@ -326,15 +326,16 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
             private int firstVisibleIndex = 0;
 
             // Estimates how far the list has scrolled. It adds the recorded heights of all rows
-            // above the first visible one, then subtracts that row's top, which is zero or
-            // negative once it is partly scrolled out. For example, rows of 300 and 80 with row 2
-            // at top -20 give 380 + 20 = 400.
+            // above the first visible one (rows a fast fling skipped were never recorded and add
+            // 0), then subtracts that row's top, which is zero or negative once it is partly
+            // scrolled out. For example, rows of 300 and 80 with row 2 at top -20 give 380 + 20 = 400.
             private int getScrolledDistance() {
 
                 int scrolledDistance = 0;
                 for (int i = 0; i < firstVisibleIndex; i++) {
                     ItemSize r = (ItemSize) itemHeights.get(i);
-                    scrolledDistance += r.itemHeight;
+                    if (r != null)
+                        scrolledDistance += r.itemHeight;
                 }
 
                 ItemSize top = (ItemSize) itemHeights.get(firstVisibleIndex);
@@ -963,7 +964,8 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
     public void onResume() {
         super.onResume();
         //继续定时器轮播指数数据
-        if (isVisible()){
+        // Only when initView or onHiddenChanged has not already started the timer.
+        if (isVisible() && null == refreshTimer){
             if (null == refreshTimer) {
                 refreshTimer = new Timer();
             }

@@ -211,10 +211,8 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                     item.height = itemView.getHeight();
                     item.top = itemView.getTop();
                     itemInfos.append(firstVisibleItem, item);
-                    // itemInfos must already hold an entry for every index below firstVisibleItem.
                     // Entries are only recorded here, when an item is the first visible one, so
-                    // the sum in getScrollOffset needs the list to have scrolled through those
-                    // items one by one.
+                    // items a fast fling skipped have none and add 0 to the sum in getScrollOffset.
                     int scrollOffset = getScrollOffset();
                     if (scrollOffset <= 0) {
                         // All three branches use the same RGB; only the alpha changes, from fully
@@ -239,7 +237,8 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                 int offset = 0;
                 for (int i = 0; i < firstVisibleItem; i++) {
                     ItemInfo item = (ItemInfo) itemInfos.get(i);
-                    offset += item.height;
+                    if (item != null)
+                        offset += item.height;
                 }
                 ItemInfo item = (ItemInfo) itemInfos.get(firstVisibleItem);
                 if (item == null)
