@@ -50,7 +50,7 @@ public class BannerM extends RelativeLayout {
     private BannerPagerAdapter adapter;
 
     /**
-     * Incremented on the scheduler thread and overwritten on the main thread in onPageSelected.
+     * Incremented by the timer's message and overwritten in onPageSelected, both on the main thread.
      */
     private int currentPosition = 0;
 
@@ -89,13 +89,13 @@ public class BannerM extends RelativeLayout {
     }
 
     /**
-     * Compares by identity and returns -1 if the view is absent. A found index matches the
-     * banner's index in the list.
+     * Compares by identity and returns -1 if the view is absent. A found index, taken modulo the
+     * banner count, is the banner's index in the list.
      */
     private int indexOf(ImageView imageView) {
         for (int i = 0; i < imageViews.size(); i++) {
             if (imageView == imageViews.get(i)) {
-                return i;
+                return i % indicators.size();
             }
         }
         return -1;
@@ -159,7 +159,9 @@ public class BannerM extends RelativeLayout {
         int width = display.getWidth();
         int count = banners.size();
         imageViews = new ArrayList<>(count);
-        for (int i = 0; i < count; i++) {
+        // The pager holds three pages at once, so one or two banners get their views repeated (to
+        // 3 or 4): neighbouring pages never share a view.
+        for (int i = 0; i < count * ((count + 2) / count); i++) {
             final ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageViews.add(imageView);
@@ -175,17 +177,17 @@ public class BannerM extends RelativeLayout {
             // against 4 for ARGB_8888, so a 1080x630 px image takes about 1.36 MB instead of 2.72
             // MB. The memory policies skip Picasso's memory cache for both reading and writing.
             if (placeholderResId != 0) {
-                Picasso.with(context).load(banners.get(i).getUrl())
+                Picasso.with(context).load(banners.get(i % count).getUrl())
                         .config(Bitmap.Config.RGB_565).placeholder(placeholderResId)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(width, DensityUtil.dpToPx(context, 210.0F))
                         .into(imageView);
             } else if (placeholderDrawable != null) {
-                Picasso.with(context).load(banners.get(i).getUrl())
+                Picasso.with(context).load(banners.get(i % count).getUrl())
                         .config(Bitmap.Config.RGB_565).placeholder(placeholderDrawable)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(width, DensityUtil.dpToPx(context, 210.0F))
                         .into(imageView);
             } else {
-                Picasso.with(context).load(banners.get(i).getUrl()).config(Bitmap.Config.RGB_565)
+                Picasso.with(context).load(banners.get(i % count).getUrl()).config(Bitmap.Config.RGB_565)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE).resize(width, DensityUtil.dpToPx(context, 210.0F))
                         .into(imageView);
             }
@@ -202,7 +204,7 @@ public class BannerM extends RelativeLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    viewPager.setCurrentItem(currentPosition);
+                    viewPager.setCurrentItem(++currentPosition);
                     break;
             }
         }
@@ -216,12 +218,28 @@ public class BannerM extends RelativeLayout {
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                currentPosition ++ ;
                 pageHandler.obtainMessage(0).sendToTarget();
             }
         }, intervalSeconds, intervalSeconds, TimeUnit.SECONDS);
     }
 
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler != null && scheduler.isShutdown()) {
+            startAutoScroll();
+        }
+    }
+
+    /** The timer stops while the view is off the window and starts again when it is back. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
+    }
 
     public BannerM setPlaceholderResId(int placeholderResId) {
         this.placeholderResId = placeholderResId;
@@ -352,9 +370,10 @@ public class BannerM extends RelativeLayout {
             changeParams.gravity = Gravity.CENTER_VERTICAL;
             defaultParams.rightMargin = DensityUtil.dpToPx(context, 8.0F);
             changeParams.rightMargin = DensityUtil.dpToPx(context, 8.0F);
-            for (int i = 0; i < banners.size(); i++) {
+            // One dot per banner the views were built for; a later setBanners list may differ.
+            for (int i = 0; i < indicators.size(); i++) {
                 // The selected dot grows to 12dp, and all others go back to 8dp.
-                if (position % imageViews.size() == i) {
+                if (position % indicators.size() == i) {
                     indicators.get(i).setLayoutParams(changeParams);
                     indicators.get(i).setBackgroundResource(R.drawable.circle_fill_white);
                 } else {

@@ -50,9 +50,9 @@ public class EBannerM extends RelativeLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // The scheduler has already advanced currentPosition, and the adapter's huge
-                    // count means it never needs wrapping here.
-                    viewPager.setCurrentItem(currentPosition);
+                    // Advanced here on the main thread, where onPageSelected also writes it; the
+                    // adapter's huge count means it never needs wrapping.
+                    viewPager.setCurrentItem(++currentPosition);
                     break;
             }
         }
@@ -95,7 +95,7 @@ public class EBannerM extends RelativeLayout {
     private int indexOfImage(ImageView imageView) {
         for (int i = 0; i < imageViews.size(); i++) {
             if (imageView == imageViews.get(i)) {
-                return i;
+                return i % indicatorViews.size();
             }
         }
         return -1;
@@ -148,7 +148,9 @@ public class EBannerM extends RelativeLayout {
         int width = windowManager.getDefaultDisplay().getWidth();
         int size = bannerList.size();
         imageViews = new ArrayList<>(size);
-        for (int i = 0; i < size; i++) {
+        // The pager holds three pages at once, so one or two banners get their views repeated (to
+        // 3 or 4): neighbouring pages never share a view.
+        for (int i = 0; i < size * ((size + 2) / size); i++) {
             final ImageView imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageViews.add(imageView);
@@ -167,7 +169,7 @@ public class EBannerM extends RelativeLayout {
                 // RGB_565 uses 2 bytes per pixel instead of 4, and the memory cache is neither
                 // read nor written for these loads.
                 Picasso.with(context)
-                        .load(bannerList.get(i).getLink())
+                        .load(bannerList.get(i % size).getLink())
                         .config(Bitmap.Config.RGB_565)
                         .placeholder(placeholderResId)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -175,7 +177,7 @@ public class EBannerM extends RelativeLayout {
                         .into(imageView);
             } else if (placeholderDrawable != null) {
                 Picasso.with(context)
-                        .load(bannerList.get(i).getLink())
+                        .load(bannerList.get(i % size).getLink())
                         .config(Bitmap.Config.RGB_565)
                         .placeholder(placeholderDrawable)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
@@ -183,7 +185,7 @@ public class EBannerM extends RelativeLayout {
                         .into(imageView);
             } else {
                 Picasso.with(context)
-                        .load(bannerList.get(i).getLink())
+                        .load(bannerList.get(i % size).getLink())
                         .config(Bitmap.Config.RGB_565)
                         .memoryPolicy(MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE)
                         .resize(width, DensityUtil.dpToPx(context, 210))
@@ -199,10 +201,26 @@ public class EBannerM extends RelativeLayout {
         scheduler.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                currentPosition++;
                 handler.obtainMessage(0).sendToTarget();
             }
         }, intervalSeconds, intervalSeconds, TimeUnit.SECONDS);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduler != null && scheduler.isShutdown()) {
+            startAutoScroll();
+        }
+    }
+
+    /** The timer stops while the view is off the window and starts again when it is back. */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (scheduler != null) {
+            scheduler.shutdown();
+        }
     }
 
     public EBannerM setPlaceholderResId(int placeholderResId) {
@@ -272,10 +290,11 @@ public class EBannerM extends RelativeLayout {
             selectedParams.gravity = Gravity.CENTER_VERTICAL;
             params.rightMargin = DensityUtil.dpToPx(context, 8);
             selectedParams.rightMargin = DensityUtil.dpToPx(context, 8);
-            for (int i = 0; i < bannerList.size(); i++) {
+            // One dot per banner the views were built for; a later setBannerList list may differ.
+            for (int i = 0; i < indicatorViews.size(); i++) {
                 // Maps the virtual position onto a banner, so position 7 with 3 banners selects
                 // dot 1. The selected dot grows from 8dp to 12dp.
-                if (position % imageViews.size() == i) {
+                if (position % indicatorViews.size() == i) {
                     indicatorViews.get(i).setLayoutParams(selectedParams);
                     indicatorViews.get(i).setBackgroundResource(R.drawable.circle_fill_white);
                 } else {

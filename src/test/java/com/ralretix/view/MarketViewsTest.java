@@ -2,12 +2,15 @@ package com.ralretix.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -15,6 +18,8 @@ import android.widget.ListView;
 import com.ralretix.adapter.StockListAdapter;
 import com.ralretix.app.R;
 import com.ralretix.json.ResponseParser;
+import com.ralretix.model.Banner;
+import com.ralretix.model.BannerBean;
 import com.ralretix.model.StringCheckModel;
 
 import org.junit.Test;
@@ -25,11 +30,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The list rules the market screens rest on: XListView's header row, pull-to-refresh and load-more,
- * the favourite toggle of the search rows, and the index popup's selection.
+ * the favourite toggle of the search rows, and the index popup's selection; and the home banners'
+ * pages with one or two banners.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MarketViewsTest {
@@ -90,6 +99,35 @@ public class MarketViewsTest {
         list.stopLoadMore();
         list.getAdapter().getView(3, null, list).performClick();
         assertEquals(2, calls[1]);
+    }
+
+    /** Turns the pager a page at a time; the pages either side stand laid out where a swipe brings them in. */
+    private void assertNeighboursShown(android.view.View banner) {
+        ViewPager pager = banner.findViewById(R.id.vp_banner);
+        for (int page = 1; page <= 3; page++) {
+            pager.setCurrentItem(page, false);
+            shadowOf(Looper.getMainLooper()).idle();
+            Set<Integer> lefts = new HashSet<>();
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                lefts.add(pager.getChildAt(i).getLeft());
+            }
+            int shown = pager.getScrollX();
+            assertTrue(lefts.containsAll(Arrays.asList(shown - 400, shown, shown + 400)));
+        }
+    }
+
+    @Test
+    public void oneOrTwoBannersLeaveNoPageBlank() {
+        for (int count = 1; count <= 2; count++) {
+            BannerM banner = new BannerM(activity);
+            activity.setContentView(banner, new ViewGroup.LayoutParams(400, 200));
+            banner.setBanners(new ArrayList<>(Collections.nCopies(count, new BannerBean(null, "", null)))).start();
+            assertNeighboursShown(banner);
+            EBannerM eBanner = new EBannerM(activity);
+            activity.setContentView(eBanner, new ViewGroup.LayoutParams(400, 200));
+            eBanner.setBannerList(new ArrayList<>(Collections.nCopies(count, new Banner()))).start();
+            assertNeighboursShown(eBanner);
+        }
     }
 
     @Test

@@ -49,6 +49,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 
 /** The other channels' screens: main, home, my tab, account settings and about. */
 @RunWith(RobolectricTestRunner.class)
@@ -125,6 +126,21 @@ public class EScreensTest {
         assertEquals(EKlineChartActivity.class.getName(), next(main));
         assertTrue(!code.equals(RalreTixLocation.orgCode));
         assertEquals(EStockSeekActivity.class.getName(), open(main, R.id.homeseek));
+    }
+
+    @Test
+    public void homeJumpedToItsEndStopsTheBannerAndBackStartsIt() throws ReflectiveOperationException {
+        EMainActivity main = Robolectric.buildActivity(EMainActivity.class).setup().get();
+        Backend.waitFor(() -> rows(main).getCount() > 4 && main.findViewById(R.id.ll_index_bottom) != null);
+        Field scheduler = com.ralretix.view.EBannerM.class.getDeclaredField("scheduler");
+        scheduler.setAccessible(true);
+        View banner = main.findViewById(R.id.bm_banner);
+        rows(main).setSelection(rows(main).getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ExecutorService) scheduler.get(banner)).isShutdown());
+        rows(main).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!((ExecutorService) scheduler.get(banner)).isShutdown());
     }
 
     @Test

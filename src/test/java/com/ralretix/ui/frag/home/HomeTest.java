@@ -1,6 +1,7 @@
 package com.ralretix.ui.frag.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 /**
  * The home tab as MainActivity opens it: header, lists and their refreshes, and every way out of it;
@@ -140,6 +142,21 @@ public class HomeTest {
         Backend.waitFor(() -> rows(again) == 1);
         assertEquals(View.VISIBLE, again.getView().getRootView().findViewById(R.id.ter_lins2).getVisibility());
         again.getView().getRootView().findViewById(R.id.dcphGroup_topBtn01).performClick();
+    }
+
+    @Test
+    public void bannerTurnsOnlyWhileOnTheWindow() throws Exception {
+        FragHome home = home();
+        BannerM banner = home.getView().getRootView().findViewById(R.id.bm_banner);
+        Field scheduler = BannerM.class.getDeclaredField("scheduler");
+        scheduler.setAccessible(true);
+        android.widget.ListView list = home.getView().findViewById(R.id.listview);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ExecutorService) scheduler.get(banner)).isShutdown());
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((ExecutorService) scheduler.get(banner)).isShutdown());
     }
 
     @Test
