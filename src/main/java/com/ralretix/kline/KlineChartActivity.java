@@ -166,7 +166,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 
 	/**
 	 * Called from initView and onNewIntent, so fromSpecialActivity must be set before each call.
-	 * It uses views looked up in initData. Each call appends four pages to fragments.
+	 * It uses views looked up in initData. Each call replaces the four pages in fragments.
 	 */
 	private void setupContent(Intent intent) {
 		if (fromSpecialActivity) {
@@ -188,6 +188,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 		DayKLineFragment dayFragment = new DayKLineFragment();
 		WeekKLineFragment weekFragment = new WeekKLineFragment();
 		MonthKLineFragment monthFragment = new MonthKLineFragment();
+		fragments.clear();
 		fragments.add(hourFragment);
 		fragments.add(dayFragment);
 		fragments.add(weekFragment);
@@ -529,7 +530,8 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				openActivity(LoginActivity.class);
 				return;
 			}
-			if (stockModel.getFavorite()) {
+			// Before the first quote arrives the icon shows "add", and a tap adds.
+			if (stockModel != null && stockModel.getFavorite()) {
 				// 已收藏，去取消收藏
 				removeFavorite(stockCode);
 			} else {
@@ -558,6 +560,8 @@ public class KlineChartActivity extends BaseFragmentActivity {
 		if (TextUtils.isEmpty(stockCode)) {
 			stockCode = RalreTixLocation.orgCode;
 		}
+		// The pages and setupContent read the stock on show from orgCode.
+		RalreTixLocation.orgCode = stockCode;
 		fromSpecialActivity = intent.getBooleanExtra("from_SpeciaActivity", false);
 
 		setupContent(intent);

@@ -136,6 +136,22 @@ public class MarketTest {
         assertEquals("600036", apply.getBundleExtra("bundle_data").getString("bundle_data"));
     }
 
+    /** Taps 自选 as soon as the detail is resumed, before its quote's reply has been handled. */
+    private static void tapFavouriteAtOnce(Class<? extends Activity> detail) {
+        Robolectric.buildActivity(detail).create().start().postCreate(null).resume().get().findViewById(R.id.collect).performClick();
+    }
+
+    @Test
+    public void favouriteTappedBeforeTheQuoteArrivesIsAdded() {
+        logIn();
+        RalreTixLocation.orgCode = "600036";
+        tapFavouriteAtOnce(KlineChartActivity.class);
+        Backend.waitFor(() -> backend.server.account(PHONE).favorites.contains("600036"));
+        RalreTixLocation.orgCode = "000858";
+        tapFavouriteAtOnce(com.ralretix.ui.empty.EKlineChartActivity.class);
+        Backend.waitFor(() -> backend.server.account(PHONE).favorites.contains("000858"));
+    }
+
     @Test
     public void searchListsMatchesKeepsHistoryAndReturnsAPick() {
         EStockSeekActivity search = start(EStockSeekActivity.class, new Intent());

@@ -434,10 +434,10 @@ public class EKlineChartActivity extends BaseFragmentActivity {
             case R.id.collect:
                 // Favourites need a logged-in user, which means a non-null info model. Without one
                 // the tap only opens login. The add or remove choice comes from the current
-                // quote's flag.
+                // quote's flag; before the first quote arrives the icon shows "add", and a tap adds.
                 InfoModel infoModel = RalreTixLocation.getInstance().getInfoModel();
                 if (infoModel != null) {
-                    if (quote.getFavorite()) {
+                    if (quote != null && quote.getFavorite()) {
                         removeFromFavorites(RalreTixLocation.orgCode);
                     } else {
                         addToFavorites(RalreTixLocation.orgCode);
@@ -524,6 +524,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         DayKLineFragment dLineFragment = new DayKLineFragment();
         WeekKLineFragment wLineFragment = new WeekKLineFragment();
         MonthKLineFragment mLineFragment = new MonthKLineFragment();
+        klineFragments.clear();
         klineFragments.add(kLineFragment);
         klineFragments.add(dLineFragment);
         klineFragments.add(wLineFragment);
