@@ -21,4 +21,10 @@ public class DayKLineFragment extends FragKLineBase {
 		super.onPause();
 		refresh(false);
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refresh(getUserVisibleHint());
+	}
 }

@@ -26,4 +26,10 @@ public class HourKlineFragment extends FragKLineBase {
 		super.onPause();
 		refresh(false);
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		refresh(getUserVisibleHint());
+	}
 }

@@ -45,6 +45,15 @@ public class WeekKLineFragment extends FragKLineBase {
 	}
 	
 	@Override
+	public void onResume() {
+		super.onResume();
+		// Starts again what onPause stopped, while this page is the one on show.
+		if (refreshTimer == null && getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
+	}
+
+	@Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
 		super.setUserVisibleHint(isVisibleToUser);
 		if (isVisibleToUser) {

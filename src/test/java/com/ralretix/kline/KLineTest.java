@@ -2,11 +2,14 @@ package com.ralretix.kline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.ralretix.app.Backend;
+import com.ralretix.app.R;
 import com.ralretix.app.RalreTixLocation;
 
 import org.junit.Rule;
@@ -14,10 +17,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
 
 /**
  * The K-line and news pages of a stock, hosted in a plain activity, load from the stand-in; the
- * week and month K-lines start their span before the date.
+ * week and month K-lines start their span before the date; the stock detail's page on show keeps
+ * refreshing after a pause.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KLineTest {
@@ -47,6 +54,20 @@ public class KLineTest {
         assertTrue(days.chart.points.size() > 30);
         assertTrue(news.listView.getItemAtPosition(0).toString().startsWith("浦发银行收"));
         assertEquals("公司名称：浦发银行", info.listView.getItemAtPosition(0));
+    }
+
+    @Test
+    public void monthPageOnShowRefreshesAgainAfterAPause() {
+        RalreTixLocation.orgCode = "600000";
+        ActivityController<KlineChartActivity> detail = Robolectric.buildActivity(KlineChartActivity.class).setup();
+        detail.get().findViewById(R.id.dcphGroup_topBtn04).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MonthKLineFragment month = (MonthKLineFragment) detail.get().getSupportFragmentManager().getFragments().stream()
+                .filter(page -> page instanceof MonthKLineFragment).findFirst().get();
+        Backend.waitFor(() -> first(month) != null);
+        detail.pause().resume();
+        month.chart.points = new ArrayList<>();
+        Backend.waitFor(() -> first(month) != null);
     }
 
     @Test
