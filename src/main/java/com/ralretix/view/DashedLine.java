@@ -62,7 +62,9 @@ public class DashedLine extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Integer halving centres the line, so an odd width such as 5 puts it at x = 2.
+        // Integer halving centres the line, so an odd width such as 5 puts it at x = 2. The path
+        // is emptied first, so each draw has only the current line.
+        path.reset();
         path.moveTo(measuredWidth / 2, 0);
         path.lineTo(measuredWidth / 2, measuredHeight);
         paint.setPathEffect(pathEffect);
