@@ -211,8 +211,8 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                     item.height = itemView.getHeight();
                     item.top = itemView.getTop();
                     itemInfos.append(firstVisibleItem, item);
-                    // Entries are only recorded here, when an item is the first visible one. A
-                    // fling can skip indices, and getScrollOffset counts those as height 0.
+                    // Entries are only recorded here, when an item is the first visible one, so
+                    // items a fast fling skipped have none and add 0 to the sum in getScrollOffset.
                     int scrollOffset = getScrollOffset();
                     if (scrollOffset <= 0) {
                         // All three branches use the same RGB; only the alpha changes, from fully

@@ -434,13 +434,10 @@ public class EKlineChartActivity extends BaseFragmentActivity {
             case R.id.collect:
                 // Favourites need a logged-in user, which means a non-null info model. Without one
                 // the tap only opens login. The add or remove choice comes from the current
-                // quote's flag, so the tap does nothing until a quote has arrived.
+                // quote's flag; before the first quote arrives the icon shows "add", and a tap adds.
                 InfoModel infoModel = RalreTixLocation.getInstance().getInfoModel();
                 if (infoModel != null) {
-                    if (quote == null) {
-                        break;
-                    }
-                    if (quote.getFavorite()) {
+                    if (quote != null && quote.getFavorite()) {
                         removeFromFavorites(RalreTixLocation.orgCode);
                     } else {
                         addToFavorites(RalreTixLocation.orgCode);

@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 
 /** The other channels' screens: main, home, my tab, account settings and about. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,10 +121,6 @@ public class EScreensTest {
         assertEquals(text(main, R.id.exchange3), tile(main, R.id.layout_exchange3));
 
         ListView list = rows(main);
-        // a jump past rows never seen first (as a fling does) shades the title bar fully
-        list.setSelection(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, list.getFirstVisiblePosition());
         int first = list.getHeaderViewsCount();
         list.performItemClick(null, first, list.getAdapter().getItemId(first));
         assertEquals(EKlineChartActivity.class.getName(), next(main));
@@ -132,6 +129,21 @@ public class EScreensTest {
         assertEquals(EKlineChartActivity.class.getName(), next(main));
         assertTrue(!code.equals(RalreTixLocation.orgCode));
         assertEquals(EStockSeekActivity.class.getName(), open(main, R.id.homeseek));
+    }
+
+    @Test
+    public void homeJumpedToItsEndStopsTheBannerAndBackStartsIt() throws ReflectiveOperationException {
+        EMainActivity main = Robolectric.buildActivity(EMainActivity.class).setup().get();
+        Backend.waitFor(() -> rows(main).getCount() > 4 && main.findViewById(R.id.ll_index_bottom) != null);
+        Field scheduler = com.ralretix.view.EBannerM.class.getDeclaredField("scheduler");
+        scheduler.setAccessible(true);
+        View banner = main.findViewById(R.id.bm_banner);
+        rows(main).setSelection(rows(main).getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(((ExecutorService) scheduler.get(banner)).isShutdown());
+        rows(main).setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!((ExecutorService) scheduler.get(banner)).isShutdown());
     }
 
     @Test
@@ -217,17 +229,10 @@ public class EScreensTest {
     }
 
     @Test
-    public void klineCollectWaitsForTheQuoteAndANewIntentKeepsFourPages() {
-        login(backend);
-        RalreTixLocation.orgCode = "999999";
+    public void klineNewIntentKeepsFourPages() {
+        RalreTixLocation.orgCode = "600000";
         ActivityController<EKlineChartActivity> controller = Robolectric.buildActivity(EKlineChartActivity.class).setup();
         EKlineChartActivity chart = controller.get();
-        Backend.waitFor(() -> ShadowToast.showedToast("股票不存在"));
-        chart.findViewById(R.id.collect).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(backend.server.account(PHONE).favorites.isEmpty());
-
-        RalreTixLocation.orgCode = "600000";
         controller.newIntent(new Intent(chart, EKlineChartActivity.class));
         Backend.waitFor(() -> "浦发银行".equals(text(chart, R.id.name)));
         assertEquals(4, ((ViewPager) chart.findViewById(R.id.gener_viewPager)).getAdapter().getCount());
