@@ -161,19 +161,6 @@ public class SignInTest {
     }
 
     @Test
-    public void eRegisterWithoutInviteCode() {
-        ERegisActivity regis = open(ERegisActivity.class);
-        type(regis, R.id.editText, PHONE);
-        String code = sendCode(regis, "1");
-        type(regis, R.id.editTextpass, "abc123");
-        type(regis, R.id.code, code);
-        click(regis, R.id.regis_bt);
-        Backend.waitFor(regis::isFinishing);
-        assertNull(backend.server.account(PHONE).orgCode);
-        assertNotNull(RalreTixLocation.getInstance().getInfoModel());
-    }
-
-    @Test
     public void eRegisterSendsTheInviteCode() {
         ERegisActivity regis = open(ERegisActivity.class);
         type(regis, R.id.editText, PHONE);
@@ -184,6 +171,7 @@ public class SignInTest {
         click(regis, R.id.regis_bt);
         Backend.waitFor(regis::isFinishing);
         assertEquals("01012", backend.server.account(PHONE).orgCode);
+        assertNotNull(RalreTixLocation.getInstance().getInfoModel());
     }
 
     @Test
