@@ -141,7 +141,7 @@ public class ApiClient {
                         }
                     }
                     else if (response.code() == 403) {
-                        if (getToken3().length() == 0) {
+                        if (getToken().length() == 0) {
                             notifyStatus(callback, 0);
                         }
                         else {
@@ -339,7 +339,7 @@ public class ApiClient {
                         }
                     }
                     else if (response.code() == 403) {
-                        if (getToken3().length() == 0) {
+                        if (getToken().length() == 0) {
                             notifyStatus(callback, 0);
                         }
                         else {
@@ -364,7 +364,7 @@ public class ApiClient {
      * info) and endType "A".
      */
     private Request.Builder newRequestBuilder() {
-        return new Request.Builder().addHeader("Authorization", getToken3())
+        return new Request.Builder().addHeader("Authorization", getToken())
                                     .addHeader("endType", "A");
     }
 
@@ -390,7 +390,7 @@ public class ApiClient {
     /**
      * Returns "" when there is no info model. Callers treat length 0 as "no token".
      */
-    public String getToken3() {
+    public String getToken() {
         if (RalreTixLocation.getInstance()
                              .getInfoModel() == null) {
             return "";
