@@ -92,7 +92,7 @@ public class MainActivity extends BaseFragmentActivity
     }
 
     /**
-     * 根据选项卡位置获得Fragment实例; each tab's fragment joins here as it is brought in.
+     * 根据选项卡位置获得Fragment实例
      */
     private Fragment getFragment(int position) {
         switch (position) {
