@@ -160,7 +160,7 @@ public class RalreTixLocation extends Application {
 		instance = this;
 		// The LeakCanary analysis process skips all setup, so push, analytics channel and database
 		// are set up only in the app process.
-		if( !LeakCanary.isInAnalyzerProcess((Context) this)) {
+		if( !LeakCanary.isInAnalyzerProcess(this)) {
 			appContext=getApplicationContext();
 			JPushInterface.setDebugMode(true); 	
 			JPushInterface.init(this);
