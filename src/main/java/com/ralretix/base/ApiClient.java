@@ -9,6 +9,7 @@ import com.ralretix.app.MainActivity;
 import com.ralretix.app.RalreTixLocation;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
+import com.ralretix.config.TypeCodes;
 import com.ralretix.model.ResultModel;
 
 import log.util.LogUtil;
@@ -409,13 +410,13 @@ public class ApiClient {
         Call call = null;
         if (MainActivity.networkConnected) {
             switch (methodType) {
-                case 0:
+                case TypeCodes.typeZero:
                     call = sendGetRequest(url, params, callback);
                     break;
-                case 1:
+                case TypeCodes.typeOne:
                     call = sendPostRequest(url, params, callback);
                     break;
-                case 2:
+                case TypeCodes.typeTwo:
                     call = sendGetRequestSilent(url, params, callback);
                     break;
             }
