@@ -168,7 +168,7 @@ public class ApiClient {
     /**
      * The status goes out through onProgress on the main thread. A null callback is skipped.
      */
-    private <T> void notifyStatus(final DownloadCallback callback,
+    private void notifyStatus(final DownloadCallback callback,
             final int status) {
         mainHandler.post(new Runnable() {
             @Override
@@ -270,7 +270,7 @@ public class ApiClient {
     /**
      * Posted to the main thread. A null callback is skipped.
      */
-    private <T> void notifyFailure(final String result,
+    private void notifyFailure(final String result,
             final DownloadCallback callback) {
         mainHandler.post(new Runnable() {
             @Override
@@ -304,9 +304,8 @@ public class ApiClient {
                     i++;
                 }
             }
-            String jsonRequet = postParams.toString();
             RequestBody requestBody = RequestBody.create(FORM_MEDIA_TYPE,
-                    jsonRequet);
+                    postParams.toString());
 
             String url = String.format("%s%s", ApiUrls.mobileTacticsUrl,
                     service);
@@ -404,7 +403,7 @@ public class ApiClient {
     }
 
     //请求方式: 0 - GET 1 - POST 2-GetSilent
-    public <T> Call request(String url, int methodType,
+    public Call request(String url, int methodType,
             HashMap<String, String> params, DownloadCallback callback) {
         // Returns null with no callback when offline or when methodType is not 0, 1 or 2.
         Call call = null;
