@@ -271,7 +271,7 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 	 * at exactly 4 characters.
 	 */
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int mheight, int mwidth,
+	public void beforeTextChanged(CharSequence s, int start, int count,
 			int after) {
 		confirmButton.setEnabled(false);
 		confirmButton.setClickable(false);
@@ -279,8 +279,8 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 	}
 	
 	@Override
-	public void onTextChanged(CharSequence arg0, int mheight, int mwidth,
-			int after) {
+	public void onTextChanged(CharSequence s, int start, int before,
+			int count) {
 		
 	}
 	@Override
