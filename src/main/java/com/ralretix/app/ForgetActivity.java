@@ -75,10 +75,10 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
 	/**
 	 * @Description: 发送验证码
 	 */
-	public void sendVerifyCode(String phone, String carriercode) {
+	public void sendVerifyCode(String phone, String type) {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
-		map.put("type", carriercode);
+		map.put("type", type);
 		ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typeOne, map, new DownloadCallback() {
 			@Override
 			public void onProgress(int code) {
