@@ -27,12 +27,12 @@ public class ActCommon extends ActBase {
     TitleBar titlebar;
 
     /**
-     * The title is stored as a String under "bundle_title", whatever its parameter name says.
+     * The title is stored as a String under "bundle_title"; initTitleBar shows it.
      */
-    public static Intent newIntent(Context context, Class clazz, String titleResId, Bundle bundle) {
+    public static Intent newIntent(Context context, Class clazz, String title, Bundle bundle) {
 
         Intent intent = new Intent(context, ActCommon.class);
-        intent.putExtra("bundle_title", titleResId);
+        intent.putExtra("bundle_title", title);
         intent.putExtra("bundle_class", clazz.getName());
 
         if (bundle != null) {
