@@ -191,7 +191,7 @@ public class ResponseParser {
 	 * Maps "result" to ZhifubaoModel. Returns null on a JSON error.
 	 */
 	public static ZhifubaoModel parseZhifubao(String json) {
-		ZhifubaoModel infoModel=null;
+		ZhifubaoModel zhifubaoModel=null;
 		try {
 			JSONObject jSONObject = new JSONObject(json);
 			// From here on, methods read the "result" key. The news, finance and company methods
@@ -200,12 +200,12 @@ public class ResponseParser {
 			JSONObject o = jSONObject.getJSONObject("result");
 			
 			Gson gson = new Gson();  
-			infoModel = gson.fromJson(o.toString(), ZhifubaoModel.class);
+			zhifubaoModel = gson.fromJson(o.toString(), ZhifubaoModel.class);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return infoModel;
+		return zhifubaoModel;
 	}
 	
 	public static List<NoticePartModel> parseNoticePartList(String json) {
@@ -252,7 +252,7 @@ public class ResponseParser {
 	}
 	
 	public static RemindModel parseRemind(String json) {
-		RemindModel infoModel=null;
+		RemindModel remindModel=null;
 		try {
 			JSONObject jSONObject = new JSONObject(json);
 			JSONObject o = jSONObject.getJSONObject("result");
@@ -260,12 +260,12 @@ public class ResponseParser {
 			Gson gson = new Gson();  
 			Log.i("json", o.toString());
 			
-			infoModel = gson.fromJson(o.toString(), RemindModel.class);
+			remindModel = gson.fromJson(o.toString(), RemindModel.class);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return infoModel;
+		return remindModel;
 	}
 	
 	/**
