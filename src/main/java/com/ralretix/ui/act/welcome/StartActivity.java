@@ -23,8 +23,6 @@ import com.ralretix.ui.empty.EMainActivity;
 import com.ralretix.view.ToastUtil;
 
 import java.io.IOException;
-import java.util.HashMap;
-import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -121,7 +119,6 @@ public class StartActivity extends ActBase implements Animation.AnimationListene
         // The call is asynchronous. Both callbacks end in gotoMain, so MainActivity opens exactly
         // once either way.
         OkHttpClient okHttpClient = new OkHttpClient();
-        Map<String, String> map = new HashMap<>();
         // The saved login name is sent as the Authorization token.
         Request request = new Request.Builder().addHeader("Authorization", token)
                 .url(ApiUrls.mobileTacticsUrl + ApiUrls.currentPublisherPath).get().build();
