@@ -459,7 +459,7 @@ public class FragApply extends BaseFargment {
     }
 
     private void checkLoginAndQuote() {
-        // An empty token2 counts as logged out.
+        // An empty token counts as logged out.
         if (TextUtils.isEmpty(RalreTixLocation.getInstance().getToken())) {
             showDialog(getActivity(), "提示", "您尚未登录，请先登录后再进行询价操作", "取消", "登录", new View.OnClickListener() {
                 @Override
