@@ -19,7 +19,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.MessagePartModel;
 import com.ralretix.view.XListView;
 
@@ -64,7 +63,7 @@ public class MessageFragment extends BaseFargment implements XListView.XListView
 								// values other than 0 and 1. The host check below only gates
 								// navigation.
 								RalreTixLocation.getInstance().saveUser(
-										(InfoModel) null);
+										null);
 								if (getActivity() != null) {
 									// 0 opens login. 1 also shows a toast and finishes the host
 									// activity, so back cannot return to it.
@@ -142,7 +141,7 @@ private void markMessageRead(final String messageId) {
 							public void onProgress(int progress) {
 								if (getActivity() != null) {
 									RalreTixLocation.getInstance().saveUser(
-											(InfoModel) null);
+											null);
 									if (progress == 0) {
 										openActivity(LoginActivity.class);
 									} else if (progress == 1) {

@@ -15,7 +15,6 @@ import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.GeneralizeUserModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.view.ToastUtil;
 import com.ralretix.view.XListView;
 
@@ -109,7 +108,7 @@ public class MyuserFragment extends BaseFargment implements XListView.XListViewL
 						if (progress == 0) {
 							openActivity(LoginActivity.class);
 						} else if (progress == 1) {
-							RalreTixLocation.getInstance().saveUser((InfoModel) null);
+							RalreTixLocation.getInstance().saveUser(null);
 							Toast.makeText(getActivity(), "您的账号已在另一台设备上登录",
 									Toast.LENGTH_SHORT).show();
 							openActivity(LoginActivity.class);

@@ -27,7 +27,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.NoticePartModel;
 import com.ralretix.my.DetailActivity;
 import com.ralretix.my.NoticeHoldActivity;
@@ -67,7 +66,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 			public void onProgress(int progress) {
 				// Clears the stored user on every call, before the code is checked. There is no
 				// detached check, so for code 1 getActivity() must still return the host.
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				if(progress==0){
 					openActivity(LoginActivity.class);				
 				}else if(progress==1){
@@ -113,7 +112,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 					@Override
 					public void onProgress(int progress) {
 						// Unlike the list load, code 1 here finishes the host without a toast.
-						RalreTixLocation.getInstance().saveUser((InfoModel) null);
+						RalreTixLocation.getInstance().saveUser(null);
 						if (progress == 0) {
 							openActivity(LoginActivity.class);
 						} else if (progress == 1) {

@@ -15,7 +15,6 @@ import com.ralretix.base.BaseActivity;
 import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionModel;
 import com.ralretix.view.ToastUtil;
 
@@ -93,7 +92,7 @@ public class CompileOptionActivity extends BaseActivity {
             @Override
             public void onProgress(int progress) {
                 if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(CompileOptionActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                 }
                 openActivity(LoginActivity.class);

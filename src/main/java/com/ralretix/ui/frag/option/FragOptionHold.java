@@ -23,7 +23,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.kline.KlineChartActivity;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionsHoldModel;
 import com.ralretix.util.ConnectionChecker;
 import com.ralretix.json.ResponseParser;
@@ -137,7 +136,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					openActivity(LoginActivity.class);
 				} else if (responseCode == 1) {
 					//账户在其他设备登录
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -195,7 +194,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					openActivity(LoginActivity.class);
 				} else if (responseCode == 1) {
 					//账户在其他设备登录
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -257,7 +256,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					openActivity(LoginActivity.class);
 				} else if (responseCode == 1) {
 					//账户在其他设备登录
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
