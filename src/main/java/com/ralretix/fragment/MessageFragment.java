@@ -229,17 +229,17 @@ private void markMessageRead(final String messageId) {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return messages.get(arg0);
+		public Object getItem(int position) {
+			return messages.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 			MessageHolder messageHolder = null;
 			if (view == null) {
@@ -273,7 +273,7 @@ private void markMessageRead(final String messageId) {
 			// Set on every bind so a recycled row marks the item it now shows.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					markMessageRead(message.getId());
 				}
 

@@ -185,17 +185,17 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return notices.get(arg0);
+		public Object getItem(int position) {
+			return notices.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 			NoticeHolder noticeHolder = null;
 			if (view == null) {
@@ -280,7 +280,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 			}
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The read request is sent on every click. Types not listed below do nothing
 					// more.
 					markNoticeRead(notice.getId());

@@ -172,7 +172,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					// Exercising is submitted only from the dialog's OK button.
 					dialog.findViewById(R.id.bt_ok).setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							submitExercise(id);
 							dialog.dismiss();
 						}
@@ -340,9 +340,9 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.bt_release_strategy:
 			if(listener != null){
 					listener.onReleaseStrategy();
@@ -564,7 +564,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The chart screen reads the stock code from this static field, not from the
 					// intent, so it must be set before starting the activity.
 					RalreTixLocation.orgCode = model.getStockCode();
@@ -577,7 +577,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			holder.saleButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// With no connection the click does nothing and no message is shown.
 					if (ConnectionChecker.isConnected()) {
 						showExerciseDialog(model.getId(), model.getExpireTime());
@@ -615,7 +615,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			holder.showMoreLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (mSelected.get(pos, false)) {
 						mSelected.put(pos, false);
 					} else {
