@@ -256,11 +256,11 @@ public class HoldListAdapter extends BaseAdapter {
 			String currentTime = formatter.format(curDate);
 			// Selling needs both a buy date before today and the current time inside a trading
 			// window. So a position bought today cannot be sold until the next day's session.
-			boolean b = isDateAfter(currentTime,holdModel.getBuyingTime());
+			boolean boughtBeforeToday = isDateAfter(currentTime,holdModel.getBuyingTime());
 			boolean truetime = isTradingTime();
 			// This is decided only when the row binds; the button does not change state until the
 			// list redraws.
-			if (b&&truetime) {
+			if (boughtBeforeToday&&truetime) {
 				viewHolder.saleButton.setEnabled(true);//可卖出
 				viewHolder.saleButton.setBackgroundResource(R.drawable.testbg);
 			} else {

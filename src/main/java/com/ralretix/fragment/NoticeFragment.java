@@ -246,21 +246,21 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 			dateMatchPattren = dateTemp;
 			// Matched against the raw content. With no match, the row keeps the plain text set
 			// above and gets no suffix.
-			Matcher m = dateMatchPattren.matcher(notice.getContent());
+			Matcher matcher = dateMatchPattren.matcher(notice.getContent());
 
 			String originText="点击查看详情>";
-			if (m.find()) {
+			if (matcher.find()) {
 				// start is an offset in the raw content. It is also where the replacement begins,
 				// because replacing leaves the text before the first match unchanged.
-				int start = m.start();
+				int start = matcher.start();
 				// Html.fromHtml drops the tags, so highlightText holds only the text inside the
 				// span. Example: content "a<span id=\"money\">12</span>b" gives "12".
 				CharSequence highlightText=Html.fromHtml("<font color='red'>"
-						+ m.group() + "</font>");
+						+ matcher.group() + "</font>");
 				
 				// replaceAll reads '$' and '\' in the replacement as group references. Continuing
 				// the example, the content becomes "a12b" followed by the suffix.
-				originText=m.replaceAll(highlightText+"")+originText;
+				originText=matcher.replaceAll(highlightText+"")+originText;
 		
 				SpannableStringBuilder spannable = new SpannableStringBuilder(
 						originText);

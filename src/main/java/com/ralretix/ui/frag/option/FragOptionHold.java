@@ -157,8 +157,8 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					String serviceTime = jsonObject.getString("result");
 					// Only the date part of both strings is used, because dateFormat stops parsing
 					// after yyyy-MM-dd.
-					int a = AmountFormatter.daysBetween(dateFormat.parse(expireTime), dateFormat.parse(serviceTime));
-					final CommonDialog dialog = new CommonDialog(getContext(),R.style.AlertDialogStyle,a);
+					int days = AmountFormatter.daysBetween(dateFormat.parse(expireTime), dateFormat.parse(serviceTime));
+					final CommonDialog dialog = new CommonDialog(getContext(),R.style.AlertDialogStyle,days);
 
 					dialog.show();
 					// The dialog text depends on whether the server time is past 10:00 of its own
@@ -514,8 +514,8 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 				holder.saleButton.setBackgroundResource(R.drawable.testbgclick);
 			} else if (model.getState().equals("TURNOVER")) {
 				holder.stateImage.setImageResource(R.drawable.chicangzhong);
-				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-				String time = f.format(new Date());
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+				String time = formatter.format(new Date());
 				// Selling opens only for TURNOVER holdings, and only from the calendar day after
 				// the buying date; on the buying day itself, or with no buying time, the button
 				// stays disabled.

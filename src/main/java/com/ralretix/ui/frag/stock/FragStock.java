@@ -102,7 +102,7 @@ public class FragStock extends BaseFargment implements HoldsFragment.HoldsListen
 		}
 
 		@Override
-		public void onPageScrolled(int i, float v, int i1) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -119,7 +119,7 @@ public class FragStock extends BaseFargment implements HoldsFragment.HoldsListen
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 
@@ -135,8 +135,8 @@ public class FragStock extends BaseFargment implements HoldsFragment.HoldsListen
 		optionalText.setOnClickListener(this);
 		optionalRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					viewPager.setCurrentItem(0);
 				}
 			}
@@ -144,16 +144,16 @@ public class FragStock extends BaseFargment implements HoldsFragment.HoldsListen
 
 		holdRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					viewPager.setCurrentItem(1);
 				}
 			}
 		});
 		settlementRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-				if (b) {
+			public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+				if (isChecked) {
 					viewPager.setCurrentItem(2);
 				}
 			}

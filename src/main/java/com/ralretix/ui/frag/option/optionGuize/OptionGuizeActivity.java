@@ -81,10 +81,10 @@ public class OptionGuizeActivity extends BaseActivity {
     private void initWebView() {
         // The cache mode is only set on KitKat and later; older devices use the WebView default.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebSettings s = webView.getSettings();
+            WebSettings settings = webView.getSettings();
             // A cached copy is used even if it has expired, and the network is used only when
             // nothing is cached.
-            s.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+            settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
