@@ -225,28 +225,26 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 				noticeHolder.dotView.setVisibility(View.VISIBLE);
 			}
 
-			Pattern dateMatchPattren = null;
 			// The money span is the default, and the three titles below switch to the stock span.
 			// (.*) is greedy, so with two such spans the match runs from the first opening tag to
 			// the last closing one.
-			Pattern dateTemp=Pattern.compile("<span id=\"money\">(.*)</span>");
+			Pattern spanPattern=Pattern.compile("<span id=\"money\">(.*)</span>");
 			String title=notice.getTitle();
 			String tempTitle="点买通知";
 			if(title.equals(tempTitle)){
-				dateTemp=Pattern.compile("<span id=\"stock\">(.*)</span>");
+				spanPattern=Pattern.compile("<span id=\"stock\">(.*)</span>");
 			}
 			tempTitle = "点卖通知";
 			if(title.equals(tempTitle)){
-				dateTemp=Pattern.compile("<span id=\"stock\">(.*)</span>");
+				spanPattern=Pattern.compile("<span id=\"stock\">(.*)</span>");
 			}
 			tempTitle = "申购通知";
 			if(title.equals(tempTitle)){
-				dateTemp=Pattern.compile("<span id=\"stock\">(.*)</span>");
+				spanPattern=Pattern.compile("<span id=\"stock\">(.*)</span>");
 			}
-			dateMatchPattren = dateTemp;
 			// Matched against the raw content. With no match, the row keeps the plain text set
 			// above and gets no suffix.
-			Matcher matcher = dateMatchPattren.matcher(notice.getContent());
+			Matcher matcher = spanPattern.matcher(notice.getContent());
 
 			String originText="点击查看详情>";
 			if (matcher.find()) {
