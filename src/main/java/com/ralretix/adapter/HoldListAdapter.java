@@ -144,9 +144,9 @@ public class HoldListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.holdins_item, null);
 			viewHolder = new HoldViewHolder();
-			viewHolder.bankName = (TextView) convertView.findViewById(R.id.bank_name);
+			viewHolder.stockName = (TextView) convertView.findViewById(R.id.bank_name);
 			viewHolder.orderNum = (TextView) convertView.findViewById(R.id.tv_ordernum);
-			viewHolder.bankNo = (TextView) convertView.findViewById(R.id.bank_no);
+			viewHolder.stockCode = (TextView) convertView.findViewById(R.id.bank_no);
 			viewHolder.time = (TextView) convertView.findViewById(R.id._time);
 			viewHolder.profitLoss = (TextView) convertView.findViewById(R.id.ykui);
 			viewHolder.joinIcon = (ImageView) convertView.findViewById(R.id.join_in);
@@ -184,9 +184,9 @@ public class HoldListAdapter extends BaseAdapter {
 			viewHolder.deferred.setText(holdModel.getDeferredStatus());
 		}
 		
-		viewHolder.bankName.setText(holdModel.getStockName());//股票名称
+		viewHolder.stockName.setText(holdModel.getStockName());//股票名称
 		viewHolder.orderNum.setText(holdModel.getTradeNo());//订单号
-		viewHolder.bankNo.setText(holdModel.getStockCode());//股票代码
+		viewHolder.stockCode.setText(holdModel.getStockCode());//股票代码
 		
 		if (holdModel.getProfitOrLoss() == null || "0".equals(holdModel.getProfitOrLoss())) {
 			viewHolder.profitLoss.setText("---");
@@ -330,9 +330,9 @@ public class HoldListAdapter extends BaseAdapter {
 	 * Row views cached in the tag of each inflated holdins_item.
 	 */
 	class HoldViewHolder {
-		private TextView bankName;//股票名称
+		private TextView stockName;//股票名称
 		private TextView orderNum;//订单号
-		private TextView bankNo;//股票号
+		private TextView stockCode;//股票号
 		private TextView time;//买入时间
 		private TextView profitLoss;//盈亏额
 		private ImageView joinIcon;//订单状态图标
