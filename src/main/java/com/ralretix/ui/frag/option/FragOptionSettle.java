@@ -145,13 +145,13 @@ public class FragOptionSettle extends BaseFargment implements View.OnClickListen
         map.put("size", "10");
         ApiClient.getInstance(getActivity()).request(ApiUrls.optionUnwindPagesPath, TypeCodes.typeZero, map, new DownloadCallback() {
             @Override
-            public void onError(String error) {
+            public void onError(String response) {
                 // The list payload arrives through onError in this callback. Page 0 replaces the
                 // list, and any later page is appended to it.
                 if ("0".equals(page)) {
                     settleList.clear();
                 }
-                settleList.addAll(ResponseParser.parseOptionSettleList(error));
+                settleList.addAll(ResponseParser.parseOptionSettleList(response));
                 // If page 0 comes back empty, the empty layout shows. If a later page comes back
                 // empty but earlier pages are still held, the list stays.
                 if (settleList.size() > 0) {
