@@ -19,7 +19,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.MessagePartModel;
 import com.ralretix.view.XListView;
 
@@ -64,7 +63,7 @@ public class MessageFragment extends BaseFargment implements XListView.XListView
 								// values other than 0 and 1. The host check below only gates
 								// navigation.
 								RalreTixLocation.getInstance().saveUser(
-										(InfoModel) null);
+										null);
 								if (getActivity() != null) {
 									// 0 opens login. 1 also shows a toast and finishes the host
 									// activity, so back cannot return to it.
@@ -142,7 +141,7 @@ private void markMessageRead(final String messageId) {
 							public void onProgress(int progress) {
 								if (getActivity() != null) {
 									RalreTixLocation.getInstance().saveUser(
-											(InfoModel) null);
+											null);
 									if (progress == 0) {
 										openActivity(LoginActivity.class);
 									} else if (progress == 1) {
@@ -230,17 +229,17 @@ private void markMessageRead(final String messageId) {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return messages.get(arg0);
+		public Object getItem(int position) {
+			return messages.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 			MessageHolder messageHolder = null;
 			if (view == null) {
@@ -274,7 +273,7 @@ private void markMessageRead(final String messageId) {
 			// Set on every bind so a recycled row marks the item it now shows.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					markMessageRead(message.getId());
 				}
 

@@ -27,7 +27,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.NoticePartModel;
 import com.ralretix.my.DetailActivity;
 import com.ralretix.my.NoticeHoldActivity;
@@ -67,7 +66,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 			public void onProgress(int progress) {
 				// Clears the stored user on every call, before the code is checked. There is no
 				// detached check, so for code 1 getActivity() must still return the host.
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				if(progress==0){
 					openActivity(LoginActivity.class);				
 				}else if(progress==1){
@@ -113,7 +112,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 					@Override
 					public void onProgress(int progress) {
 						// Unlike the list load, code 1 here finishes the host without a toast.
-						RalreTixLocation.getInstance().saveUser((InfoModel) null);
+						RalreTixLocation.getInstance().saveUser(null);
 						if (progress == 0) {
 							openActivity(LoginActivity.class);
 						} else if (progress == 1) {
@@ -186,17 +185,17 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return notices.get(arg0);
+		public Object getItem(int position) {
+			return notices.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
 			NoticeHolder noticeHolder = null;
 			if (view == null) {
@@ -226,42 +225,40 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 				noticeHolder.dotView.setVisibility(View.VISIBLE);
 			}
 
-			Pattern dateMatchPattren = null;
 			// The money span is the default, and the three titles below switch to the stock span.
 			// (.*) is greedy, so with two such spans the match runs from the first opening tag to
 			// the last closing one.
-			Pattern dateTemp=Pattern.compile("<span id=\"money\">(.*)</span>");
+			Pattern spanPattern=Pattern.compile("<span id=\"money\">(.*)</span>");
 			String title=notice.getTitle();
 			String tempTitle="点买通知";
 			if(title.equals(tempTitle)){
-				dateTemp=Pattern.compile("<span id=\"stock\">(.*)</span>");
+				spanPattern=Pattern.compile("<span id=\"stock\">(.*)</span>");
 			}
 			tempTitle = "点卖通知";
 			if(title.equals(tempTitle)){
-				dateTemp=Pattern.compile("<span id=\"stock\">(.*)</span>");
+				spanPattern=Pattern.compile("<span id=\"stock\">(.*)</span>");
 			}
 			tempTitle = "申购通知";
 			if(title.equals(tempTitle)){
-				dateTemp=Pattern.compile("<span id=\"stock\">(.*)</span>");
+				spanPattern=Pattern.compile("<span id=\"stock\">(.*)</span>");
 			}
-			dateMatchPattren = dateTemp;
 			// Matched against the raw content. With no match, the row keeps the plain text set
 			// above and gets no suffix.
-			Matcher m = dateMatchPattren.matcher(notice.getContent());
+			Matcher matcher = spanPattern.matcher(notice.getContent());
 
 			String originText="点击查看详情>";
-			if (m.find()) {
+			if (matcher.find()) {
 				// start is an offset in the raw content. It is also where the replacement begins,
 				// because replacing leaves the text before the first match unchanged.
-				int start = m.start();
+				int start = matcher.start();
 				// Html.fromHtml drops the tags, so highlightText holds only the text inside the
 				// span. Example: content "a<span id=\"money\">12</span>b" gives "12".
 				CharSequence highlightText=Html.fromHtml("<font color='red'>"
-						+ m.group() + "</font>");
+						+ matcher.group() + "</font>");
 				
 				// replaceAll reads '$' and '\' in the replacement as group references. Continuing
 				// the example, the content becomes "a12b" followed by the suffix.
-				originText=m.replaceAll(highlightText+"")+originText;
+				originText=matcher.replaceAll(highlightText+"")+originText;
 		
 				SpannableStringBuilder spannable = new SpannableStringBuilder(
 						originText);
@@ -281,7 +278,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 			}
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The read request is sent on every click. Types not listed below do nothing
 					// more.
 					markNoticeRead(notice.getId());

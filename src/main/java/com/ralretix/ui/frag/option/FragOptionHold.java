@@ -23,7 +23,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.kline.KlineChartActivity;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionsHoldModel;
 import com.ralretix.util.ConnectionChecker;
 import com.ralretix.json.ResponseParser;
@@ -137,7 +136,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					openActivity(LoginActivity.class);
 				} else if (responseCode == 1) {
 					//账户在其他设备登录
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -158,8 +157,8 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					String serviceTime = jsonObject.getString("result");
 					// Only the date part of both strings is used, because dateFormat stops parsing
 					// after yyyy-MM-dd.
-					int a = AmountFormatter.daysBetween(dateFormat.parse(expireTime), dateFormat.parse(serviceTime));
-					final CommonDialog dialog = new CommonDialog(getContext(),R.style.AlertDialogStyle,a);
+					int days = AmountFormatter.daysBetween(dateFormat.parse(expireTime), dateFormat.parse(serviceTime));
+					final CommonDialog dialog = new CommonDialog(getContext(),R.style.AlertDialogStyle,days);
 
 					dialog.show();
 					// The dialog text depends on whether the server time is past 10:00 of its own
@@ -173,7 +172,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					// Exercising is submitted only from the dialog's OK button.
 					dialog.findViewById(R.id.bt_ok).setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							submitExercise(id);
 							dialog.dismiss();
 						}
@@ -195,7 +194,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					openActivity(LoginActivity.class);
 				} else if (responseCode == 1) {
 					//账户在其他设备登录
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -257,7 +256,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 					openActivity(LoginActivity.class);
 				} else if (responseCode == 1) {
 					//账户在其他设备登录
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -341,9 +340,9 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.bt_release_strategy:
 			if(listener != null){
 					listener.onReleaseStrategy();
@@ -515,8 +514,8 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 				holder.saleButton.setBackgroundResource(R.drawable.testbgclick);
 			} else if (model.getState().equals("TURNOVER")) {
 				holder.stateImage.setImageResource(R.drawable.chicangzhong);
-				SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-				String time = f.format(new Date());
+				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
+				String time = formatter.format(new Date());
 				// Selling opens only for TURNOVER holdings, and only from the calendar day after
 				// the buying date; on the buying day itself, or with no buying time, the button
 				// stays disabled.
@@ -565,7 +564,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// The chart screen reads the stock code from this static field, not from the
 					// intent, so it must be set before starting the activity.
 					RalreTixLocation.orgCode = model.getStockCode();
@@ -578,7 +577,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			holder.saleButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// With no connection the click does nothing and no message is shown.
 					if (ConnectionChecker.isConnected()) {
 						showExerciseDialog(model.getId(), model.getExpireTime());
@@ -616,7 +615,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 			holder.showMoreLayout.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (mSelected.get(pos, false)) {
 						mSelected.put(pos, false);
 					} else {

@@ -21,7 +21,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionSettleModel;
 import com.ralretix.view.ToastUtil;
 import com.ralretix.view.XListView;
@@ -146,13 +145,13 @@ public class FragOptionSettle extends BaseFargment implements View.OnClickListen
         map.put("size", "10");
         ApiClient.getInstance(getActivity()).request(ApiUrls.optionUnwindPagesPath, TypeCodes.typeZero, map, new DownloadCallback() {
             @Override
-            public void onError(String error) {
+            public void onError(String response) {
                 // The list payload arrives through onError in this callback. Page 0 replaces the
                 // list, and any later page is appended to it.
                 if ("0".equals(page)) {
                     settleList.clear();
                 }
-                settleList.addAll(ResponseParser.parseOptionSettleList(error));
+                settleList.addAll(ResponseParser.parseOptionSettleList(response));
                 // If page 0 comes back empty, the empty layout shows. If a later page comes back
                 // empty but earlier pages are still held, the list stays.
                 if (settleList.size() > 0) {
@@ -182,7 +181,7 @@ public class FragOptionSettle extends BaseFargment implements View.OnClickListen
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
