@@ -28,7 +28,6 @@ import android.widget.RelativeLayout;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.ralretix.app.R;
-import com.ralretix.app.Styleables;
 import com.ralretix.model.BannerBean;
 import com.ralretix.util.DensityUtil;
 
@@ -107,7 +106,7 @@ public class BannerM extends RelativeLayout {
         viewPager = (ViewPager) findViewById(R.id.vp_banner);
         // The attributes are read by position: 0 is the placeholder drawable, 1 the indicator
         // colour, 2 the page size and 3 the interval.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.BannerStyleable.bannerM,
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BannerM,
                 defStyle, 0);
         if (a == null) {
             return;

@@ -13,7 +13,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.ralretix.app.R;
-import com.ralretix.app.ViewAttrs;
 import com.ralretix.util.DensityUtil;
 
 /**
@@ -39,7 +38,7 @@ public class DashedLine extends View {
 
     public DashedLine(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleable.DashedLine);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DashedLine);
         // The colour comes from the first styled attribute and falls back to R.color.blue_l when
         // it is unset.
         lineColor = typedArray.getColor(0, getResources().getColor(R.color.blue_l));

@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.ralretix.app.R;
-import com.ralretix.app.ViewAttrs;
 import com.ralretix.util.DensityUtil;
 import com.ralretix.model.Banner;
 
@@ -105,7 +104,7 @@ public class EBannerM extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_banner_m, this, true);
         viewPager = (ViewPager) findViewById(R.id.vp_banner);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleable.bannerM, defStyleAttr, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BannerM, defStyleAttr, 0);
         if (typedArray != null) {
             placeholderDrawable = typedArray.getDrawable(0);
             intervalSeconds = typedArray.getInteger(3, 5);

@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralretix.app.R;
-import com.ralretix.app.ViewAttrs;
 
 /**
  * Description: 可折叠TextView
@@ -88,7 +87,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray setting = getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleable.ExpandableTextView);
+        TypedArray setting = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // The defaults are 3 collapsed lines, a 300ms animation and a starting alpha of 0.7.
         collapsedMaxLines = setting.getInt(4, 3);
         animDuration = setting.getInt(1, 300);
