@@ -104,17 +104,15 @@ public class BannerM extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_banner_m, this, true);
         viewPager = (ViewPager) findViewById(R.id.vp_banner);
-        // The attributes are read by position: 0 is the placeholder drawable, 1 the indicator
-        // colour, 2 the page size and 3 the interval.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BannerM,
                 defStyle, 0);
         if (a == null) {
             return;
         }
-        placeholderDrawable = a.getDrawable(0);
-        intervalSeconds = a.getInteger(3, 5);
-        pageSize = a.getInteger(2, 256);
-        ColorStateList stateList = a.getColorStateList(1);
+        placeholderDrawable = a.getDrawable(R.styleable.BannerM_bm_default);
+        intervalSeconds = a.getInteger(R.styleable.BannerM_bm_time, 5);
+        pageSize = a.getInteger(R.styleable.BannerM_bm_pageSize, 256);
+        ColorStateList stateList = a.getColorStateList(R.styleable.BannerM_bm_indicator);
         if (stateList != null) {
             // The colour is resolved once for the current drawable state, with 0 when nothing
             // matches.

@@ -39,9 +39,8 @@ public class DashedLine extends View {
     public DashedLine(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DashedLine);
-        // The colour comes from the first styled attribute and falls back to R.color.blue_l when
-        // it is unset.
-        lineColor = typedArray.getColor(0, getResources().getColor(R.color.blue_l));
+        // The colour falls back to R.color.blue_l when the attribute is unset.
+        lineColor = typedArray.getColor(R.styleable.DashedLine_dashedLineColor, getResources().getColor(R.color.blue_l));
         typedArray.recycle();
         initPaint();
     }

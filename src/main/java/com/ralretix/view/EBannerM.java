@@ -106,10 +106,10 @@ public class EBannerM extends RelativeLayout {
         viewPager = (ViewPager) findViewById(R.id.vp_banner);
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BannerM, defStyleAttr, 0);
         if (typedArray != null) {
-            placeholderDrawable = typedArray.getDrawable(0);
-            intervalSeconds = typedArray.getInteger(3, 5);
-            maxImageSize = typedArray.getInteger(2, 256);
-            ColorStateList indicatorColors = typedArray.getColorStateList(1);
+            placeholderDrawable = typedArray.getDrawable(R.styleable.BannerM_bm_default);
+            intervalSeconds = typedArray.getInteger(R.styleable.BannerM_bm_time, 5);
+            maxImageSize = typedArray.getInteger(R.styleable.BannerM_bm_pageSize, 256);
+            ColorStateList indicatorColors = typedArray.getColorStateList(R.styleable.BannerM_bm_indicator);
             if (indicatorColors != null) {
                 indicatorColor = indicatorColors.getColorForState(getDrawableState(), 0);
             }

@@ -89,11 +89,11 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private void initAttributes(AttributeSet attrs) {
         TypedArray setting = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // The defaults are 3 collapsed lines, a 300ms animation and a starting alpha of 0.7.
-        collapsedMaxLines = setting.getInt(4, 3);
-        animDuration = setting.getInt(1, 300);
-        animAlpha = setting.getFloat(0, 0.7f);
-        expandDrawable = setting.getDrawable(3);
-        collapseDrawable = setting.getDrawable(2);
+        collapsedMaxLines = setting.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 3);
+        animDuration = setting.getInt(R.styleable.ExpandableTextView_animDuration, 300);
+        animAlpha = setting.getFloat(R.styleable.ExpandableTextView_animAlphaStart, 0.7f);
+        expandDrawable = setting.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+        collapseDrawable = setting.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
         if (expandDrawable == null) {
             expandDrawable = getArrowDrawable(getContext(), R.drawable.icon_arrow_down);
         }
