@@ -56,7 +56,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         initAttributes(attrs);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ExpandableTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initAttributes(attrs);
@@ -71,7 +71,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         return textView.getLayout().getLineTop(textView.getLineCount()) + padding;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static Drawable getArrowDrawable(@NonNull Context context, @DrawableRes int drawableId) {
         Resources resources = context.getResources();
         if (isLollipopOrLater()) {
@@ -106,7 +106,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         setVisibility(GONE);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void setViewAlpha(View v, float alpha) {
         // Before Honeycomb, a zero-length fill-after animation stands in for setAlpha.
         if (isHoneycombOrLater()) {
