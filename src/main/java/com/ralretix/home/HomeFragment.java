@@ -519,7 +519,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
         changeText2.setText(stockMarketIndexList.get(1).getUpDropPrice() + "  " + df.format(stockMarketIndexList.get(1).getUpDropSpeed()));
         upNumber3.setText(stockMarketIndexList.get(2).getUpDropPrice() + "  " + df.format(stockMarketIndexList.get(2).getUpDropSpeed()));
         //第一行的一个
-        if(stockMarketIndexList.get(0).getUpDropPrice().compareTo(new BigDecimal(0))>0){
+        if(stockMarketIndexList.get(0).getUpDropPrice().compareTo(BigDecimal.ZERO)>0){
             grailImage1.setBackgroundResource(R.drawable.scokd_up);
             lastPrice1.setTextColor(getResources().getColor(R.color.red));
             changeText1.setTextColor(getResources().getColor(R.color.red));
@@ -530,7 +530,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
             changeText1.setTextColor(getResources().getColor(R.color.green));
         }
         ///第一行的二个
-        if(stockMarketIndexList.get(1).getUpDropPrice().compareTo(new BigDecimal(0))>0){
+        if(stockMarketIndexList.get(1).getUpDropPrice().compareTo(BigDecimal.ZERO)>0){
 
             grailImage2.setBackgroundResource(R.drawable.scokd_up);
             lastPrice2.setTextColor(getResources().getColor(R.color.red));
@@ -543,7 +543,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
         }
         //第一行的三个
-        if(stockMarketIndexList.get(2).getUpDropPrice().compareTo(new BigDecimal(0))>0){
+        if(stockMarketIndexList.get(2).getUpDropPrice().compareTo(BigDecimal.ZERO)>0){
             grailImage3.setBackgroundResource(R.drawable.scokd_up);
             lastPrice3.setTextColor(getResources().getColor(R.color.red));
             upNumber3.setTextColor(getResources().getColor(R.color.red));

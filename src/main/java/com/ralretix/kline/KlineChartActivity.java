@@ -384,7 +384,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				downLimitText.setText(stockModel.getDownLimitPrice());
 				// Only a strictly positive change is red. Zero or negative is green. The
 				// limit-price texts keep their colour either way.
-				if (stockModel.getUpDropPrice().compareTo(new BigDecimal(0)) > 0) {
+				if (stockModel.getUpDropPrice().compareTo(BigDecimal.ZERO) > 0) {
 					priceText.setTextColor(getResources().getColor(R.color.red));
 					changeText.setTextColor(getResources().getColor(R.color.red));
 					changePercentText.setTextColor(getResources().getColor(R.color.red));

@@ -555,7 +555,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
         /**
          *上下波动
          */
-        if (exponentModelList.get(0).getUpDropPrice().compareTo(new BigDecimal(0)) > 0) {
+        if (exponentModelList.get(0).getUpDropPrice().compareTo(BigDecimal.ZERO) > 0) {
             grailImg1.setBackgroundResource(R.drawable.scokd_up);
             priceText1.setTextColor(getResources().getColor(R.color.red));
             upNumber1.setTextColor(getResources().getColor(R.color.red));
@@ -564,7 +564,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
             priceText1.setTextColor(getResources().getColor(R.color.green));
             upNumber1.setTextColor((getResources().getColor(R.color.green)));
         }
-        if (exponentModelList.get(1).getUpDropPrice().compareTo(new BigDecimal(0)) > 0) {
+        if (exponentModelList.get(1).getUpDropPrice().compareTo(BigDecimal.ZERO) > 0) {
             grailImg2.setBackgroundResource(R.drawable.scokd_up);
             priceText2.setTextColor(getResources().getColor(R.color.red));
             upNumber2.setTextColor(getResources().getColor(R.color.red));
@@ -573,7 +573,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
             priceText2.setTextColor(getResources().getColor(R.color.green));
             upNumber2.setTextColor(getResources().getColor(R.color.green));
         }
-        if (exponentModelList.get(2).getUpDropPrice().compareTo(new BigDecimal(0)) > 0) {
+        if (exponentModelList.get(2).getUpDropPrice().compareTo(BigDecimal.ZERO) > 0) {
             grailImg3.setBackgroundResource(R.drawable.scokd_up);
             priceText3.setTextColor(getResources().getColor(R.color.red));
             upNumber3.setTextColor(getResources().getColor(R.color.red));
