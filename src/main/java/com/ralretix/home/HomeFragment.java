@@ -39,7 +39,6 @@ import com.ralretix.model.EnabledCircularsListModel;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
 import com.ralretix.model.HomeModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.my.GeneralizeActivity;
 import com.ralretix.ui.frag.option.optionGuize.OptionGuizeActivity;
@@ -234,7 +233,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     openActivity(LoginActivity.class);
                 } else if (progress == 1){
 
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
 
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 
@@ -377,7 +376,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     if (scrollDistance <= 0) {
                         // The top bar keeps the same RGB and only its alpha changes with
                         // scrolling. It is fully transparent at the top of the list.
-                        topBar.setBackgroundColor(Color.argb((int) 0, 62, 89, 167));
+                        topBar.setBackgroundColor(Color.argb(0, 62, 89, 167));
                     } else if (scrollDistance > 0 && scrollDistance <= bannerHeight) {
                         // Fades the top bar in over the banner's height. With a 400 px banner
                         // scrolled 100 px, the scale is 0.25 and alpha is 63.75, truncated to 63.
@@ -385,7 +384,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                         float alpha = (255 * scale);
                         topBar.setBackgroundColor(Color.argb((int) alpha, 62, 89, 167));
                     } else {
-                        topBar.setBackgroundColor(Color.argb((int) 255, 62, 89, 167));
+                        topBar.setBackgroundColor(Color.argb(255, 62, 89, 167));
                     }
                 }
 
@@ -650,7 +649,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     openActivity(LoginActivity.class);
                 } else if (progress == 1){
 
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
 
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 
@@ -709,7 +708,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     openActivity(LoginActivity.class);
                 } else if (progress == 1){
 
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
 
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 
@@ -757,7 +756,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     openActivity(LoginActivity.class);
                 } else if (progress == 1){
 
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
 
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 

@@ -28,11 +28,9 @@ import com.ralretix.config.TypeCodes;
 import com.ralretix.home.FreeEventActivity;
 import com.ralretix.ui.empty.EStockSeekActivity;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.NewmarketModel;
 import com.ralretix.opensource.scroller.APSTSViewPager;
 import com.ralretix.opensource.scroller.AdvancedPagerSlidingTabStrip;
-import com.ralretix.opensource.scroller.ScrollHelper;
 import com.ralretix.opensource.scroller.ScrollableLayout;
 import com.ralretix.ui.base.ActCommon;
 import com.ralretix.ui.frag.option.FragApply2;
@@ -287,9 +285,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 		ts.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// Every entry of mFragList must also be a ScrollHelper.ScrollableFragment, or this
-				// cast throws.
-				sl.getHelper().setScrollableContainer((ScrollHelper.ScrollableFragment) mFragList.get(position));
+				sl.getHelper().setScrollableContainer(mFragList.get(position));
 
 			}
 
@@ -331,7 +327,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				if (code == 0) {
 					openActivity(LoginActivity.class);
 				} else if (code == 1) { // 重复登录的情况
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(KlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -421,7 +417,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				if (code == 0) {
 					openActivity(LoginActivity.class);
 				} else if (code == 1) { // 重复登录的情况
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(KlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -455,7 +451,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				if (code == 0) {
 					openActivity(LoginActivity.class);
 				} else if (code == 1) { // 重复登录的情况
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(KlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}

@@ -44,7 +44,6 @@ import com.ralretix.model.EnabledCircularsListModel;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
 import com.ralretix.model.HomeModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionListModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.my.GeneralizeActivity;
@@ -332,7 +331,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -632,7 +631,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -678,7 +677,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -716,7 +715,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
