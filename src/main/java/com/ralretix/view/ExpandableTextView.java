@@ -45,7 +45,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * When this is true the text is clipped to collapsedMaxLines (see onMeasure), and the view
      * starts clipped.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
 
     public ExpandableTextView(Context context) {
         this(context, null);
@@ -140,14 +140,14 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             return;
         }
 
-        expanded = !expanded;
+        collapsed = !collapsed;
         if (collapsedState != null) {
-            collapsedState.put(position, expanded);
+            collapsedState.put(position, collapsed);
         }
         animating = true;
 
         Animation animation;
-        if (expanded) {
+        if (collapsed) {
             animation = new ExpandAnimation(this, getHeight(), collapsedHeight);
         } else {
             // Grows by the hidden text, so a view of 200 with content of 120 and full text of 300
@@ -169,7 +169,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 animating = false;
                 if (listener != null) {
                     // Reports true when the text is now shown in full.
-                    listener.onExpandStateChanged(contentView, !expanded);
+                    listener.onExpandStateChanged(contentView, !collapsed);
                 }
             }
 
@@ -214,7 +214,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
         fullTextHeight = getTextHeight(contentView);
 
-        if (expanded) {
+        if (collapsed) {
             contentView.setMaxLines(collapsedMaxLines);
         }
         canExpand = true;
@@ -222,7 +222,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // The second pass applies the line limit so the measured height matches the clipped text.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        if (expanded) {
+        if (collapsed) {
             contentView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -266,9 +266,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         this.collapsedState = collapsedState;
         this.position = position;
         // Positions with no entry default to clipped.
-        boolean isExpanded = collapsedState.get(position, true);
+        boolean isCollapsed = collapsedState.get(position, true);
         clearAnimation();
-        expanded = isExpanded;
+        collapsed = isCollapsed;
         setText(text);
         // Drops any fixed height left by an earlier animation so this recycled row measures
         // afresh.
