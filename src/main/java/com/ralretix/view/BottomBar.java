@@ -93,7 +93,7 @@ public class BottomBar extends LinearLayout implements View.OnClickListener {
     private void initTabListener(){
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Finds the checked tab by its child index rather than its id. The icon updates
                 // depend on the child order.
                 for (int j = 0;j < radioGroup.getChildCount();j++){
