@@ -147,8 +147,8 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                 case 5:
                     // Message 5 carries the index JSON under the key "json". Other message codes
                     // are ignored.
-                    String jsonName = (String) msg.getData().get("json");
-                    ArrayList<ExponentModel> exponentModelList = ResponseParser.parseExponentArrayList(jsonName);
+                    String json = (String) msg.getData().get("json");
+                    ArrayList<ExponentModel> exponentModelList = ResponseParser.parseExponentArrayList(json);
                     updateIndexes(exponentModelList);
                     break;
             }
@@ -160,12 +160,12 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
         // Each notice is followed by five spaces, including the last one, so the marquee has gaps
         // between items. An empty list sets an empty text.
-        String dd = "";
+        String content = "";
         for (int index = 0; index < circularsListModels.size(); index++) {
-            dd = dd + circularsListModels.get(index).getContent() +"     ";
+            content = content + circularsListModels.get(index).getContent() +"     ";
         }
 
-        notoText.setText(dd);
+        notoText.setText(content);
     }
 
     private void switchTab(int index){
@@ -332,9 +332,9 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
                 int scrolledDistance = 0;
                 for (int i = 0; i < firstVisibleIndex; i++) {
-                    ItemSize r = (ItemSize) itemHeights.get(i);
-                    if (r != null)
-                        scrolledDistance += r.itemHeight;
+                    ItemSize row = (ItemSize) itemHeights.get(i);
+                    if (row != null)
+                        scrolledDistance += row.itemHeight;
                 }
 
                 ItemSize top = (ItemSize) itemHeights.get(firstVisibleIndex);
@@ -633,9 +633,9 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
     public void registerNetworkReceiver(){
 
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        getActivity().registerReceiver(networkReceiver, mFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        getActivity().registerReceiver(networkReceiver, intentFilter);
     }
 
     /*首页—顶部视图数据加载*/

@@ -203,9 +203,9 @@ public class KlineChartActivity extends BaseFragmentActivity {
 	 * newInstance methods store.
 	 */
 	private void openApplyPage() {
-		Bundle b = new Bundle();
-		b.putString("bundle_data", stockCode);
-		Intent intent = ActCommon.newIntent(KlineChartActivity.this, FragApply2.class, "申购", b);
+		Bundle bundle = new Bundle();
+		bundle.putString("bundle_data", stockCode);
+		Intent intent = ActCommon.newIntent(KlineChartActivity.this, FragApply2.class, "申购", bundle);
 		startActivity(intent);
 	}
 
@@ -369,9 +369,9 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				codeText.setText(stockModel.getInstrumentId());
 				priceText.setText(stockModel.getLastPrice() + "");
 				// The pattern multiplies by 100, e.g. 0.0123 is shown as "1.23%".
-				DecimalFormat df1 = new DecimalFormat("0.00%");
+				DecimalFormat percentFormat = new DecimalFormat("0.00%");
 				changeText.setText(stockModel.getUpDropPrice() + "");
-				changePercentText.setText(df1.format(stockModel.getUpDropSpeed()));
+				changePercentText.setText(percentFormat.format(stockModel.getUpDropSpeed()));
 				openPriceText.setText(stockModel.getOpenPrice());
 				prevClosePriceText.setText(stockModel.getPreClsPrice());
 				highPriceText.setText(stockModel.getHighestPrice());

@@ -324,12 +324,12 @@ public class EBannerM extends RelativeLayout {
 
         @Override
         public Object instantiateItem(View container, int position) {
-            int mPosition = position % imageViews.size();
+            int index = position % imageViews.size();
             // Java's % keeps the dividend's sign, so -1 % 3 = -1 is shifted to 2.
-            if (mPosition < 0) {
-                mPosition = mPosition + imageViews.size();
+            if (index < 0) {
+                index = index + imageViews.size();
             }
-            ImageView imageView = imageViews.get(mPosition);
+            ImageView imageView = imageViews.get(index);
             ViewParent viewParent = imageView.getParent();
             // The same ImageView serves every position with the same remainder, so it is detached
             // from its current parent before being added again.
