@@ -276,7 +276,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 	 */
 	public void setupPager(APSTSViewPager pager, AdvancedPagerSlidingTabStrip ts, final ScrollableLayout sl) {
 		mFragList = new ArrayList<FragNewsBase>();
-		mFragList.add(FragNews1.newInstance());
+		mFragList.add(FragNews.newInstance());
 		mFragList.add(FragInfo.newInstance());
 		mFragList.add(FragFinance.newInstance());
 		pager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), mFragList));

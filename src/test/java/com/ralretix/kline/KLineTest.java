@@ -46,7 +46,7 @@ public class KLineTest {
         RalreTixLocation.orgCode = "600000";
         HourKlineFragment minutes = host(new HourKlineFragment());
         DayKLineFragment days = host(new DayKLineFragment());
-        FragNews1 news = host(FragNews1.newInstance());
+        FragNews news = host(FragNews.newInstance());
         FragInfo info = host(FragInfo.newInstance());
         Backend.waitFor(() -> first(minutes) != null && first(days) != null && news.listView.getCount() > 0
                 && info.listView.getCount() > 0);

@@ -30,7 +30,7 @@ import com.ralretix.kline.BuyActivity;
 import com.ralretix.kline.DayKLineFragment;
 import com.ralretix.kline.FragFinance;
 import com.ralretix.kline.FragInfo;
-import com.ralretix.kline.FragNews1;
+import com.ralretix.kline.FragNews;
 import com.ralretix.kline.FragNewsBase;
 import com.ralretix.kline.HourKlineFragment;
 import com.ralretix.kline.MonthKLineFragment;
@@ -158,7 +158,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
      */
     public void setupPager(APSTSViewPager viewPager, AdvancedPagerSlidingTabStrip tabStrip, final ScrollableLayout scrollableLayout) {
         newsFragments = new ArrayList<FragNewsBase>();
-        newsFragments.add(FragNews1.newInstance());
+        newsFragments.add(FragNews.newInstance());
         newsFragments.add(FragInfo.newInstance());
         newsFragments.add(FragFinance.newInstance());
 

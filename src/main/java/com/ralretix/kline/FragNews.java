@@ -8,14 +8,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The stock's news: title, source and time. */
-public class FragNews1 extends FragNewsBase {
+public class FragNews extends FragNewsBase {
 
-	public FragNews1() {
+	public FragNews() {
 		super("新闻", ApiUrls.stockNewsPath);
 	}
 
-	public static FragNews1 newInstance() {
-		return new FragNews1();
+	public static FragNews newInstance() {
+		return new FragNews();
 	}
 
 	@Override
