@@ -258,7 +258,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
         // empty list clears the text.
         for (int i = 0; i < circularsListModels.size(); i++) {
 
-            content += circularsListModels.get(i).getContent() + "" + "     ";
+            content += circularsListModels.get(i).getContent() + "     ";
         }
         notoText.setText(content);
     }
