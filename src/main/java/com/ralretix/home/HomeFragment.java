@@ -39,7 +39,6 @@ import com.ralretix.model.EnabledCircularsListModel;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
 import com.ralretix.model.HomeModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.my.GeneralizeActivity;
 import com.ralretix.ui.frag.option.optionGuize.OptionGuizeActivity;
@@ -148,8 +147,8 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                 case 5:
                     // Message 5 carries the index JSON under the key "json". Other message codes
                     // are ignored.
-                    String jsonName = (String) msg.getData().get("json");
-                    ArrayList<ExponentModel> exponentModelList = ResponseParser.parseExponentArrayList(jsonName);
+                    String json = (String) msg.getData().get("json");
+                    ArrayList<ExponentModel> exponentModelList = ResponseParser.parseExponentArrayList(json);
                     updateIndexes(exponentModelList);
                     break;
             }
@@ -161,12 +160,12 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
         // Each notice is followed by five spaces, including the last one, so the marquee has gaps
         // between items. An empty list sets an empty text.
-        String dd = "";
+        String content = "";
         for (int index = 0; index < circularsListModels.size(); index++) {
-            dd = dd + circularsListModels.get(index).getContent() +"     ";
+            content = content + circularsListModels.get(index).getContent() +"     ";
         }
 
-        notoText.setText(dd);
+        notoText.setText(content);
     }
 
     private void switchTab(int index){
@@ -234,7 +233,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     openActivity(LoginActivity.class);
                 } else if (progress == 1){
 
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
 
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 
@@ -333,9 +332,9 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
                 int scrolledDistance = 0;
                 for (int i = 0; i < firstVisibleIndex; i++) {
-                    ItemSize r = (ItemSize) itemHeights.get(i);
-                    if (r != null)
-                        scrolledDistance += r.itemHeight;
+                    ItemSize row = (ItemSize) itemHeights.get(i);
+                    if (row != null)
+                        scrolledDistance += row.itemHeight;
                 }
 
                 ItemSize top = (ItemSize) itemHeights.get(firstVisibleIndex);
@@ -377,7 +376,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     if (scrollDistance <= 0) {
                         // The top bar keeps the same RGB and only its alpha changes with
                         // scrolling. It is fully transparent at the top of the list.
-                        topBar.setBackgroundColor(Color.argb((int) 0, 62, 89, 167));
+                        topBar.setBackgroundColor(Color.argb(0, 62, 89, 167));
                     } else if (scrollDistance > 0 && scrollDistance <= bannerHeight) {
                         // Fades the top bar in over the banner's height. With a 400 px banner
                         // scrolled 100 px, the scale is 0.25 and alpha is 63.75, truncated to 63.
@@ -385,7 +384,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                         float alpha = (255 * scale);
                         topBar.setBackgroundColor(Color.argb((int) alpha, 62, 89, 167));
                     } else {
-                        topBar.setBackgroundColor(Color.argb((int) 255, 62, 89, 167));
+                        topBar.setBackgroundColor(Color.argb(255, 62, 89, 167));
                     }
                 }
 
@@ -519,7 +518,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
         changeText2.setText(stockMarketIndexList.get(1).getUpDropPrice() + "  " + df.format(stockMarketIndexList.get(1).getUpDropSpeed()));
         upNumber3.setText(stockMarketIndexList.get(2).getUpDropPrice() + "  " + df.format(stockMarketIndexList.get(2).getUpDropSpeed()));
         //第一行的一个
-        if(stockMarketIndexList.get(0).getUpDropPrice().compareTo(new BigDecimal(0))>0){
+        if(stockMarketIndexList.get(0).getUpDropPrice().compareTo(BigDecimal.ZERO)>0){
             grailImage1.setBackgroundResource(R.drawable.scokd_up);
             lastPrice1.setTextColor(getResources().getColor(R.color.red));
             changeText1.setTextColor(getResources().getColor(R.color.red));
@@ -530,7 +529,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
             changeText1.setTextColor(getResources().getColor(R.color.green));
         }
         ///第一行的二个
-        if(stockMarketIndexList.get(1).getUpDropPrice().compareTo(new BigDecimal(0))>0){
+        if(stockMarketIndexList.get(1).getUpDropPrice().compareTo(BigDecimal.ZERO)>0){
 
             grailImage2.setBackgroundResource(R.drawable.scokd_up);
             lastPrice2.setTextColor(getResources().getColor(R.color.red));
@@ -543,7 +542,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
         }
         //第一行的三个
-        if(stockMarketIndexList.get(2).getUpDropPrice().compareTo(new BigDecimal(0))>0){
+        if(stockMarketIndexList.get(2).getUpDropPrice().compareTo(BigDecimal.ZERO)>0){
             grailImage3.setBackgroundResource(R.drawable.scokd_up);
             lastPrice3.setTextColor(getResources().getColor(R.color.red));
             upNumber3.setTextColor(getResources().getColor(R.color.red));
@@ -634,9 +633,9 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
 
     public void registerNetworkReceiver(){
 
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        getActivity().registerReceiver(networkReceiver, mFilter);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        getActivity().registerReceiver(networkReceiver, intentFilter);
     }
 
     /*首页—顶部视图数据加载*/
@@ -650,7 +649,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     openActivity(LoginActivity.class);
                 } else if (progress == 1){
 
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
 
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 
@@ -709,7 +708,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     openActivity(LoginActivity.class);
                 } else if (progress == 1){
 
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
 
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 
@@ -757,7 +756,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
                     openActivity(LoginActivity.class);
                 } else if (progress == 1){
 
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
 
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 

@@ -28,11 +28,9 @@ import com.ralretix.config.TypeCodes;
 import com.ralretix.home.FreeEventActivity;
 import com.ralretix.ui.empty.EStockSeekActivity;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.NewmarketModel;
 import com.ralretix.opensource.scroller.APSTSViewPager;
 import com.ralretix.opensource.scroller.AdvancedPagerSlidingTabStrip;
-import com.ralretix.opensource.scroller.ScrollHelper;
 import com.ralretix.opensource.scroller.ScrollableLayout;
 import com.ralretix.ui.base.ActCommon;
 import com.ralretix.ui.frag.option.FragApply2;
@@ -205,9 +203,9 @@ public class KlineChartActivity extends BaseFragmentActivity {
 	 * newInstance methods store.
 	 */
 	private void openApplyPage() {
-		Bundle b = new Bundle();
-		b.putString("bundle_data", stockCode);
-		Intent intent = ActCommon.newIntent(KlineChartActivity.this, FragApply2.class, "申购", b);
+		Bundle bundle = new Bundle();
+		bundle.putString("bundle_data", stockCode);
+		Intent intent = ActCommon.newIntent(KlineChartActivity.this, FragApply2.class, "申购", bundle);
 		startActivity(intent);
 	}
 
@@ -278,7 +276,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 	 */
 	public void setupPager(APSTSViewPager pager, AdvancedPagerSlidingTabStrip ts, final ScrollableLayout sl) {
 		mFragList = new ArrayList<FragNewsBase>();
-		mFragList.add(FragNews1.newInstance());
+		mFragList.add(FragNews.newInstance());
 		mFragList.add(FragInfo.newInstance());
 		mFragList.add(FragFinance.newInstance());
 		pager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), mFragList));
@@ -287,19 +285,17 @@ public class KlineChartActivity extends BaseFragmentActivity {
 		ts.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
-				// Every entry of mFragList must also be a ScrollHelper.ScrollableFragment, or this
-				// cast throws.
-				sl.getHelper().setScrollableContainer((ScrollHelper.ScrollableFragment) mFragList.get(position));
+				sl.getHelper().setScrollableContainer(mFragList.get(position));
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -331,7 +327,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				if (code == 0) {
 					openActivity(LoginActivity.class);
 				} else if (code == 1) { // 重复登录的情况
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(KlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -373,9 +369,9 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				codeText.setText(stockModel.getInstrumentId());
 				priceText.setText(stockModel.getLastPrice() + "");
 				// The pattern multiplies by 100, e.g. 0.0123 is shown as "1.23%".
-				DecimalFormat df1 = new DecimalFormat("0.00%");
+				DecimalFormat percentFormat = new DecimalFormat("0.00%");
 				changeText.setText(stockModel.getUpDropPrice() + "");
-				changePercentText.setText(df1.format(stockModel.getUpDropSpeed()));
+				changePercentText.setText(percentFormat.format(stockModel.getUpDropSpeed()));
 				openPriceText.setText(stockModel.getOpenPrice());
 				prevClosePriceText.setText(stockModel.getPreClsPrice());
 				highPriceText.setText(stockModel.getHighestPrice());
@@ -384,7 +380,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				downLimitText.setText(stockModel.getDownLimitPrice());
 				// Only a strictly positive change is red. Zero or negative is green. The
 				// limit-price texts keep their colour either way.
-				if (stockModel.getUpDropPrice().compareTo(new BigDecimal(0)) > 0) {
+				if (stockModel.getUpDropPrice().compareTo(BigDecimal.ZERO) > 0) {
 					priceText.setTextColor(getResources().getColor(R.color.red));
 					changeText.setTextColor(getResources().getColor(R.color.red));
 					changePercentText.setTextColor(getResources().getColor(R.color.red));
@@ -421,7 +417,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				if (code == 0) {
 					openActivity(LoginActivity.class);
 				} else if (code == 1) { // 重复登录的情况
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(KlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -455,7 +451,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 				if (code == 0) {
 					openActivity(LoginActivity.class);
 				} else if (code == 1) { // 重复登录的情况
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(KlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);
 				}
@@ -624,18 +620,18 @@ public class KlineChartActivity extends BaseFragmentActivity {
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			selectTab(arg0);
+		public void onPageSelected(int position) {
+			selectTab(position);
 		}
 	}
 

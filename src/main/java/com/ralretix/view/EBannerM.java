@@ -27,7 +27,6 @@ import android.widget.RelativeLayout;
 import com.squareup.picasso.MemoryPolicy;
 import com.squareup.picasso.Picasso;
 import com.ralretix.app.R;
-import com.ralretix.app.ViewAttrs;
 import com.ralretix.util.DensityUtil;
 import com.ralretix.model.Banner;
 
@@ -105,12 +104,12 @@ public class EBannerM extends RelativeLayout {
         this.context = context;
         LayoutInflater.from(context).inflate(R.layout.view_banner_m, this, true);
         viewPager = (ViewPager) findViewById(R.id.vp_banner);
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleable.bannerM, defStyleAttr, 0);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.BannerM, defStyleAttr, 0);
         if (typedArray != null) {
-            placeholderDrawable = typedArray.getDrawable(0);
-            intervalSeconds = typedArray.getInteger(3, 5);
-            maxImageSize = typedArray.getInteger(2, 256);
-            ColorStateList indicatorColors = typedArray.getColorStateList(1);
+            placeholderDrawable = typedArray.getDrawable(R.styleable.BannerM_bm_default);
+            intervalSeconds = typedArray.getInteger(R.styleable.BannerM_bm_time, 5);
+            maxImageSize = typedArray.getInteger(R.styleable.BannerM_bm_pageSize, 256);
+            ColorStateList indicatorColors = typedArray.getColorStateList(R.styleable.BannerM_bm_indicator);
             if (indicatorColors != null) {
                 indicatorColor = indicatorColors.getColorForState(getDrawableState(), 0);
             }
@@ -325,12 +324,12 @@ public class EBannerM extends RelativeLayout {
 
         @Override
         public Object instantiateItem(View container, int position) {
-            int mPosition = position % imageViews.size();
+            int index = position % imageViews.size();
             // Java's % keeps the dividend's sign, so -1 % 3 = -1 is shifted to 2.
-            if (mPosition < 0) {
-                mPosition = mPosition + imageViews.size();
+            if (index < 0) {
+                index = index + imageViews.size();
             }
-            ImageView imageView = imageViews.get(mPosition);
+            ImageView imageView = imageViews.get(index);
             ViewParent viewParent = imageView.getParent();
             // The same ImageView serves every position with the same remainder, so it is detached
             // from its current parent before being added again.

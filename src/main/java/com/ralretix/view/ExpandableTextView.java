@@ -21,7 +21,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralretix.app.R;
-import com.ralretix.app.ViewAttrs;
 
 /**
  * Description: 可折叠TextView
@@ -46,7 +45,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
      * When this is true the text is clipped to collapsedMaxLines (see onMeasure), and the view
      * starts clipped.
      */
-    private boolean expanded = true;
+    private boolean collapsed = true;
 
     public ExpandableTextView(Context context) {
         this(context, null);
@@ -57,7 +56,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         initAttributes(attrs);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public ExpandableTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         initAttributes(attrs);
@@ -72,7 +71,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         return textView.getLayout().getLineTop(textView.getLineCount()) + padding;
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static Drawable getArrowDrawable(@NonNull Context context, @DrawableRes int drawableId) {
         Resources resources = context.getResources();
         if (isLollipopOrLater()) {
@@ -88,13 +87,13 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     }
 
     private void initAttributes(AttributeSet attrs) {
-        TypedArray setting = getContext().obtainStyledAttributes(attrs, ViewAttrs.Styleable.ExpandableTextView);
+        TypedArray setting = getContext().obtainStyledAttributes(attrs, R.styleable.ExpandableTextView);
         // The defaults are 3 collapsed lines, a 300ms animation and a starting alpha of 0.7.
-        collapsedMaxLines = setting.getInt(4, 3);
-        animDuration = setting.getInt(1, 300);
-        animAlpha = setting.getFloat(0, 0.7f);
-        expandDrawable = setting.getDrawable(3);
-        collapseDrawable = setting.getDrawable(2);
+        collapsedMaxLines = setting.getInt(R.styleable.ExpandableTextView_maxCollapsedLines, 3);
+        animDuration = setting.getInt(R.styleable.ExpandableTextView_animDuration, 300);
+        animAlpha = setting.getFloat(R.styleable.ExpandableTextView_animAlphaStart, 0.7f);
+        expandDrawable = setting.getDrawable(R.styleable.ExpandableTextView_expandDrawable);
+        collapseDrawable = setting.getDrawable(R.styleable.ExpandableTextView_collapseDrawable);
         if (expandDrawable == null) {
             expandDrawable = getArrowDrawable(getContext(), R.drawable.icon_arrow_down);
         }
@@ -107,7 +106,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         setVisibility(GONE);
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static void setViewAlpha(View v, float alpha) {
         // Before Honeycomb, a zero-length fill-after animation stands in for setAlpha.
         if (isHoneycombOrLater()) {
@@ -141,14 +140,14 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             return;
         }
 
-        expanded = !expanded;
+        collapsed = !collapsed;
         if (collapsedState != null) {
-            collapsedState.put(position, expanded);
+            collapsedState.put(position, collapsed);
         }
         animating = true;
 
         Animation animation;
-        if (expanded) {
+        if (collapsed) {
             animation = new ExpandAnimation(this, getHeight(), collapsedHeight);
         } else {
             // Grows by the hidden text, so a view of 200 with content of 120 and full text of 300
@@ -170,7 +169,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
                 animating = false;
                 if (listener != null) {
                     // Reports true when the text is now shown in full.
-                    listener.onExpandStateChanged(contentView, !expanded);
+                    listener.onExpandStateChanged(contentView, !collapsed);
                 }
             }
 
@@ -215,7 +214,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
 
         fullTextHeight = getTextHeight(contentView);
 
-        if (expanded) {
+        if (collapsed) {
             contentView.setMaxLines(collapsedMaxLines);
         }
         canExpand = true;
@@ -223,7 +222,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         // The second pass applies the line limit so the measured height matches the clipped text.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        if (expanded) {
+        if (collapsed) {
             contentView.post(new Runnable() {
                 @Override
                 public void run() {
@@ -267,9 +266,9 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
         this.collapsedState = collapsedState;
         this.position = position;
         // Positions with no entry default to clipped.
-        boolean isExpanded = collapsedState.get(position, true);
+        boolean isCollapsed = collapsedState.get(position, true);
         clearAnimation();
-        expanded = isExpanded;
+        collapsed = isCollapsed;
         setText(text);
         // Drops any fixed height left by an earlier animation so this recycled row measures
         // afresh.

@@ -44,7 +44,6 @@ import com.ralretix.model.EnabledCircularsListModel;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
 import com.ralretix.model.HomeModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionListModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.my.GeneralizeActivity;
@@ -259,7 +258,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
         // empty list clears the text.
         for (int i = 0; i < circularsListModels.size(); i++) {
 
-            content += circularsListModels.get(i).getContent() + "" + "     ";
+            content += circularsListModels.get(i).getContent() + "     ";
         }
         notoText.setText(content);
     }
@@ -332,7 +331,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -555,7 +554,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
         /**
          *上下波动
          */
-        if (exponentModelList.get(0).getUpDropPrice().compareTo(new BigDecimal(0)) > 0) {
+        if (exponentModelList.get(0).getUpDropPrice().compareTo(BigDecimal.ZERO) > 0) {
             grailImg1.setBackgroundResource(R.drawable.scokd_up);
             priceText1.setTextColor(getResources().getColor(R.color.red));
             upNumber1.setTextColor(getResources().getColor(R.color.red));
@@ -564,7 +563,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
             priceText1.setTextColor(getResources().getColor(R.color.green));
             upNumber1.setTextColor((getResources().getColor(R.color.green)));
         }
-        if (exponentModelList.get(1).getUpDropPrice().compareTo(new BigDecimal(0)) > 0) {
+        if (exponentModelList.get(1).getUpDropPrice().compareTo(BigDecimal.ZERO) > 0) {
             grailImg2.setBackgroundResource(R.drawable.scokd_up);
             priceText2.setTextColor(getResources().getColor(R.color.red));
             upNumber2.setTextColor(getResources().getColor(R.color.red));
@@ -573,7 +572,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
             priceText2.setTextColor(getResources().getColor(R.color.green));
             upNumber2.setTextColor(getResources().getColor(R.color.green));
         }
-        if (exponentModelList.get(2).getUpDropPrice().compareTo(new BigDecimal(0)) > 0) {
+        if (exponentModelList.get(2).getUpDropPrice().compareTo(BigDecimal.ZERO) > 0) {
             grailImg3.setBackgroundResource(R.drawable.scokd_up);
             priceText3.setTextColor(getResources().getColor(R.color.red));
             upNumber3.setTextColor(getResources().getColor(R.color.red));
@@ -632,7 +631,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -678,7 +677,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -716,7 +715,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
