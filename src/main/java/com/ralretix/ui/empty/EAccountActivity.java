@@ -31,7 +31,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
 import com.ralretix.my.BindingActivity;
 import com.ralretix.my.ChangPayPassActivity;
@@ -131,7 +130,7 @@ public class EAccountActivity extends BaseActivity {
         ApiClient.getInstance(getSelf()).request(ApiUrls.logoutPath, TypeCodes.typeZero, null, new DownloadCallback() {
             @Override
             public void onProgress(int code) {
-                RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                RalreTixLocation.getInstance().saveUser(null);
                 saveLoginInfo("", "");
                 if (code == 0) {
                     openActivity(com.ralretix.app.LoginActivity.class);
@@ -190,7 +189,7 @@ public class EAccountActivity extends BaseActivity {
                     openActivity(com.ralretix.app.LoginActivity.class);
                 } else if (code == 1) {
                     Toast.makeText(EAccountActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     saveLoginInfo("", "");
                     openActivity(com.ralretix.app.LoginActivity.class);
                     exit();

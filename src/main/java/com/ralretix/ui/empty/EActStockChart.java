@@ -36,7 +36,6 @@ import com.ralretix.kline.FragKLineBase;
 import com.ralretix.kline.HourKlineFragment;
 import com.ralretix.kline.MonthKLineFragment;
 import com.ralretix.kline.WeekKLineFragment;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.NewmarketModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.opensource.scroller.ScrollHelper;
@@ -267,7 +266,7 @@ public class EActStockChart extends BaseFragmentActivity implements
                         if (actionCode == 0) {
                             openActivity(LoginActivity.class);
                         } else if (actionCode == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EActStockChart.this.getSelf(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
@@ -419,7 +418,7 @@ public class EActStockChart extends BaseFragmentActivity implements
                         if (actionCode == 0) {
                             openActivity(LoginActivity.class);
                         } else if (actionCode == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EActStockChart.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }

@@ -32,7 +32,6 @@ import com.ralretix.model.Banner;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
 import com.ralretix.model.HomeModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.NoticeModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.util.NetworkUtils;
@@ -411,7 +410,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {//账号已在另一台设备上登录
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -448,7 +447,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {//账号已在另一台设备上登录
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -497,7 +496,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {//账号已在另一台设备上登录
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -629,7 +628,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                     // The realtime index JSON arrives under the "json" key of the message data. A
                     // null parse result leaves the display as it is.
                     String json = (String) msg.getData().get("json");
-                    ArrayList<ExponentModel> exponentList = (ArrayList<ExponentModel>) ResponseParser.parseExponentArrayList(json);
+                    ArrayList<ExponentModel> exponentList = ResponseParser.parseExponentArrayList(json);
                     if (exponentList == null) {
                         return;
                     }

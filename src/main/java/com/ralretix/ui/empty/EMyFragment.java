@@ -251,7 +251,7 @@ public class EMyFragment extends BaseFargment {
 
 					@Override
 					public void onProgress(int flag) {
-						RalreTixLocation.getInstance().saveUser((InfoModel) null);
+						RalreTixLocation.getInstance().saveUser(null);
 						saveLogin("", "");
 						openActivity(LoginActivity.class);
 					}

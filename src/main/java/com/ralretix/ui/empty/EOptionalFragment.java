@@ -29,7 +29,6 @@ import com.ralretix.json.ResponseParser;
 import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.OptionModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.opensource.scroller.ScrollHelper;
@@ -236,7 +235,7 @@ public class EOptionalFragment extends BaseFargment implements
                         public void onProgress(int progress) {
                             if (progress != 0) {
                                 if (progress == 1) {
-                                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                                    RalreTixLocation.getInstance().saveUser(null);
                                 }
                             }
                         }
@@ -322,7 +321,7 @@ public class EOptionalFragment extends BaseFargment implements
                         if (progress == 0) {
                             openActivity(LoginActivity.class);
                         } else if (progress == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
@@ -452,7 +451,7 @@ public class EOptionalFragment extends BaseFargment implements
                         if (progress == 0) {
                             openActivity(LoginActivity.class);
                         } else if (progress == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
@@ -503,7 +502,7 @@ public class EOptionalFragment extends BaseFargment implements
                         if (progress == 0) {
                             openActivity(LoginActivity.class);
                         } else if (progress == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
@@ -538,7 +537,7 @@ public class EOptionalFragment extends BaseFargment implements
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
