@@ -303,8 +303,7 @@ public class EAccountActivity extends BaseActivity {
      * Only builds the path; the file is not created here.
      */
     private File getAvatarFile() {
-        File dir = new File(FileUtils.getImageDir(this), avatarFileName);
-        return dir;
+        return new File(FileUtils.getImageDir(this), avatarFileName);
     }
 
     /**

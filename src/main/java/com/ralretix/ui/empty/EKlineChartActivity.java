@@ -200,8 +200,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         // The add request sends "stockCode" while removal sends "stockCodes". Each key must stay
         // as written for its endpoint.
         params.put("stockCode", code);
-        final String url = ApiUrls.addFavoriteStockPath;
-        ApiClient.getInstance(getSelf()).request(url,
+        ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath,
                 TypeCodes.typeOne, params, new DownloadCallback() {
 
                     // Progress code 0 sends the user to login. Code 1 first clears the saved user,
@@ -257,8 +256,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
      * The code is appended directly to the market path, with no query parameters.
      */
     public void loadQuote(String code) {
-        final String url = ApiUrls.stockMarketPath + code;
-        ApiClient.getInstance(getSelf()).request(url,
+        ApiClient.getInstance(getSelf()).request(ApiUrls.stockMarketPath + code,
                 TypeCodes.typeZero, null, new DownloadCallback() {
 
                     @Override
@@ -345,8 +343,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
     public void removeFromFavorites(String code) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("stockCodes", code);
-        final String url = ApiUrls.removeFavoriteStockPath;
-        ApiClient.getInstance(getSelf()).request(url,
+        ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath,
                 TypeCodes.typeOne, params, new DownloadCallback() {
 
                     @Override

@@ -144,8 +144,7 @@ public class EMainActivity extends BaseFragmentActivity {
 	@Override
 	protected View getContentView() {
 		setStatusBar();
-		View view = getLayoutInflater().inflate(R.layout.e_activity_main, null);
-		return view;
+		return getLayoutInflater().inflate(R.layout.e_activity_main, null);
 	}
 
 	@Override
