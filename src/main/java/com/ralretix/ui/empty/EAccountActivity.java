@@ -331,7 +331,7 @@ public class EAccountActivity extends BaseActivity {
 
             // Only reached below N. From API 19 the picker can return a content URI, so it is
             // turned into a file path first.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String imagePath = FileUtils.getPathFromUri(this, uri);
                 innerIntent.setDataAndType(Uri.fromFile(new File(imagePath)), "image/*");
             } else {

@@ -41,7 +41,7 @@ public class EAgreementActivity extends BaseActivity {
 
 
         // setMixedContentMode exists only from API 21, so older devices skip it.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 

@@ -173,7 +173,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
     private void dialPhone(String phoneNum) {
         // DIAL only fills in the dialer, so no call permission is needed. NEW_TASK lets it start
         // outside the fragment's task stack.
-        Intent phoneIntent = new Intent("android.intent.action.DIAL",
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                 Uri.parse("tel:" + phoneNum));
         phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(phoneIntent);
