@@ -142,11 +142,11 @@ public class EAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(String msg) {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onError(String json) {
             }
         });
     }

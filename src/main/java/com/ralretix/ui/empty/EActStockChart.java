@@ -243,9 +243,9 @@ public class EActStockChart extends BaseFragmentActivity implements
                 new DownloadCallback() {
 
                     @Override
-                    public void onError(String url) {
+                    public void onError(String json) {
                         // The callback argument is handed to the parser as the response payload.
-                        ArrayList<NewmarketModel> list = (ArrayList<NewmarketModel>) ResponseParser.parseNewmarketList(url);
+                        ArrayList<NewmarketModel> list = (ArrayList<NewmarketModel>) ResponseParser.parseNewmarketList(json);
                         // 清空现有缓存
                         if (list != null) {
                             stockList.clear();
@@ -401,10 +401,10 @@ public class EActStockChart extends BaseFragmentActivity implements
                 new DownloadCallback() {
 
                     @Override
-                    public void onError(String url) {
+                    public void onError(String json) {
                         // The parsed model replaces currentModel before it is displayed. showQuote
                         // reads fields from it directly.
-                        currentModel = ResponseParser.parseNewmarket(url);
+                        currentModel = ResponseParser.parseNewmarket(json);
                         showQuote(currentModel);
                     }
 

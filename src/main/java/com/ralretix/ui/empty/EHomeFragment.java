@@ -426,9 +426,9 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(String msg) {
                 stopRefresh();
-                ToastUtil.show(json);
+                ToastUtil.show(msg);
             }
         });
     }
@@ -473,9 +473,9 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(String msg) {
                 stopRefresh();
-                ToastUtil.show(json);
+                ToastUtil.show(msg);
             }
         });
     }
@@ -513,9 +513,9 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(String msg) {
                 stopRefresh();
-                ToastUtil.show(json);
+                ToastUtil.show(msg);
             }
         });
     }

@@ -221,15 +221,15 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     // first so the favourite icon and the flag read by the collect button match
                     // the server before the toast appears.
                     @Override
-                    public void onError(String error) {
+                    public void onError(String json) {
 
                         loadQuote(RalreTixLocation.orgCode);
                         ToastUtil.show("添加成功");
                     }
 
                     @Override
-                    public void onSuccess(String json) {
-                        ToastUtil.show(json);
+                    public void onSuccess(String msg) {
+                        ToastUtil.show(msg);
 
                     }
                 });
@@ -271,12 +271,12 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onError(String json) {
 
                         // The quote JSON is parsed in onError, not onSuccess, and this is the only
                         // place the header fields, their colours and the favourite icon are filled
                         // in. onSuccess only shows the raw string as a toast.
-                        quote = ResponseParser.parseNewmarket(error);
+                        quote = ResponseParser.parseNewmarket(json);
 
                         name.setText(quote.getName());
                         EKlineChartActivity.this.code.setText(quote.getInstrumentId());
@@ -324,8 +324,8 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onSuccess(String json) {
-                        ToastUtil.show(json);
+                    public void onSuccess(String msg) {
+                        ToastUtil.show(msg);
 
                     }
                 });
@@ -360,14 +360,14 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     // This is the removal counterpart. It reloads the quote so the next tap on the
                     // collect button sends an add rather than another remove.
                     @Override
-                    public void onError(String error) {
+                    public void onError(String json) {
                         ToastUtil.show("取消成功");
                         loadQuote(RalreTixLocation.orgCode);
                     }
 
                     @Override
-                    public void onSuccess(String json) {
-                        ToastUtil.show(json);
+                    public void onSuccess(String msg) {
+                        ToastUtil.show(msg);
 
                     }
                 });

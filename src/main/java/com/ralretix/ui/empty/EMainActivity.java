@@ -53,13 +53,13 @@ public class EMainActivity extends BaseFragmentActivity {
 					}
 
 					@Override
-					public void onError(String msg) {
+					public void onError(String json) {
 
 					}
 
 					// A failed registration is sent again on the next resume.
 					@Override
-					public void onSuccess(String complete) {
+					public void onSuccess(String msg) {
 						registrationSent = true;
 					}
 				});

@@ -245,7 +245,7 @@ public class EMyFragment extends BaseFargment {
 				new DownloadCallback() {
 
 					@Override
-					public void onSuccess(String result) {
+					public void onSuccess(String msg) {
 
 					}
 
@@ -257,7 +257,7 @@ public class EMyFragment extends BaseFargment {
 					}
 
 					@Override
-					public void onError(String msg) {
+					public void onError(String json) {
 
 					}
 				});

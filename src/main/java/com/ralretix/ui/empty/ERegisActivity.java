@@ -80,7 +80,7 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String json) {
             }
 
             @Override
@@ -113,8 +113,8 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
             // For registration the response body arrives here rather than in onSuccess. It is
             // parsed as the user record and stored, and then this screen closes.
             @Override
-            public void onError(String code) {
-                InfoModel infoModel = ResponseParser.parseInfo(code);
+            public void onError(String json) {
+                InfoModel infoModel = ResponseParser.parseInfo(json);
                 RalreTixLocation.getInstance().saveUser(infoModel);
                 exit();
             }

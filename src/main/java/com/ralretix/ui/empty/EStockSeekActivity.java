@@ -100,7 +100,7 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String json) {
                 // After the favourite change, the search is re-run with the current text so the
                 // list shows the new favourite state.
                 searchStock(searchEdit.getText().toString());
@@ -173,7 +173,7 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String json) {
                 // As in addStock, the current search is repeated to refresh the list.
                 searchStock(searchEdit.getText().toString());
             }
@@ -200,10 +200,10 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String json) {
                 // Search results arrive in this callback. An empty result hides the result panel
                 // and shows the history panel.
-                stockList = ResponseParser.parseSelectStockList(code);
+                stockList = ResponseParser.parseSelectStockList(json);
                 if (stockList.size() > 0) {
                     recordLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
