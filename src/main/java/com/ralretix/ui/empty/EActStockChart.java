@@ -467,12 +467,12 @@ public class EActStockChart extends BaseFragmentActivity implements
         actStockXlv.setAdapter(adapter);
         actStockXlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 is never a ranking row, so rows map to stockList at i - 1 (i = 1
-                // opens stockList[0]). The range check ignores any position without a matching
-                // model.
-                if (i > 0 && i <= stockList.size()) {
-                    NewmarketModel model = stockList.get(i - 1);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Position 0 is never a ranking row, so rows map to stockList at position - 1
+                // (position 1 opens stockList[0]). The range check ignores any position without a
+                // matching model.
+                if (position > 0 && position <= stockList.size()) {
+                    NewmarketModel model = stockList.get(position - 1);
                     RalreTixLocation.orgCode = model.getInstrumentId();
                     openActivity("ralretix".equals(RalreTixLocation.appChannel) || RalreTixLocation.enabled
                             ? KlineChartActivity.class : EKlineChartActivity.class);

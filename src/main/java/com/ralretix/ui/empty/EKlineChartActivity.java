@@ -172,19 +172,19 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // The container always follows the visible news page, so the outer layout scrolls
                 // the list the user is looking at.
-                scrollableLayout.getHelper().setScrollableContainer(newsFragments.get(arg0));
+                scrollableLayout.getHelper().setScrollableContainer(newsFragments.get(position));
             }
         });
 
@@ -207,10 +207,10 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     // then reports a login on another device and opens login. Any other code is
                     // ignored. The same handling appears in all three requests.
                     @Override
-                    public void onProgress(int p) {
-                        if (p == 0) {
+                    public void onProgress(int progress) {
+                        if (progress == 0) {
                             openActivity(LoginActivity.class);
-                        } else if (p == 1) {
+                        } else if (progress == 1) {
                             RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EKlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
@@ -260,10 +260,10 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                 TypeCodes.typeZero, null, new DownloadCallback() {
 
                     @Override
-                    public void onProgress(int p) {
-                        if (p == 0) {
+                    public void onProgress(int progress) {
+                        if (progress == 0) {
                             openActivity(LoginActivity.class);
-                        } else if (p == 1) {
+                        } else if (progress == 1) {
                             RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EKlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
@@ -347,10 +347,10 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                 TypeCodes.typeOne, params, new DownloadCallback() {
 
                     @Override
-                    public void onProgress(int p) {
-                        if (p == 0) {
+                    public void onProgress(int progress) {
+                        if (progress == 0) {
                             openActivity(LoginActivity.class);
-                        } else if (p == 1) {
+                        } else if (progress == 1) {
                             RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EKlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
@@ -577,18 +577,18 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            selectTab(arg0);
+        public void onPageSelected(int position) {
+            selectTab(position);
         }
 
     }

@@ -215,7 +215,7 @@ public class EMyFragment extends BaseFargment {
 				.url(ApiUrls.mobileTacticsUrl + ApiUrls.currentPublisherPath).get().build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onFailure(Call call, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 				ToastUtil.show("数据请求失败，请重试！");
 			}
 

@@ -280,23 +280,23 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             Gson gson = new Gson();
             final List<JsonModel> jsonList = gson.fromJson(getHistoryJson(), type);
             List<String> list = new ArrayList<>();
-            int j = 0;
+            int shownCount = 0;
             // At most 12 tags are shown, taken from the end of the list. Because saveHistory
             // appends, these are the newest entries; with 15 stored, entries 3 to 14 appear.
             if (jsonList.size() > 12) {
-                j = 12;
+                shownCount = 12;
             } else {
-                j = jsonList.size();
+                shownCount = jsonList.size();
             }
-            final int first = jsonList.size() - j;
+            final int first = jsonList.size() - shownCount;
             for (int i = first; i < jsonList.size(); i++) {
                 list.add(jsonList.get(i).getName());
             }
             historyFlowLayout.setAdapter(new TagAdapter<String>(list) {
                 @Override
-                public View getView(FlowLayout parent, final int position, String o) {
+                public View getView(FlowLayout parent, final int position, String name) {
                     historyTag = (TextView) inflater.inflate(R.layout.tv, historyFlowLayout, false);
-                    historyTag.setText(o);
+                    historyTag.setText(name);
                     historyTag.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {

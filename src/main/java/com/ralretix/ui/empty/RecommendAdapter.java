@@ -43,20 +43,20 @@ public class RecommendAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return recommendList.get(i);
+    public Object getItem(int position) {
+        return recommendList.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         LayoutInflater inflater = LayoutInflater.from(context);
         ViewHolder viewHolder = new ViewHolder();
-        final HomeListModel model = recommendList.get(i);
+        final HomeListModel model = recommendList.get(position);
         view = inflater.inflate(R.layout.e_recommend_item, null);
         viewHolder.name = (TextView) view.findViewById(R.id.bank_name);
         viewHolder.code = (TextView) view.findViewById(R.id._no);
