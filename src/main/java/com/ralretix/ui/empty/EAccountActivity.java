@@ -282,16 +282,16 @@ public class EAccountActivity extends BaseActivity {
     private void openGallery() {
         //打开本地图库
         try {
-            Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-            intent1.addCategory(Intent.CATEGORY_OPENABLE);
-            intent1.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), "com.ralretix.app.fileprovider", getAvatarFile()));
-                intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(intent1, 300);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), "com.ralretix.app.fileprovider", getAvatarFile()));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivityForResult(intent, 300);
             } else {
-                startActivityForResult(intent1, 300);
+                startActivityForResult(intent, 300);
             }
         } catch (ActivityNotFoundException e) {
             ThrowableExtension.printStackTrace(e);

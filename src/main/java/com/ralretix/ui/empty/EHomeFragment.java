@@ -286,11 +286,11 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
         // position.
         stockCheckList.clear();
         for (int i = 0; i < 3; i++) {
-            StringCheckModel stockModel1 = new StringCheckModel();
-            stockModel1.setName(exponentList.get(i).getName());
-            stockModel1.setCode(exponentList.get(i).getCode());
-            stockModel1.setChecked(false);
-            stockCheckList.add(stockModel1);
+            StringCheckModel stockModel = new StringCheckModel();
+            stockModel.setName(exponentList.get(i).getName());
+            stockModel.setCode(exponentList.get(i).getCode());
+            stockModel.setChecked(false);
+            stockCheckList.add(stockModel);
         }
 
         // The % pattern multiplies by 100, so 0.0123 is shown as "1.23%".

@@ -415,9 +415,9 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                 // Otherwise it opens BuyActivity with no extras.
                 if (fromSpecialActivity) {
 
-                    Bundle bundle00 = new Bundle();
-                    bundle00.putString("code", stockCode);
-                    openActivity(FreeEventActivity.class, bundle00);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("code", stockCode);
+                    openActivity(FreeEventActivity.class, bundle);
 
                 } else {
                     openActivity(BuyActivity.class);

@@ -303,7 +303,7 @@ public class EMyFragment extends BaseFargment {
 			openActivity(EAboutUsActivity.class);
 			break;
 		case R.id.set_up:
-			showDialog(getActivity(), "提示", "你是否要退出当前账户", "取消", "确定", v1 -> {
+			showDialog(getActivity(), "提示", "你是否要退出当前账户", "取消", "确定", dialogButton -> {
 				logout();
 			});
 			break;

@@ -203,13 +203,13 @@ public class EOptionalFragment extends BaseFargment implements
             // 2.指定具体的高，比如80;
             // 3.WRAP_CONTENT，自身高度，不推荐;
 
-            SwipeMenuItem addItem1 = new SwipeMenuItem(getActivity())
+            SwipeMenuItem pinItem = new SwipeMenuItem(getActivity())
                     .setBackground(R.color.blue_d)
                     .setText("顶置") // 文字。
                     .setTextColor(Color.WHITE) // 文字颜色。
                     .setWidth(width) // 宽度。
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 高度。
-            swipeRightMenu.addMenuItem(addItem1); // 添加一个按钮到右侧菜单。
+            swipeRightMenu.addMenuItem(pinItem); // 添加一个按钮到右侧菜单。
 
             SwipeMenuItem closeItem = new SwipeMenuItem(getActivity())
                     .setBackground(R.color.red)
