@@ -278,33 +278,33 @@ public class EActStockChart extends BaseFragmentActivity implements
     private void updateSortArrows(int rankType) {
         tvNewprice.setCompoundDrawablePadding(DensityUtil.dpToPx(getSelf(), 5));
         tvStockrank.setCompoundDrawablePadding(DensityUtil.dpToPx(getSelf(), 5));
-        Drawable drawableLeft = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_down);
+        Drawable downIcon = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_down);
         // setCompoundDrawables draws a drawable only if its bounds are set, so each icon gets its
         // own intrinsic size here.
-        drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-        Drawable drawableLeft2 = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_up);
-        drawableLeft2.setBounds(0, 0, drawableLeft2.getMinimumWidth(), drawableLeft2.getMinimumHeight());
-        Drawable drawableLeft3 = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_none);
-        drawableLeft3.setBounds(0, 0, drawableLeft3.getMinimumWidth(), drawableLeft3.getMinimumHeight());
+        downIcon.setBounds(0, 0, downIcon.getMinimumWidth(), downIcon.getMinimumHeight());
+        Drawable upIcon = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_up);
+        upIcon.setBounds(0, 0, upIcon.getMinimumWidth(), upIcon.getMinimumHeight());
+        Drawable noneIcon = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_none);
+        noneIcon.setBounds(0, 0, noneIcon.getMinimumWidth(), noneIcon.getMinimumHeight());
 
         // rankType 1 and 2 sort by the rank column, 3 and 4 by the latest-price column. The column
         // not in use always shows the neutral arrow. Values 1 and 4 show the up icon, 2 and 3 the
         // down icon.
         if (rankType == 1 || rankType == 2) {
             // 市场排行根据这两个变化
-            tvNewprice.setCompoundDrawables(null, null, drawableLeft3, null);
+            tvNewprice.setCompoundDrawables(null, null, noneIcon, null);
             if (rankType == 1) {
-                tvStockrank.setCompoundDrawables(null, null, drawableLeft2, null);
+                tvStockrank.setCompoundDrawables(null, null, upIcon, null);
             } else {
-                tvStockrank.setCompoundDrawables(null, null, drawableLeft, null);
+                tvStockrank.setCompoundDrawables(null, null, downIcon, null);
             }
         } else {
             // 市场排行根据这两个变化
-            tvStockrank.setCompoundDrawables(null, null, drawableLeft3, null);
+            tvStockrank.setCompoundDrawables(null, null, noneIcon, null);
             if (rankType == 3) {
-                tvNewprice.setCompoundDrawables(null, null, drawableLeft, null);
+                tvNewprice.setCompoundDrawables(null, null, downIcon, null);
             } else {
-                tvNewprice.setCompoundDrawables(null, null, drawableLeft2, null);
+                tvNewprice.setCompoundDrawables(null, null, upIcon, null);
             }
         }
     }

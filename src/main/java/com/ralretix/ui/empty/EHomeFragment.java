@@ -601,11 +601,11 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item id is used directly as an index into homeList, so the adapter's ids must be
         // positions in that same list. Negative ids are skipped.
-        int code = (int) (parent.getAdapter().getItemId(position));
-        if (code > -1) {
+        int index = (int) (parent.getAdapter().getItemId(position));
+        if (index > -1) {
             // The chosen code is passed through the static field rather than the intent, and
             // EKlineChartActivity is opened with no extras.
-            RalreTixLocation.orgCode = homeList.get(code).getCode();
+            RalreTixLocation.orgCode = homeList.get(index).getCode();
             openActivity(EKlineChartActivity.class);
         }
     }
