@@ -211,13 +211,13 @@ public class EOptionalFragment extends BaseFargment implements
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 高度。
             swipeRightMenu.addMenuItem(pinItem); // 添加一个按钮到右侧菜单。
 
-            SwipeMenuItem closeItem = new SwipeMenuItem(getActivity())
+            SwipeMenuItem deleteItem = new SwipeMenuItem(getActivity())
                     .setBackground(R.color.red)
                     .setText("删除") // 文字。
                     .setTextColor(Color.WHITE) // 文字颜色。
                     .setWidth(width) // 宽度。
                     .setHeight(ViewGroup.LayoutParams.MATCH_PARENT); // 高度。
-            swipeRightMenu.addMenuItem(closeItem); // 添加一个按钮到右侧菜单。
+            swipeRightMenu.addMenuItem(deleteItem); // 添加一个按钮到右侧菜单。
         }
     };
 

@@ -205,7 +205,7 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
                 // All fields are trimmed, so leading and trailing spaces do not count toward the
                 // length checks.
                 String sphone = phone.getText().toString().trim();
-                String Password = password.getText().toString().trim();
+                String spassword = password.getText().toString().trim();
                 String scode = verifyCode.getText().toString().trim();
                 String unitCode = inviteCode.getText().toString().trim();
                 // The checks run in this order: phone length, password rule, code length. The
@@ -214,7 +214,7 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
                     Toast.makeText(ERegisActivity.this, "请输入正确11位手机号码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!AmountFormatter.isValidPassword(Password)) {
+                if (!AmountFormatter.isValidPassword(spassword)) {
                     Toast.makeText(ERegisActivity.this, "请输入6-12数字+字母密码", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -223,7 +223,7 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
                     Toast.makeText(ERegisActivity.this, "请输入正确4位验证码", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                register(sphone, Password, scode, unitCode);
+                register(sphone, spassword, scode, unitCode);
 
                 break;
             //发送验证码
