@@ -516,9 +516,9 @@ public class EActStockChart extends BaseFragmentActivity implements
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // 切换标题效果
-            updateTabHighlight(i);
+            updateTabHighlight(position);
         }
 
         @Override
