@@ -31,7 +31,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
 import com.ralretix.my.BindingActivity;
 import com.ralretix.my.ChangPayPassActivity;
@@ -131,7 +130,7 @@ public class EAccountActivity extends BaseActivity {
         ApiClient.getInstance(getSelf()).request(ApiUrls.logoutPath, TypeCodes.typeZero, null, new DownloadCallback() {
             @Override
             public void onProgress(int code) {
-                RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                RalreTixLocation.getInstance().saveUser(null);
                 saveLoginInfo("", "");
                 if (code == 0) {
                     openActivity(com.ralretix.app.LoginActivity.class);
@@ -143,11 +142,11 @@ public class EAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(String msg) {
             }
 
             @Override
-            public void onError(String msg) {
+            public void onError(String json) {
             }
         });
     }
@@ -190,7 +189,7 @@ public class EAccountActivity extends BaseActivity {
                     openActivity(com.ralretix.app.LoginActivity.class);
                 } else if (code == 1) {
                     Toast.makeText(EAccountActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     saveLoginInfo("", "");
                     openActivity(com.ralretix.app.LoginActivity.class);
                     exit();
@@ -283,16 +282,16 @@ public class EAccountActivity extends BaseActivity {
     private void openGallery() {
         //打开本地图库
         try {
-            Intent intent1 = new Intent(Intent.ACTION_GET_CONTENT);
-            intent1.addCategory(Intent.CATEGORY_OPENABLE);
-            intent1.setType("image/*");
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            intent.setType("image/*");
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                intent1.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), "com.ralretix.app.fileprovider", getAvatarFile()));
-                intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivityForResult(intent1, 300);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getApplicationContext(), "com.ralretix.app.fileprovider", getAvatarFile()));
+                intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivityForResult(intent, 300);
             } else {
-                startActivityForResult(intent1, 300);
+                startActivityForResult(intent, 300);
             }
         } catch (ActivityNotFoundException e) {
             ThrowableExtension.printStackTrace(e);
@@ -304,8 +303,7 @@ public class EAccountActivity extends BaseActivity {
      * Only builds the path; the file is not created here.
      */
     private File getAvatarFile() {
-        File dir = new File(FileUtils.getImageDir(this), avatarFileName);
-        return dir;
+        return new File(FileUtils.getImageDir(this), avatarFileName);
     }
 
     /**
@@ -333,7 +331,7 @@ public class EAccountActivity extends BaseActivity {
 
             // Only reached below N. From API 19 the picker can return a content URI, so it is
             // turned into a file path first.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 String imagePath = FileUtils.getPathFromUri(this, uri);
                 innerIntent.setDataAndType(Uri.fromFile(new File(imagePath)), "image/*");
             } else {

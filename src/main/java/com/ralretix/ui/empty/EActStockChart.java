@@ -36,7 +36,6 @@ import com.ralretix.kline.FragKLineBase;
 import com.ralretix.kline.HourKlineFragment;
 import com.ralretix.kline.MonthKLineFragment;
 import com.ralretix.kline.WeekKLineFragment;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.NewmarketModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.opensource.scroller.ScrollHelper;
@@ -244,9 +243,9 @@ public class EActStockChart extends BaseFragmentActivity implements
                 new DownloadCallback() {
 
                     @Override
-                    public void onError(String url) {
+                    public void onError(String json) {
                         // The callback argument is handed to the parser as the response payload.
-                        ArrayList<NewmarketModel> list = (ArrayList<NewmarketModel>) ResponseParser.parseNewmarketList(url);
+                        ArrayList<NewmarketModel> list = (ArrayList<NewmarketModel>) ResponseParser.parseNewmarketList(json);
                         // 清空现有缓存
                         if (list != null) {
                             stockList.clear();
@@ -267,7 +266,7 @@ public class EActStockChart extends BaseFragmentActivity implements
                         if (actionCode == 0) {
                             openActivity(LoginActivity.class);
                         } else if (actionCode == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EActStockChart.this.getSelf(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
@@ -279,33 +278,33 @@ public class EActStockChart extends BaseFragmentActivity implements
     private void updateSortArrows(int rankType) {
         tvNewprice.setCompoundDrawablePadding(DensityUtil.dpToPx(getSelf(), 5));
         tvStockrank.setCompoundDrawablePadding(DensityUtil.dpToPx(getSelf(), 5));
-        Drawable drawableLeft = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_down);
+        Drawable downIcon = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_down);
         // setCompoundDrawables draws a drawable only if its bounds are set, so each icon gets its
         // own intrinsic size here.
-        drawableLeft.setBounds(0, 0, drawableLeft.getMinimumWidth(), drawableLeft.getMinimumHeight());
-        Drawable drawableLeft2 = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_up);
-        drawableLeft2.setBounds(0, 0, drawableLeft2.getMinimumWidth(), drawableLeft2.getMinimumHeight());
-        Drawable drawableLeft3 = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_none);
-        drawableLeft3.setBounds(0, 0, drawableLeft3.getMinimumWidth(), drawableLeft3.getMinimumHeight());
+        downIcon.setBounds(0, 0, downIcon.getMinimumWidth(), downIcon.getMinimumHeight());
+        Drawable upIcon = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_up);
+        upIcon.setBounds(0, 0, upIcon.getMinimumWidth(), upIcon.getMinimumHeight());
+        Drawable noneIcon = ContextCompat.getDrawable(getSelf(), R.drawable.icon_updown_none);
+        noneIcon.setBounds(0, 0, noneIcon.getMinimumWidth(), noneIcon.getMinimumHeight());
 
         // rankType 1 and 2 sort by the rank column, 3 and 4 by the latest-price column. The column
         // not in use always shows the neutral arrow. Values 1 and 4 show the up icon, 2 and 3 the
         // down icon.
         if (rankType == 1 || rankType == 2) {
             // 市场排行根据这两个变化
-            tvNewprice.setCompoundDrawables(null, null, drawableLeft3, null);
+            tvNewprice.setCompoundDrawables(null, null, noneIcon, null);
             if (rankType == 1) {
-                tvStockrank.setCompoundDrawables(null, null, drawableLeft2, null);
+                tvStockrank.setCompoundDrawables(null, null, upIcon, null);
             } else {
-                tvStockrank.setCompoundDrawables(null, null, drawableLeft, null);
+                tvStockrank.setCompoundDrawables(null, null, downIcon, null);
             }
         } else {
             // 市场排行根据这两个变化
-            tvStockrank.setCompoundDrawables(null, null, drawableLeft3, null);
+            tvStockrank.setCompoundDrawables(null, null, noneIcon, null);
             if (rankType == 3) {
-                tvNewprice.setCompoundDrawables(null, null, drawableLeft, null);
+                tvNewprice.setCompoundDrawables(null, null, downIcon, null);
             } else {
-                tvNewprice.setCompoundDrawables(null, null, drawableLeft2, null);
+                tvNewprice.setCompoundDrawables(null, null, upIcon, null);
             }
         }
     }
@@ -402,10 +401,10 @@ public class EActStockChart extends BaseFragmentActivity implements
                 new DownloadCallback() {
 
                     @Override
-                    public void onError(String url) {
+                    public void onError(String json) {
                         // The parsed model replaces currentModel before it is displayed. showQuote
                         // reads fields from it directly.
-                        currentModel = ResponseParser.parseNewmarket(url);
+                        currentModel = ResponseParser.parseNewmarket(json);
                         showQuote(currentModel);
                     }
 
@@ -419,7 +418,7 @@ public class EActStockChart extends BaseFragmentActivity implements
                         if (actionCode == 0) {
                             openActivity(LoginActivity.class);
                         } else if (actionCode == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EActStockChart.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
@@ -468,12 +467,12 @@ public class EActStockChart extends BaseFragmentActivity implements
         actStockXlv.setAdapter(adapter);
         actStockXlv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // Position 0 is never a ranking row, so rows map to stockList at i - 1 (i = 1
-                // opens stockList[0]). The range check ignores any position without a matching
-                // model.
-                if (i > 0 && i <= stockList.size()) {
-                    NewmarketModel model = stockList.get(i - 1);
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // Position 0 is never a ranking row, so rows map to stockList at position - 1
+                // (position 1 opens stockList[0]). The range check ignores any position without a
+                // matching model.
+                if (position > 0 && position <= stockList.size()) {
+                    NewmarketModel model = stockList.get(position - 1);
                     RalreTixLocation.orgCode = model.getInstrumentId();
                     openActivity("ralretix".equals(RalreTixLocation.appChannel) || RalreTixLocation.enabled
                             ? KlineChartActivity.class : EKlineChartActivity.class);
@@ -517,9 +516,9 @@ public class EActStockChart extends BaseFragmentActivity implements
         }
 
         @Override
-        public void onPageSelected(int i) {
+        public void onPageSelected(int position) {
             // 切换标题效果
-            updateTabHighlight(i);
+            updateTabHighlight(position);
         }
 
         @Override

@@ -32,7 +32,6 @@ import com.ralretix.model.Banner;
 import com.ralretix.model.ExponentModel;
 import com.ralretix.model.HomeListModel;
 import com.ralretix.model.HomeModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.NoticeModel;
 import com.ralretix.model.StringCheckModel;
 import com.ralretix.util.NetworkUtils;
@@ -174,7 +173,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
     private void dialPhone(String phoneNum) {
         // DIAL only fills in the dialer, so no call permission is needed. NEW_TASK lets it start
         // outside the fragment's task stack.
-        Intent phoneIntent = new Intent("android.intent.action.DIAL",
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL,
                 Uri.parse("tel:" + phoneNum));
         phoneIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(phoneIntent);
@@ -287,11 +286,11 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
         // position.
         stockCheckList.clear();
         for (int i = 0; i < 3; i++) {
-            StringCheckModel stockModel1 = new StringCheckModel();
-            stockModel1.setName(exponentList.get(i).getName());
-            stockModel1.setCode(exponentList.get(i).getCode());
-            stockModel1.setChecked(false);
-            stockCheckList.add(stockModel1);
+            StringCheckModel stockModel = new StringCheckModel();
+            stockModel.setName(exponentList.get(i).getName());
+            stockModel.setCode(exponentList.get(i).getCode());
+            stockModel.setChecked(false);
+            stockCheckList.add(stockModel);
         }
 
         // The % pattern multiplies by 100, so 0.0123 is shown as "1.23%".
@@ -411,7 +410,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {//账号已在另一台设备上登录
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -427,9 +426,9 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(String msg) {
                 stopRefresh();
-                ToastUtil.show(json);
+                ToastUtil.show(msg);
             }
         });
     }
@@ -448,7 +447,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {//账号已在另一台设备上登录
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -474,9 +473,9 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(String msg) {
                 stopRefresh();
-                ToastUtil.show(json);
+                ToastUtil.show(msg);
             }
         });
     }
@@ -497,7 +496,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                 if (progress == 0) {
                     openActivity(LoginActivity.class);
                 } else if (progress == 1) {//账号已在另一台设备上登录
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -514,9 +513,9 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
             }
 
             @Override
-            public void onSuccess(String json) {
+            public void onSuccess(String msg) {
                 stopRefresh();
-                ToastUtil.show(json);
+                ToastUtil.show(msg);
             }
         });
     }
@@ -602,11 +601,11 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The item id is used directly as an index into homeList, so the adapter's ids must be
         // positions in that same list. Negative ids are skipped.
-        int code = (int) (parent.getAdapter().getItemId(position));
-        if (code > -1) {
+        int index = (int) (parent.getAdapter().getItemId(position));
+        if (index > -1) {
             // The chosen code is passed through the static field rather than the intent, and
             // EKlineChartActivity is opened with no extras.
-            RalreTixLocation.orgCode = homeList.get(code).getCode();
+            RalreTixLocation.orgCode = homeList.get(index).getCode();
             openActivity(EKlineChartActivity.class);
         }
     }
@@ -629,7 +628,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
                     // The realtime index JSON arrives under the "json" key of the message data. A
                     // null parse result leaves the display as it is.
                     String json = (String) msg.getData().get("json");
-                    ArrayList<ExponentModel> exponentList = (ArrayList<ExponentModel>) ResponseParser.parseExponentArrayList(json);
+                    ArrayList<ExponentModel> exponentList = ResponseParser.parseExponentArrayList(json);
                     if (exponentList == null) {
                         return;
                     }

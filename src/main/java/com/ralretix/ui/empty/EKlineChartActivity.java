@@ -172,19 +172,19 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         tabStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
 
                 // The container always follows the visible news page, so the outer layout scrolls
                 // the list the user is looking at.
-                scrollableLayout.getHelper().setScrollableContainer(newsFragments.get(arg0));
+                scrollableLayout.getHelper().setScrollableContainer(newsFragments.get(position));
             }
         });
 
@@ -200,18 +200,17 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         // The add request sends "stockCode" while removal sends "stockCodes". Each key must stay
         // as written for its endpoint.
         params.put("stockCode", code);
-        final String url = ApiUrls.addFavoriteStockPath;
-        ApiClient.getInstance(getSelf()).request(url,
+        ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath,
                 TypeCodes.typeOne, params, new DownloadCallback() {
 
                     // Progress code 0 sends the user to login. Code 1 first clears the saved user,
                     // then reports a login on another device and opens login. Any other code is
                     // ignored. The same handling appears in all three requests.
                     @Override
-                    public void onProgress(int p) {
-                        if (p == 0) {
+                    public void onProgress(int progress) {
+                        if (progress == 0) {
                             openActivity(LoginActivity.class);
-                        } else if (p == 1) {
+                        } else if (progress == 1) {
                             RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EKlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
@@ -222,15 +221,15 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     // first so the favourite icon and the flag read by the collect button match
                     // the server before the toast appears.
                     @Override
-                    public void onError(String error) {
+                    public void onError(String json) {
 
                         loadQuote(RalreTixLocation.orgCode);
                         ToastUtil.show("添加成功");
                     }
 
                     @Override
-                    public void onSuccess(String json) {
-                        ToastUtil.show(json);
+                    public void onSuccess(String msg) {
+                        ToastUtil.show(msg);
 
                     }
                 });
@@ -257,15 +256,14 @@ public class EKlineChartActivity extends BaseFragmentActivity {
      * The code is appended directly to the market path, with no query parameters.
      */
     public void loadQuote(String code) {
-        final String url = ApiUrls.stockMarketPath + code;
-        ApiClient.getInstance(getSelf()).request(url,
+        ApiClient.getInstance(getSelf()).request(ApiUrls.stockMarketPath + code,
                 TypeCodes.typeZero, null, new DownloadCallback() {
 
                     @Override
-                    public void onProgress(int p) {
-                        if (p == 0) {
+                    public void onProgress(int progress) {
+                        if (progress == 0) {
                             openActivity(LoginActivity.class);
-                        } else if (p == 1) {
+                        } else if (progress == 1) {
                             RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EKlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
@@ -273,12 +271,12 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onError(String error) {
+                    public void onError(String json) {
 
                         // The quote JSON is parsed in onError, not onSuccess, and this is the only
                         // place the header fields, their colours and the favourite icon are filled
                         // in. onSuccess only shows the raw string as a toast.
-                        quote = ResponseParser.parseNewmarket(error);
+                        quote = ResponseParser.parseNewmarket(json);
 
                         name.setText(quote.getName());
                         EKlineChartActivity.this.code.setText(quote.getInstrumentId());
@@ -326,8 +324,8 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     }
 
                     @Override
-                    public void onSuccess(String json) {
-                        ToastUtil.show(json);
+                    public void onSuccess(String msg) {
+                        ToastUtil.show(msg);
 
                     }
                 });
@@ -345,15 +343,14 @@ public class EKlineChartActivity extends BaseFragmentActivity {
     public void removeFromFavorites(String code) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("stockCodes", code);
-        final String url = ApiUrls.removeFavoriteStockPath;
-        ApiClient.getInstance(getSelf()).request(url,
+        ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath,
                 TypeCodes.typeOne, params, new DownloadCallback() {
 
                     @Override
-                    public void onProgress(int p) {
-                        if (p == 0) {
+                    public void onProgress(int progress) {
+                        if (progress == 0) {
                             openActivity(LoginActivity.class);
-                        } else if (p == 1) {
+                        } else if (progress == 1) {
                             RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(EKlineChartActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
@@ -363,14 +360,14 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                     // This is the removal counterpart. It reloads the quote so the next tap on the
                     // collect button sends an add rather than another remove.
                     @Override
-                    public void onError(String error) {
+                    public void onError(String json) {
                         ToastUtil.show("取消成功");
                         loadQuote(RalreTixLocation.orgCode);
                     }
 
                     @Override
-                    public void onSuccess(String json) {
-                        ToastUtil.show(json);
+                    public void onSuccess(String msg) {
+                        ToastUtil.show(msg);
 
                     }
                 });
@@ -418,9 +415,9 @@ public class EKlineChartActivity extends BaseFragmentActivity {
                 // Otherwise it opens BuyActivity with no extras.
                 if (fromSpecialActivity) {
 
-                    Bundle bundle00 = new Bundle();
-                    bundle00.putString("code", stockCode);
-                    openActivity(FreeEventActivity.class, bundle00);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("code", stockCode);
+                    openActivity(FreeEventActivity.class, bundle);
 
                 } else {
                     openActivity(BuyActivity.class);
@@ -580,18 +577,18 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            selectTab(arg0);
+        public void onPageSelected(int position) {
+            selectTab(position);
         }
 
     }

@@ -215,7 +215,7 @@ public class EMyFragment extends BaseFargment {
 				.url(ApiUrls.mobileTacticsUrl + ApiUrls.currentPublisherPath).get().build();
 		okHttpClient.newCall(request).enqueue(new Callback() {
 			@Override
-			public void onFailure(Call call, IOException arg1) {
+			public void onFailure(Call call, IOException e) {
 				ToastUtil.show("数据请求失败，请重试！");
 			}
 
@@ -245,19 +245,19 @@ public class EMyFragment extends BaseFargment {
 				new DownloadCallback() {
 
 					@Override
-					public void onSuccess(String result) {
+					public void onSuccess(String msg) {
 
 					}
 
 					@Override
 					public void onProgress(int flag) {
-						RalreTixLocation.getInstance().saveUser((InfoModel) null);
+						RalreTixLocation.getInstance().saveUser(null);
 						saveLogin("", "");
 						openActivity(LoginActivity.class);
 					}
 
 					@Override
-					public void onError(String msg) {
+					public void onError(String json) {
 
 					}
 				});
@@ -303,7 +303,7 @@ public class EMyFragment extends BaseFargment {
 			openActivity(EAboutUsActivity.class);
 			break;
 		case R.id.set_up:
-			showDialog(getActivity(), "提示", "你是否要退出当前账户", "取消", "确定", v1 -> {
+			showDialog(getActivity(), "提示", "你是否要退出当前账户", "取消", "确定", dialogButton -> {
 				logout();
 			});
 			break;

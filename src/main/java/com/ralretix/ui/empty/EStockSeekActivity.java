@@ -100,7 +100,7 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String json) {
                 // After the favourite change, the search is re-run with the current text so the
                 // list shows the new favourite state.
                 searchStock(searchEdit.getText().toString());
@@ -173,7 +173,7 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String json) {
                 // As in addStock, the current search is repeated to refresh the list.
                 searchStock(searchEdit.getText().toString());
             }
@@ -200,10 +200,10 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             }
 
             @Override
-            public void onError(String code) {
+            public void onError(String json) {
                 // Search results arrive in this callback. An empty result hides the result panel
                 // and shows the history panel.
-                stockList = ResponseParser.parseSelectStockList(code);
+                stockList = ResponseParser.parseSelectStockList(json);
                 if (stockList.size() > 0) {
                     recordLayout.setVisibility(View.GONE);
                     resultLayout.setVisibility(View.VISIBLE);
@@ -280,23 +280,23 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
             Gson gson = new Gson();
             final List<JsonModel> jsonList = gson.fromJson(getHistoryJson(), type);
             List<String> list = new ArrayList<>();
-            int j = 0;
+            int shownCount = 0;
             // At most 12 tags are shown, taken from the end of the list. Because saveHistory
             // appends, these are the newest entries; with 15 stored, entries 3 to 14 appear.
             if (jsonList.size() > 12) {
-                j = 12;
+                shownCount = 12;
             } else {
-                j = jsonList.size();
+                shownCount = jsonList.size();
             }
-            final int first = jsonList.size() - j;
+            final int first = jsonList.size() - shownCount;
             for (int i = first; i < jsonList.size(); i++) {
                 list.add(jsonList.get(i).getName());
             }
             historyFlowLayout.setAdapter(new TagAdapter<String>(list) {
                 @Override
-                public View getView(FlowLayout parent, final int position, String o) {
+                public View getView(FlowLayout parent, final int position, String name) {
                     historyTag = (TextView) inflater.inflate(R.layout.tv, historyFlowLayout, false);
-                    historyTag.setText(o);
+                    historyTag.setText(name);
                     historyTag.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
