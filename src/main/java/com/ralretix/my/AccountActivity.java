@@ -83,7 +83,7 @@ public class AccountActivity extends BaseActivity{
 							RequestBody.create(MediaType.parse("image/jpeg"), tempFile))
 					.build();
 			Request request = new Request.Builder()
-					.addHeader("Authorization",getToken4()).url(ApiUrls.mobileTacticsUrl+ApiUrls.headPortraitPath).post(requestBody).build();
+					.addHeader("Authorization",getAuthToken()).url(ApiUrls.mobileTacticsUrl+ApiUrls.headPortraitPath).post(requestBody).build();
 			okHttpClient.newCall(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
@@ -347,7 +347,7 @@ public class AccountActivity extends BaseActivity{
 	 * Returns an empty string when no user is stored, so the upload still sends an Authorization
 	 * header.
 	 */
-	public String getToken4(){
+	public String getAuthToken(){
 		if(RalreTixLocation.getInstance().getInfoModel()==null){
 			return "";
 		}
