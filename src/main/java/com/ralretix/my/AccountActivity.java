@@ -250,9 +250,9 @@ public class AccountActivity extends BaseActivity{
 				if(settingModel==null){
 					break;
 				}
-				Intent intent1 = new Intent(this, UpdatePassActivity.class);
-				intent1.putExtra("phone", settingModel.getPhone());
-				startActivity(intent1);
+				Intent intent = new Intent(this, UpdatePassActivity.class);
+				intent.putExtra("phone", settingModel.getPhone());
+				startActivity(intent);
 				break;
 			case R.id.out_login:
 				// Logout runs only after the user confirms in the dialog.
