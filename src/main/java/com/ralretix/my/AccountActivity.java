@@ -355,7 +355,7 @@ public class AccountActivity extends BaseActivity{
 	}
 	private static final int REQUEST_CODE_GALLERY = 300;
 	private static final int REQUEST_CODE_CROP_PHOTO = 400;
-	private static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 200;
+	private static final int REQUEST_CODE_STORAGE_PERMISSION = 200;
 
 	//生成图片文件名称
 	public void generateImageName() {
@@ -447,7 +447,7 @@ public class AccountActivity extends BaseActivity{
 		switch (requestCode) {
 			// The storage request in checkStoragePermission uses the literal 200, which equals
 			// this constant, so its answer is handled here.
-			case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
+			case REQUEST_CODE_STORAGE_PERMISSION: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					openGallery();
 
