@@ -134,7 +134,7 @@ public class AccountActivity extends BaseActivity{
 			// Permission is not granted
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-					200);
+					REQUEST_CODE_STORAGE_PERMISSION);
 		}else{
 			openGallery();
 
@@ -445,8 +445,8 @@ public class AccountActivity extends BaseActivity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			// The storage request in checkStoragePermission uses the literal 200, which equals
-			// this constant, so its answer is handled here.
+			// The storage request in checkStoragePermission uses this code, so its answer is
+			// handled here.
 			case REQUEST_CODE_STORAGE_PERMISSION: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					openGallery();
