@@ -171,8 +171,7 @@ public class AccountActivity extends BaseActivity{
 	private File getTempImageFile(){
 		// imageFileName is set once in initView. The gallery output, crop output and upload
 		// therefore all refer to the same file for the life of this screen.
-		File tempFile =  new File(FileUtils.getImageDir(this), imageFileName);
-		return tempFile;
+		return new File(FileUtils.getImageDir(this), imageFileName);
 	}
 	@Override
 	protected void initData() {
