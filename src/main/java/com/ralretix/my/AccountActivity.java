@@ -383,7 +383,7 @@ public class AccountActivity extends BaseActivity{
 				//将未裁剪的图片和裁剪后的图片保存目录得到
 				uri = data.getData();// 未剪切的图片文件
 				Uri originalUri = Uri.fromFile(getTempImageFile());
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					//识别不是正常文件的uri
 					// 针对Android4.4，URI是content类型的问题
 					String filePath = FileUtils.getPathFromUri(this,uri);

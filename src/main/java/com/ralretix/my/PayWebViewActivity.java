@@ -51,7 +51,7 @@ public class PayWebViewActivity extends BaseActivity {
 		webSettings.setSupportZoom(true);
 		webSettings.setBuiltInZoomControls(true);
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 
@@ -101,7 +101,7 @@ public class PayWebViewActivity extends BaseActivity {
 			/*
 			 * @因网页跳转，打开链接出现新页面处理方式
 			 */
-			@RequiresApi(api = 21)
+			@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
 				Uri parse = request.getUrl();

@@ -59,7 +59,7 @@ public class YingLianPayActivity extends BaseActivity {
         cookieManager.setCookie(url, "Authorization=" + RalreTixLocation.getInstance().getToken());
 
         String newCookie = cookieManager.getCookie(url);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(this).sync();
         }
 
@@ -75,11 +75,11 @@ public class YingLianPayActivity extends BaseActivity {
         webSetting.setDomStorageEnabled(true);
         webSetting.setSupportZoom(true);
         webSetting.setBuiltInZoomControls(true);//webView是否支持多点触摸缩放，默认false
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
