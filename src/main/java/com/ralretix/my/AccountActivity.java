@@ -30,7 +30,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
 import com.ralretix.util.FileUtils;
 import com.ralretix.view.ToastUtil;
@@ -276,7 +275,7 @@ public class AccountActivity extends BaseActivity{
 
 			@Override
 			public void onProgress(int code) {
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				saveLoginInfo("", "");
 				if(code==0){
 					openActivity(LoginActivity.class);		
@@ -334,7 +333,7 @@ public class AccountActivity extends BaseActivity{
 					openActivity(LoginActivity.class);
 				}else if(code==1){
 					Toast.makeText(AccountActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					saveLoginInfo("","");
 					openActivity(LoginActivity.class);	
 	        		exit();

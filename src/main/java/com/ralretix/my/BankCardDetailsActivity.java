@@ -18,7 +18,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.model.BankModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.view.ConfirmDialog;
 import com.ralretix.view.ToastUtil;
 
@@ -52,11 +51,11 @@ public class BankCardDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onProgress(int code) {
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				if(code==0){
 					openActivity(LoginActivity.class);
 				}else if(code==1){
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					Toast.makeText(BankCardDetailsActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 					openActivity(LoginActivity.class);	
 				}	

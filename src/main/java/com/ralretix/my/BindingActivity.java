@@ -24,7 +24,6 @@ import com.ralretix.tool.BankCardValidator;
 import com.ralretix.util.ButtonStateManager;
 import com.ralretix.util.CodeCountDownTimer;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
 import com.ralretix.util.ConnectionChecker;
 import com.ralretix.view.ToastUtil;
@@ -171,7 +170,7 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(BindingActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -216,7 +215,7 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(BindingActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -243,7 +242,7 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(BindingActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }

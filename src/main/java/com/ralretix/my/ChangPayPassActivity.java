@@ -22,7 +22,6 @@ import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.util.AmountFormatter;
 import com.ralretix.util.CodeCountDownTimer;
-import com.ralretix.model.InfoModel;
 import com.ralretix.view.ToastUtil;
 
 import java.util.HashMap;
@@ -101,7 +100,7 @@ public class ChangPayPassActivity extends BaseActivity implements TextWatcher {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(ChangPayPassActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -128,7 +127,7 @@ public class ChangPayPassActivity extends BaseActivity implements TextWatcher {
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(ChangPayPassActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }

@@ -22,7 +22,6 @@ import com.ralretix.json.ResponseParser;
 import com.ralretix.kline.KlineChartActivity;
 import com.ralretix.model.CapitlModel;
 import com.ralretix.model.DetailModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.view.ToastUtil;
 import com.ralretix.view.XListView;
 
@@ -235,7 +234,7 @@ public class DetailActivity extends BaseActivity implements XListView.XListViewL
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(DetailActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -262,7 +261,7 @@ public class DetailActivity extends BaseActivity implements XListView.XListViewL
                 if (code == 0) {
                     openActivity(LoginActivity.class);
                 } else if (code == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(DetailActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }

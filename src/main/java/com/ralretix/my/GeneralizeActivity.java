@@ -15,7 +15,6 @@ import com.ralretix.config.TypeCodes;
 import com.ralretix.fragment.MyuserFragment;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.GeneralizeBasic;
-import com.ralretix.model.InfoModel;
 import com.ralretix.view.ToastUtil;
 
 /**
@@ -48,7 +47,7 @@ public class GeneralizeActivity extends BaseFragmentActivity {
                 if (status == 0) {
                     openActivity(LoginActivity.class);
                 } else if (status == 1) {
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(GeneralizeActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }

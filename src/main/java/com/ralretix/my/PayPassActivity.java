@@ -19,7 +19,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.util.ButtonStateManager;
-import com.ralretix.model.InfoModel;
 import com.ralretix.view.ToastUtil;
 
 import java.util.HashMap;
@@ -67,7 +66,7 @@ public class PayPassActivity extends BaseActivity {
 						if (id == 0) {
 							openActivity(LoginActivity.class);
 						} else if (id == 1) {
-							RalreTixLocation.getInstance().saveUser((InfoModel) null);
+							RalreTixLocation.getInstance().saveUser(null);
 							Toast.makeText(PayPassActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
 							openActivity(LoginActivity.class);
 						}

@@ -22,7 +22,6 @@ import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.format.BalanceFormatter;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.PayModel;
 import com.ralretix.util.AmountFormatter;
 import com.ralretix.view.NoListView;
@@ -85,7 +84,7 @@ public class RechargeActivity extends BaseActivity {
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(RechargeActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
@@ -149,7 +148,7 @@ public class RechargeActivity extends BaseActivity {
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(RechargeActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
@@ -206,7 +205,7 @@ public class RechargeActivity extends BaseActivity {
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(RechargeActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }

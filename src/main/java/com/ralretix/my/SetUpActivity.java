@@ -21,7 +21,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
 import com.ralretix.ui.base.ActCommon;
 import com.ralretix.ui.frag.settings.FragCertification;
@@ -148,7 +147,7 @@ public class SetUpActivity extends BaseActivity {
 			@Override
 			public void onProgress(int event) {
 				// Every event clears the saved user first; only events 0 and 1 then lead to login.
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				if (event == 0) {
 					openActivity(LoginActivity.class);
 				} else if (event == 1) {
@@ -250,7 +249,7 @@ public class SetUpActivity extends BaseActivity {
 			public void onProgress(int event) {
 				// Only onProgress acts on logout: it clears the user and stored credentials, opens
 				// login and closes this screen. The other callbacks ignore the response.
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				saveLoginInfo("", "");
 				openActivity(LoginActivity.class);
 				finish();

@@ -11,7 +11,6 @@ import com.ralretix.app.RalreTixLocation;
 import com.ralretix.base.ApiClient;
 import com.ralretix.base.BaseActivity;
 import com.ralretix.callback.DownloadCallback;
-import com.ralretix.model.InfoModel;
 
 import java.util.HashMap;
 
@@ -51,7 +50,7 @@ public class TestActivity extends BaseActivity {
                 if (progress==0){
                     openActivity(LoginActivity.class);
                 }else if (progress==1){
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(TestActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }

@@ -24,7 +24,6 @@ import com.ralretix.config.TypeCodes;
 import com.ralretix.util.AmountFormatter;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.model.BankModel;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
 import com.ralretix.pay.PayFragment;
 import com.ralretix.pay.PayPwdView;
@@ -110,7 +109,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
                 if (progress==0){
                     openActivity(LoginActivity.class);
                 }else if (progress==1){
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(WithdrawActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -139,7 +138,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
                 if (progress==0){
                     openActivity(LoginActivity.class);
                 }else if (progress==1){
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(WithdrawActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
@@ -195,7 +194,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
                 if (progress==0){
                     openActivity(LoginActivity.class);
                 }else if (progress==1){
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(WithdrawActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                     exit();

@@ -233,7 +233,7 @@ public class MyFragment extends BaseFargment {
             @Override
             public void onProgress(int percent) {
                 // 去掉用户信息，跳转到登录界面
-                RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                RalreTixLocation.getInstance().saveUser(null);
                 if (percent == 0) {
                     openActivity(LoginActivity.class);
                 } else if (percent == 1) {
