@@ -270,7 +270,7 @@ public class SetUpActivity extends BaseActivity {
 				commonDialog.show();
 				commonDialog.findViewById(R.id.bt_ok).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						clearCache(SetUpActivity.this);
 						try {
 							String cacheSize = getCacheSize(getSelf());
