@@ -84,9 +84,9 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
         banks = new ArrayList<>();
         bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                bankAdapter.setSelectedPosition(i);
-                selectedIndex = i;
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                bankAdapter.setSelectedPosition(position);
+                selectedIndex = position;
                 bankAdapter.notifyDataSetChanged();
             }
         });
