@@ -37,13 +37,13 @@ public class BillDtailActivity extends BaseFragmentActivity {
         // The amount is parsed from its string form, so non-numeric text throws
         // NumberFormatException. For example, 12.5 shows "+12.5" in orange, -3 shows "-3" in
         // green, and 0 shows "0" in text_main.
-        float i = Float.parseFloat(detail.getAmount() + "");
+        float amount = Float.parseFloat(detail.getAmount() + "");
         // This plain text covers negative and zero amounts, which need no added sign.
         tvIncome.setText(detail.getAmount() + "");
-        if (i > 0) {
+        if (amount > 0) {
             tvIncome.setText("+" + detail.getAmount());
             tvIncome.setTextColor(getResources().getColor(R.color.orange));
-        } else if (i < 0) {
+        } else if (amount < 0) {
             tvIncome.setTextColor(getResources().getColor(R.color.green));
         } else {
             tvIncome.setTextColor(getResources().getColor(R.color.text_main));
