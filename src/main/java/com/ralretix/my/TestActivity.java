@@ -11,6 +11,7 @@ import com.ralretix.app.RalreTixLocation;
 import com.ralretix.base.ApiClient;
 import com.ralretix.base.BaseActivity;
 import com.ralretix.callback.DownloadCallback;
+import com.ralretix.config.TypeCodes;
 
 import java.util.HashMap;
 
@@ -44,7 +45,7 @@ public class TestActivity extends BaseActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", "13800000000");
         hashMap.put("password", "<password>");
-        ApiClient.getInstance(this).request("/login", 1, hashMap, new DownloadCallback() {
+        ApiClient.getInstance(this).request("/login", TypeCodes.typeOne, hashMap, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress==0){
