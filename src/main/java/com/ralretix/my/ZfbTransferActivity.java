@@ -131,10 +131,10 @@ public class ZfbTransferActivity extends BaseActivity implements TextWatcher {
             ButtonStateManager.setCallback(new BooleanCallback() {
 
                 @Override
-                public void onToggled(boolean isEmpty) {
+                public void onToggled(boolean enabled) {
 
                     // A true argument enables the button. A false one disables it.
-                    if (isEmpty) {
+                    if (enabled) {
                         rechBt.setEnabled(true);
                         rechBt.setClickable(true);
                         rechBt.setBackgroundResource(R.drawable.testbg);
