@@ -104,9 +104,8 @@ public class PayWebViewActivity extends BaseActivity {
 			@RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-				Uri parse = request.getUrl();
 				// 与旧版回调同样处理，应用链接交给对应的客户端
-				return shouldOverrideUrlLoading(view, parse.toString());
+				return shouldOverrideUrlLoading(view, request.getUrl().toString());
 			}
 
 			@SuppressWarnings("deprecation")
