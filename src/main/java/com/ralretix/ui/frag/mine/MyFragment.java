@@ -203,15 +203,15 @@ public class MyFragment extends BaseFargment {
     private void refreshMessageDot() {
         ApiClient.getInstance(getActivity()).request(ApiUrls.messagingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
             @Override
-            public void onProgress(int percent) {
+            public void onProgress(int code) {
 
             }
 
             @Override
-            public void onError(String errorInfo) {
+            public void onError(String body) {
                 // The remind flags are parsed from the string passed to onError; onSuccess ignores
                 // its argument.
-                RemindModel remindModel = ResponseParser.parseRemind(errorInfo);
+                RemindModel remindModel = ResponseParser.parseRemind(body);
                 hasInsideMessage = remindModel.isHasInsideMessage();
                 hasOutsideMessage = remindModel.isHasOutsideMessage();
                 // The dot shows if either flag is set and is hidden only when both are false.
@@ -223,7 +223,7 @@ public class MyFragment extends BaseFargment {
             }
 
             @Override
-            public void onSuccess(String successInfo) {
+            public void onSuccess(String message) {
             }
         });
     }
@@ -231,20 +231,20 @@ public class MyFragment extends BaseFargment {
     private void onRechargeClick() {
         ApiClient.getInstance(getActivity()).request(ApiUrls.settingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
             @Override
-            public void onProgress(int percent) {
+            public void onProgress(int code) {
                 // 去掉用户信息，跳转到登录界面
                 RalreTixLocation.getInstance().saveUser(null);
-                if (percent == 0) {
+                if (code == 0) {
                     openActivity(LoginActivity.class);
-                } else if (percent == 1) {
+                } else if (code == 1) {
                     Toast.makeText(getActivity(), "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
             }
 
             @Override
-            public void onError(String errorInfo) {
-                SettingRemindModel settingRemindModel = ResponseParser.parseSettingRemind(errorInfo);
+            public void onError(String body) {
+                SettingRemindModel settingRemindModel = ResponseParser.parseSettingRemind(body);
                 // A null parse result is reported through onSuccess, which only shows its text as
                 // a toast.
                 if (settingRemindModel != null) {
@@ -261,8 +261,8 @@ public class MyFragment extends BaseFargment {
             }
 
             @Override
-            public void onSuccess(String successInfo) {
-                Toast.makeText(getActivity(), successInfo, Toast.LENGTH_SHORT).show();
+            public void onSuccess(String message) {
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         });
     }
