@@ -280,10 +280,10 @@ public class MyFragment extends BaseFargment {
                 // Only RESULT_OK opens certification; any other result does nothing.
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle arguments = null;
-                    Intent i = ActCommon.newIntent(getActivity(),
+                    Intent intent = ActCommon.newIntent(getActivity(),
                             FragCertification.class
                             , "实名认证", arguments);
-                    jumpTo(i, false);
+                    jumpTo(intent, false);
                 }
                 break;
         }
