@@ -24,10 +24,10 @@ public class FragBrokerApply_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the layout has no tv_commit, so the layout must keep this id.
-    View commitViews = Utils.findRequiredView(source, R.id.tv_commit, "field 'tvCommit' and method 'onViewClicked'");
-    target.tvCommit = Utils.castView(commitViews, R.id.tv_commit, "field 'tvCommit'", TextView.class);
-    commitView = commitViews;
-    commitViews.setOnClickListener(new DebouncingOnClickListener() {
+    View view = Utils.findRequiredView(source, R.id.tv_commit, "field 'tvCommit' and method 'onViewClicked'");
+    target.tvCommit = Utils.castView(view, R.id.tv_commit, "field 'tvCommit'", TextView.class);
+    commitView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked();
