@@ -254,7 +254,7 @@ public class AccountActivity extends BaseActivity{
 				break;
 			case R.id.out_login:
 				// Logout runs only after the user confirms in the dialog.
-				showDialog(AccountActivity.this,"提示","你是否要退出当前账户","取消","确定", v1 -> logout());
+				showDialog(AccountActivity.this,"提示","你是否要退出当前账户","取消","确定", view -> logout());
 				break;
 			case R.id.rl_upload_heed:
 				prepareImagePick();

@@ -290,7 +290,7 @@ public class SetUpActivity extends BaseActivity {
 				exit();
 				break;
 			case R.id.out: //退出
-				showDialog(SetUpActivity.this, "提示", "你是否要退出当前账户", "取消", "确定", v1 -> logout());
+				showDialog(SetUpActivity.this, "提示", "你是否要退出当前账户", "取消", "确定", view -> logout());
 				break;
 			case R.id.layout_certification:
 				openCertification();
