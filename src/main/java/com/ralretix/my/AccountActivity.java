@@ -74,11 +74,11 @@ public class AccountActivity extends BaseActivity{
 		} else {
 			// The part's file name is everything after the last slash, e.g. ".../portrait_42.jpg"
 			// gives "portrait_42.jpg".
-			String photoUrl = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+			String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
 			OkHttpClient okHttpClient = new OkHttpClient();
 			RequestBody requestBody = new MultipartBody.Builder()
 					.setType(MultipartBody.FORM)
-					.addFormDataPart("file",photoUrl,
+					.addFormDataPart("file",fileName,
 							RequestBody.create(MediaType.parse("image/jpeg"), tempFile))
 					.build();
 			Request request = new Request.Builder()
