@@ -105,11 +105,11 @@ public class PaySelectActivity extends BaseActivity {
 			break;
 
 		case R.id.rech_bt:
-			String string = editText.getText().toString();
-			if (!string.equals("0") && !string.equals("")) {
+			String amount = editText.getText().toString();
+			if (!amount.equals("0") && !amount.equals("")) {
 				Intent intent = new Intent();
 				Bundle mBundle = new Bundle();
-				mBundle.putString("number", string);
+				mBundle.putString("number", amount);
 				mBundle.putInt("bundle_data", payType);
 				intent.putExtras(mBundle);
 				intent.setClass(PaySelectActivity.this, RechargeActivity.class);
