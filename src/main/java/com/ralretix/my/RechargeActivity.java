@@ -91,12 +91,12 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String string) {
+                    public void onError(String result) {
                         LoadingDialog.dismiss(RechargeActivity.this);
                         // The payment page URL arrives through onError. When it parses, it opens
                         // in PayWebViewActivity under the "path" extra. Otherwise a network
                         // message shows and this screen closes.
-                        PayModel paymodel = ResponseParser.parsePay(string);
+                        PayModel paymodel = ResponseParser.parsePay(result);
                         if (paymodel == null) {
                             Toast.makeText(RechargeActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             finish();
@@ -110,10 +110,10 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String message) {
                         LoadingDialog.dismiss(RechargeActivity.this);
                         // A success callback only shows the server text.
-                        ToastUtil.show(string);
+                        ToastUtil.show(message);
                     }
                 });
             } else {
@@ -155,9 +155,9 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String string) {
+                    public void onError(String result) {
                         LoadingDialog.dismiss(RechargeActivity.this);
-                        PayModel paymodel = ResponseParser.parsePay(string);
+                        PayModel paymodel = ResponseParser.parsePay(result);
                         if (paymodel == null) {
                             Toast.makeText(RechargeActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             finish();
@@ -171,9 +171,9 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String message) {
                         LoadingDialog.dismiss(RechargeActivity.this);
-                        ToastUtil.show(string);
+                        ToastUtil.show(message);
                     }
                 });
             } else {
@@ -212,9 +212,9 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String string) {
+                    public void onError(String result) {
                         LoadingDialog.dismiss(RechargeActivity.this);
-                        PayModel paymodel = ResponseParser.parsePay(string);
+                        PayModel paymodel = ResponseParser.parsePay(result);
                         if (paymodel == null) {
                             Toast.makeText(RechargeActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             finish();
@@ -228,9 +228,9 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String message) {
                         LoadingDialog.dismiss(RechargeActivity.this);
-                        ToastUtil.show(string);
+                        ToastUtil.show(message);
                     }
                 });
             } else {

@@ -153,11 +153,11 @@ public class SetUpActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(String string) {
+			public void onError(String result) {
 				// The status arrives through onError. The isFinishing check skips view updates on
 				// a closing screen. A verified real name disables the row, so the certification
 				// screen cannot be opened from it again.
-				SettingRemindModel settingRemindModel = ResponseParser.parseSettingRemind(string);
+				SettingRemindModel settingRemindModel = ResponseParser.parseSettingRemind(result);
 				if (settingRemindModel != null) {
 					if (!isFinishing()) {
 						if (settingRemindModel.isSettingRealName()) {
@@ -177,8 +177,8 @@ public class SetUpActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(String string) {
-				Toast.makeText(getSelf(), string, Toast.LENGTH_SHORT).show();
+			public void onSuccess(String message) {
+				Toast.makeText(getSelf(), message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -252,12 +252,12 @@ public class SetUpActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(String string) {
+			public void onError(String result) {
 
 			}
 
 			@Override
-			public void onSuccess(String string) {
+			public void onSuccess(String message) {
 			}
 		});
 	}
