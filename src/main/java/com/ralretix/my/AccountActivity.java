@@ -30,7 +30,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
 import com.ralretix.util.FileUtils;
 import com.ralretix.view.ToastUtil;
@@ -75,15 +74,15 @@ public class AccountActivity extends BaseActivity{
 		} else {
 			// The part's file name is everything after the last slash, e.g. ".../portrait_42.jpg"
 			// gives "portrait_42.jpg".
-			String photoUrl = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
+			String fileName = filePath.substring(filePath.lastIndexOf("/") + 1, filePath.length());
 			OkHttpClient okHttpClient = new OkHttpClient();
 			RequestBody requestBody = new MultipartBody.Builder()
 					.setType(MultipartBody.FORM)
-					.addFormDataPart("file",photoUrl,
+					.addFormDataPart("file",fileName,
 							RequestBody.create(MediaType.parse("image/jpeg"), tempFile))
 					.build();
 			Request request = new Request.Builder()
-					.addHeader("Authorization",getToken4()).url(ApiUrls.mobileTacticsUrl+ApiUrls.headPortraitPath).post(requestBody).build();
+					.addHeader("Authorization",getAuthToken()).url(ApiUrls.mobileTacticsUrl+ApiUrls.headPortraitPath).post(requestBody).build();
 			okHttpClient.newCall(request).enqueue(new Callback() {
 				@Override
 				public void onFailure(Call call, IOException e) {
@@ -134,7 +133,7 @@ public class AccountActivity extends BaseActivity{
 			// Permission is not granted
 			ActivityCompat.requestPermissions(this,
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-					200);
+					REQUEST_CODE_STORAGE_PERMISSION);
 		}else{
 			openGallery();
 
@@ -171,8 +170,7 @@ public class AccountActivity extends BaseActivity{
 	private File getTempImageFile(){
 		// imageFileName is set once in initView. The gallery output, crop output and upload
 		// therefore all refer to the same file for the life of this screen.
-		File tempFile =  new File(FileUtils.getImageDir(this), imageFileName);
-		return tempFile;
+		return new File(FileUtils.getImageDir(this), imageFileName);
 	}
 	@Override
 	protected void initData() {
@@ -250,13 +248,13 @@ public class AccountActivity extends BaseActivity{
 				if(settingModel==null){
 					break;
 				}
-				Intent intent1 = new Intent(this, UpdatePassActivity.class);
-				intent1.putExtra("phone", settingModel.getPhone());
-				startActivity(intent1);
+				Intent intent = new Intent(this, UpdatePassActivity.class);
+				intent.putExtra("phone", settingModel.getPhone());
+				startActivity(intent);
 				break;
 			case R.id.out_login:
 				// Logout runs only after the user confirms in the dialog.
-				showDialog(AccountActivity.this,"提示","你是否要退出当前账户","取消","确定", v1 -> logout());
+				showDialog(AccountActivity.this,"提示","你是否要退出当前账户","取消","确定", view -> logout());
 				break;
 			case R.id.rl_upload_heed:
 				prepareImagePick();
@@ -277,7 +275,7 @@ public class AccountActivity extends BaseActivity{
 
 			@Override
 			public void onProgress(int code) {
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				saveLoginInfo("", "");
 				if(code==0){
 					openActivity(LoginActivity.class);		
@@ -335,7 +333,7 @@ public class AccountActivity extends BaseActivity{
 					openActivity(LoginActivity.class);
 				}else if(code==1){
 					Toast.makeText(AccountActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
-					RalreTixLocation.getInstance().saveUser((InfoModel) null);
+					RalreTixLocation.getInstance().saveUser(null);
 					saveLoginInfo("","");
 					openActivity(LoginActivity.class);	
 	        		exit();
@@ -347,7 +345,7 @@ public class AccountActivity extends BaseActivity{
 	 * Returns an empty string when no user is stored, so the upload still sends an Authorization
 	 * header.
 	 */
-	public String getToken4(){
+	public String getAuthToken(){
 		if(RalreTixLocation.getInstance().getInfoModel()==null){
 			return "";
 		}
@@ -355,7 +353,7 @@ public class AccountActivity extends BaseActivity{
 	}
 	private static final int REQUEST_CODE_GALLERY = 300;
 	private static final int REQUEST_CODE_CROP_PHOTO = 400;
-	private static final int MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION = 200;
+	private static final int REQUEST_CODE_STORAGE_PERMISSION = 200;
 
 	//生成图片文件名称
 	public void generateImageName() {
@@ -384,7 +382,7 @@ public class AccountActivity extends BaseActivity{
 				//将未裁剪的图片和裁剪后的图片保存目录得到
 				uri = data.getData();// 未剪切的图片文件
 				Uri originalUri = Uri.fromFile(getTempImageFile());
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					//识别不是正常文件的uri
 					// 针对Android4.4，URI是content类型的问题
 					String filePath = FileUtils.getPathFromUri(this,uri);
@@ -445,9 +443,9 @@ public class AccountActivity extends BaseActivity{
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
-			// The storage request in checkStoragePermission uses the literal 200, which equals
-			// this constant, so its answer is handled here.
-			case MY_PERMISSIONS_REQUEST_ACCESS_FINE_LOCATION: {
+			// The storage request in checkStoragePermission uses this code, so its answer is
+			// handled here.
+			case REQUEST_CODE_STORAGE_PERMISSION: {
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 					openGallery();
 

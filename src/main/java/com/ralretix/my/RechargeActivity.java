@@ -22,7 +22,6 @@ import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.format.BalanceFormatter;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.PayModel;
 import com.ralretix.util.AmountFormatter;
 import com.ralretix.view.NoListView;
@@ -85,19 +84,19 @@ public class RechargeActivity extends BaseActivity {
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(RechargeActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
                     }
 
                     @Override
-                    public void onError(String string) {
+                    public void onError(String result) {
                         LoadingDialog.dismiss(RechargeActivity.this);
                         // The payment page URL arrives through onError. When it parses, it opens
                         // in PayWebViewActivity under the "path" extra. Otherwise a network
                         // message shows and this screen closes.
-                        PayModel paymodel = ResponseParser.parsePay(string);
+                        PayModel paymodel = ResponseParser.parsePay(result);
                         if (paymodel == null) {
                             Toast.makeText(RechargeActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             finish();
@@ -111,10 +110,10 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String message) {
                         LoadingDialog.dismiss(RechargeActivity.this);
                         // A success callback only shows the server text.
-                        ToastUtil.show(string);
+                        ToastUtil.show(message);
                     }
                 });
             } else {
@@ -149,16 +148,16 @@ public class RechargeActivity extends BaseActivity {
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(RechargeActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
                     }
 
                     @Override
-                    public void onError(String string) {
+                    public void onError(String result) {
                         LoadingDialog.dismiss(RechargeActivity.this);
-                        PayModel paymodel = ResponseParser.parsePay(string);
+                        PayModel paymodel = ResponseParser.parsePay(result);
                         if (paymodel == null) {
                             Toast.makeText(RechargeActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             finish();
@@ -172,9 +171,9 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String message) {
                         LoadingDialog.dismiss(RechargeActivity.this);
-                        ToastUtil.show(string);
+                        ToastUtil.show(message);
                     }
                 });
             } else {
@@ -206,16 +205,16 @@ public class RechargeActivity extends BaseActivity {
                         if (event == 0) {
                             openActivity(LoginActivity.class);
                         } else if (event == 1) {
-                            RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                            RalreTixLocation.getInstance().saveUser(null);
                             Toast.makeText(RechargeActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                             openActivity(LoginActivity.class);
                         }
                     }
 
                     @Override
-                    public void onError(String string) {
+                    public void onError(String result) {
                         LoadingDialog.dismiss(RechargeActivity.this);
-                        PayModel paymodel = ResponseParser.parsePay(string);
+                        PayModel paymodel = ResponseParser.parsePay(result);
                         if (paymodel == null) {
                             Toast.makeText(RechargeActivity.this, "网络异常，请稍后重试！", Toast.LENGTH_SHORT).show();
                             finish();
@@ -229,9 +228,9 @@ public class RechargeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String string) {
+                    public void onSuccess(String message) {
                         LoadingDialog.dismiss(RechargeActivity.this);
-                        ToastUtil.show(string);
+                        ToastUtil.show(message);
                     }
                 });
             } else {

@@ -21,7 +21,6 @@ import com.ralretix.callback.DownloadCallback;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.config.TypeCodes;
 import com.ralretix.json.ResponseParser;
-import com.ralretix.model.InfoModel;
 import com.ralretix.model.SettingRemindModel;
 import com.ralretix.ui.base.ActCommon;
 import com.ralretix.ui.frag.settings.FragCertification;
@@ -75,26 +74,22 @@ public class SetUpActivity extends BaseActivity {
 
 		double megaByte = kiloByte / 1024.0;
 		if (megaByte < 1) {
-			BigDecimal result1 = new BigDecimal(Double.toString(kiloByte));
-			return result1.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+			return new BigDecimal(Double.toString(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
 					+ "K";
 		}
 
 		double gigaByte = megaByte / 1024.0;
 		if (gigaByte < 1) {
-			BigDecimal result2 = new BigDecimal(Double.toString(megaByte));
-			return result2.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+			return new BigDecimal(Double.toString(megaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
 					+ "M";
 		}
 
 		double teraBytes = gigaByte / 1024.0;
 		if (teraBytes < 1) {
-			BigDecimal result3 = new BigDecimal(Double.toString(gigaByte));
-			return result3.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+			return new BigDecimal(Double.toString(gigaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
 					+ "GB";
 		}
-		BigDecimal result4 = new BigDecimal(teraBytes);
-		return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+		return new BigDecimal(teraBytes).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
 				+ "TB";
 	}
 
@@ -148,7 +143,7 @@ public class SetUpActivity extends BaseActivity {
 			@Override
 			public void onProgress(int event) {
 				// Every event clears the saved user first; only events 0 and 1 then lead to login.
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				if (event == 0) {
 					openActivity(LoginActivity.class);
 				} else if (event == 1) {
@@ -158,11 +153,11 @@ public class SetUpActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onError(String string) {
+			public void onError(String result) {
 				// The status arrives through onError. The isFinishing check skips view updates on
 				// a closing screen. A verified real name disables the row, so the certification
 				// screen cannot be opened from it again.
-				SettingRemindModel settingRemindModel = ResponseParser.parseSettingRemind(string);
+				SettingRemindModel settingRemindModel = ResponseParser.parseSettingRemind(result);
 				if (settingRemindModel != null) {
 					if (!isFinishing()) {
 						if (settingRemindModel.isSettingRealName()) {
@@ -182,8 +177,8 @@ public class SetUpActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onSuccess(String string) {
-				Toast.makeText(getSelf(), string, Toast.LENGTH_SHORT).show();
+			public void onSuccess(String message) {
+				Toast.makeText(getSelf(), message, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -250,19 +245,19 @@ public class SetUpActivity extends BaseActivity {
 			public void onProgress(int event) {
 				// Only onProgress acts on logout: it clears the user and stored credentials, opens
 				// login and closes this screen. The other callbacks ignore the response.
-				RalreTixLocation.getInstance().saveUser((InfoModel) null);
+				RalreTixLocation.getInstance().saveUser(null);
 				saveLoginInfo("", "");
 				openActivity(LoginActivity.class);
 				finish();
 			}
 
 			@Override
-			public void onError(String string) {
+			public void onError(String result) {
 
 			}
 
 			@Override
-			public void onSuccess(String string) {
+			public void onSuccess(String message) {
 			}
 		});
 	}
@@ -275,7 +270,7 @@ public class SetUpActivity extends BaseActivity {
 				commonDialog.show();
 				commonDialog.findViewById(R.id.bt_ok).setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View view) {
 						clearCache(SetUpActivity.this);
 						try {
 							String cacheSize = getCacheSize(getSelf());
@@ -295,7 +290,7 @@ public class SetUpActivity extends BaseActivity {
 				exit();
 				break;
 			case R.id.out: //退出
-				showDialog(SetUpActivity.this, "提示", "你是否要退出当前账户", "取消", "确定", v1 -> logout());
+				showDialog(SetUpActivity.this, "提示", "你是否要退出当前账户", "取消", "确定", view -> logout());
 				break;
 			case R.id.layout_certification:
 				openCertification();

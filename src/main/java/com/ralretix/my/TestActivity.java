@@ -11,7 +11,7 @@ import com.ralretix.app.RalreTixLocation;
 import com.ralretix.base.ApiClient;
 import com.ralretix.base.BaseActivity;
 import com.ralretix.callback.DownloadCallback;
-import com.ralretix.model.InfoModel;
+import com.ralretix.config.TypeCodes;
 
 import java.util.HashMap;
 
@@ -45,13 +45,13 @@ public class TestActivity extends BaseActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", "13800000000");
         hashMap.put("password", "<password>");
-        ApiClient.getInstance(this).request("/login", 1, hashMap, new DownloadCallback() {
+        ApiClient.getInstance(this).request("/login", TypeCodes.typeOne, hashMap, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress==0){
                     openActivity(LoginActivity.class);
                 }else if (progress==1){
-                    RalreTixLocation.getInstance().saveUser((InfoModel) null);
+                    RalreTixLocation.getInstance().saveUser(null);
                     Toast.makeText(TestActivity.this, "您的账号已在另一台设备上登录", Toast.LENGTH_SHORT).show();
                     openActivity(LoginActivity.class);
                 }
