@@ -79,7 +79,7 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
 		HashMap<String, String> map = new HashMap<>();
 		map.put("phone", phone);
 		map.put("type", type);
-		ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typeOne, map, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typePost, map, new DownloadCallback() {
 			@Override
 			public void onProgress(int code) {
 				// Codes 0 and 1 both open LoginActivity. Code 1 also clears the stored user and
@@ -113,7 +113,7 @@ public class ForgetActivity extends BaseActivity implements TextWatcher {
 		map.put("phone", phone);
 		map.put("password", password);
 		map.put("verificationCode", code);
-		ApiClient.getInstance(getSelf()).request(ApiUrls.modifyPasswordPath, TypeCodes.typeOne, map, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.modifyPasswordPath, TypeCodes.typePost, map, new DownloadCallback() {
 			@Override
 			public void onProgress(int code) {
 				if (code == 0) {

@@ -92,7 +92,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("phone", phone);
 		params.put("password", pass);
-		ApiClient.getInstance(getSelf()).request(ApiUrls.loginPath, TypeCodes.typeOne, params, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.loginPath, TypeCodes.typePost, params, new DownloadCallback() {
 			@Override
 			public void onProgress(int code) {
 				// The loading dialog is dismissed on every callback path: onProgress, onSuccess
@@ -136,7 +136,7 @@ public class LoginActivity extends BaseActivity implements TextWatcher {
     private void uploadRegistrationId(String registrationId) {
     	HashMap<String, String> params = new HashMap<>();
     	params.put("registrationId", registrationId);
-    	ApiClient.getInstance(getSelf()).request(ApiUrls.registrationIdPath, TypeCodes.typeOne, params, new DownloadCallback() {
+    	ApiClient.getInstance(getSelf()).request(ApiUrls.registrationIdPath, TypeCodes.typePost, params, new DownloadCallback() {
 			@Override
 			public void onProgress(int code) {
 			}

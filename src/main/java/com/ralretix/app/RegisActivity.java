@@ -85,7 +85,7 @@ public class RegisActivity extends BaseActivity implements TextWatcher  {
 		params.put("phone", phone);
 		params.put("type", type);
 		ApiClient api = ApiClient.getInstance(getSelf());
-		api.request(ApiUrls.sendSmsPath, TypeCodes.typeOne, params, new DownloadCallback() {
+		api.request(ApiUrls.sendSmsPath, TypeCodes.typePost, params, new DownloadCallback() {
 			@Override
 			public void onSuccess(String data) {
 				ToastUtil.show(data);
@@ -126,7 +126,7 @@ public class RegisActivity extends BaseActivity implements TextWatcher  {
 		params.put("verificationCode", verificationCode);
 		params.put("orgCode", orgCode);
 		ApiClient api = ApiClient.getInstance(getSelf());
-		api.request(ApiUrls.registerPath, TypeCodes.typeOne, params, new DownloadCallback() {
+		api.request(ApiUrls.registerPath, TypeCodes.typePost, params, new DownloadCallback() {
 			@Override
 			public void onSuccess(String data) {
 				ToastUtil.show(data);

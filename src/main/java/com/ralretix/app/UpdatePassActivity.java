@@ -74,7 +74,7 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 		params.put("phone", phone);
 		params.put("type", type);
 		ApiClient api = ApiClient.getInstance(getSelf());
-		api.request(ApiUrls.sendSmsPath, TypeCodes.typeOne, params, new DownloadCallback() {
+		api.request(ApiUrls.sendSmsPath, TypeCodes.typePost, params, new DownloadCallback() {
 			@Override
 			public void onSuccess(String data) {
 				ToastUtil.show(data);
@@ -113,7 +113,7 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 		params.put("password", password);
 		params.put("verificationCode", verificationCode);
 		ApiClient api = ApiClient.getInstance(getSelf());
-		api.request(ApiUrls.modifyPasswordPath, TypeCodes.typeOne, params, new DownloadCallback() {
+		api.request(ApiUrls.modifyPasswordPath, TypeCodes.typePost, params, new DownloadCallback() {
 			@Override
 			public void onSuccess(String data) {
 				ToastUtil.show(data);
@@ -175,10 +175,10 @@ public class UpdatePassActivity extends BaseActivity implements TextWatcher{
 		codeEdit.addTextChangedListener(this);
 	}
 	public void logout() {
-		// Logout sends no parameters and uses typeZero rather than typeOne.
+		// Logout sends no parameters and uses typeGet rather than typePost.
 		HashMap<String, String> params = null;
 		ApiClient api = ApiClient.getInstance(getSelf());
-		api.request(ApiUrls.logoutPath, TypeCodes.typeZero, params, new DownloadCallback() {
+		api.request(ApiUrls.logoutPath, TypeCodes.typeGet, params, new DownloadCallback() {
 			@Override
 			public void onSuccess(String data) { }
 

@@ -409,13 +409,13 @@ public class ApiClient {
         Call call = null;
         if (MainActivity.networkConnected) {
             switch (methodType) {
-                case TypeCodes.typeZero:
+                case TypeCodes.typeGet:
                     call = sendGetRequest(url, params, callback);
                     break;
-                case TypeCodes.typeOne:
+                case TypeCodes.typePost:
                     call = sendPostRequest(url, params, callback);
                     break;
-                case TypeCodes.typeTwo:
+                case TypeCodes.typeSilentGet:
                     call = sendGetRequestSilent(url, params, callback);
                     break;
             }

@@ -4,7 +4,7 @@ package com.ralretix.config;
  * Request methods of ApiClient.request: 0 GET, 1 POST, 2 silent GET.
  */
 public class TypeCodes {
-    public static final int typeZero = 0;
-    public static final int typeOne = 1;
-    public static final int typeTwo = 2;
+    public static final int typeGet = 0;
+    public static final int typePost = 1;
+    public static final int typeSilentGet = 2;
 }

@@ -108,7 +108,7 @@ public abstract class HoldPagesFragment extends BaseFargment implements XListVie
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("size", "10");
-        ApiClient.getInstance(getActivity()).request(path(), TypeCodes.typeZero, params, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(path(), TypeCodes.typeGet, params, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 if (page == 0) {

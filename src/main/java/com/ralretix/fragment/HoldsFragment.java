@@ -59,7 +59,7 @@ public class HoldsFragment extends HoldPagesFragment implements HoldListAdapter.
     }
 
     private void sell(HoldModel hold) {
-        ApiClient.getInstance(getActivity()).request(ApiUrls.stockSellPath + hold.getTradeNo(), TypeCodes.typeOne, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.stockSellPath + hold.getTradeNo(), TypeCodes.typePost, null, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 ToastUtil.show("卖出成功");

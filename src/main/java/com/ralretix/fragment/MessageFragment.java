@@ -49,7 +49,7 @@ public class MessageFragment extends BaseFargment implements XListView.XListView
 		ApiClient.getInstance(getActivity())
 				.request(
 						ApiUrls.messagingPagesPath,
-						TypeCodes.typeZero,
+						TypeCodes.typeGet,
 						paramsMap,
 						new DownloadCallback() {
 
@@ -128,7 +128,7 @@ private void markMessageRead(final String messageId) {
 				.getInstance(getActivity())
 				.request(
 						ApiUrls.messagingReadPath + messageId,
-						TypeCodes.typeOne,
+						TypeCodes.typePost,
 						null,
 						new DownloadCallback() {
 

@@ -91,7 +91,7 @@ public class MyuserFragment extends BaseFargment implements XListView.XListViewL
 		paramsMap.put("page", page);
 		paramsMap.put("size", "10");
 		ApiClient.getInstance(getActivity()).request(
-				ApiUrls.promotionUserPagesPath, TypeCodes.typeZero, paramsMap,
+				ApiUrls.promotionUserPagesPath, TypeCodes.typeGet, paramsMap,
 				new DownloadCallback() {
 
 					@Override

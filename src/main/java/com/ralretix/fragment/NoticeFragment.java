@@ -55,7 +55,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 		paramsMap.put("page", page);
 		paramsMap.put("size", size);
 		paramsMap.put("type", type);
-		ApiClient.getInstance(getActivity()).request(ApiUrls.messagingPagesPath, TypeCodes.typeZero, paramsMap, new DownloadCallback() {
+		ApiClient.getInstance(getActivity()).request(ApiUrls.messagingPagesPath, TypeCodes.typeGet, paramsMap, new DownloadCallback() {
 			
 			@Override
 			public void onSuccess(String json) {
@@ -103,7 +103,7 @@ public class NoticeFragment extends BaseFargment implements XListView.XListViewL
 	private void markNoticeRead(final String messageId){	
 		ApiClient.getInstance(getActivity()).request(
 				ApiUrls.messagingReadPath + messageId,
-				TypeCodes.typeOne, null, new DownloadCallback() {
+				TypeCodes.typePost, null, new DownloadCallback() {
 					@Override
 					public void onSuccess(String json) {
 

@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
     /*开放用户信息公示*/
     private void requestUserStatus() {
 
-        ApiClient.getInstance(getActivity()).request(ApiUrls.enabledCircularsListPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.enabledCircularsListPath, TypeCodes.typeGet, null, new DownloadCallback() {
 
             @Override
             public void onProgress(int progress) {
@@ -641,7 +641,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
     /*首页—顶部视图数据加载*/
     public void loadMarketIndex(){
 
-        ApiClient.getInstance(getActivity()).request(ApiUrls.appHomeTopDataPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.appHomeTopDataPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
 
@@ -700,7 +700,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
         dataDic.put("page","0");
         dataDic.put("size","10");
 
-        ApiClient.getInstance(getActivity()).request(ApiUrls.tradeDynamicPath, TypeCodes.typeZero, dataDic, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.tradeDynamicPath, TypeCodes.typeGet, dataDic, new DownloadCallback() {
 
             @Override
             public void onProgress(int progress) {
@@ -747,7 +747,7 @@ public class HomeFragment extends BaseFargment  implements AdapterView.OnItemCli
         HashMap<String,String> dataDic = new HashMap<String, String>();
         dataDic.put("page","0");
         dataDic.put("size","10");
-        ApiClient.getInstance(getActivity()).request(ApiUrls.stockRecommendPath, TypeCodes.typeZero, dataDic, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.stockRecommendPath, TypeCodes.typeGet, dataDic, new DownloadCallback() {
 
             @Override
             public void onProgress(int progress) {

@@ -30,7 +30,7 @@ public class SpeciaActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        ApiClient.getInstance(this).request(ApiUrls.experienceOfferPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(this).request(ApiUrls.experienceOfferPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 experience = ResponseParser.parseExperience(result);

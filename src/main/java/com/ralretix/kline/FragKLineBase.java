@@ -69,7 +69,7 @@ public abstract class FragKLineBase extends Fragment {
 	}
 
 	void load(String path, HashMap<String, String> params) {
-		ApiClient.getInstance(getActivity()).request(path, TypeCodes.typeZero, params, new DownloadCallback() {
+		ApiClient.getInstance(getActivity()).request(path, TypeCodes.typeGet, params, new DownloadCallback() {
 			@Override
 			public void onError(String result) {
 				List<HourKlineModel> list = ResponseParser.parseHourKlineList(result);

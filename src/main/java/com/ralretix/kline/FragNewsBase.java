@@ -41,7 +41,7 @@ public abstract class FragNewsBase extends Fragment implements ScrollHelper.Scro
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		listView = new ListView(getContext());
-		ApiClient.getInstance(getActivity()).request(path + RalreTixLocation.orgCode, TypeCodes.typeZero, null, new DownloadCallback() {
+		ApiClient.getInstance(getActivity()).request(path + RalreTixLocation.orgCode, TypeCodes.typeGet, null, new DownloadCallback() {
 			@Override
 			public void onError(String result) {
 				List<String> rows = rows(result);

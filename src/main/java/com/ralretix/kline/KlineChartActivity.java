@@ -310,7 +310,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("stockCode", stockCode);
 		// The add request sends the key "stockCode", while removeFavorite sends "stockCodes".
-		ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath, TypeCodes.typeOne, params, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath, TypeCodes.typePost, params, new DownloadCallback() {
 
 			@Override
 			public void onError(String message) {
@@ -355,7 +355,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 	 * as the text "null".
 	 */
 	public void loadStockQuote(final String stockCode) {
-		ApiClient.getInstance(getSelf()).request(ApiUrls.stockMarketPath + stockCode, TypeCodes.typeZero, null, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.stockMarketPath + stockCode, TypeCodes.typeGet, null, new DownloadCallback() {
 
 			@Override
 			public void onError(String message) {
@@ -438,7 +438,7 @@ public class KlineChartActivity extends BaseFragmentActivity {
 	public void removeFavorite(String stockCodes) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("stockCodes", stockCodes);
-		ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath, TypeCodes.typeOne, params, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath, TypeCodes.typePost, params, new DownloadCallback() {
 
 			@Override
 			public void onError(String message) {

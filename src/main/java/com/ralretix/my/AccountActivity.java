@@ -268,7 +268,7 @@ public class AccountActivity extends BaseActivity{
 	 * tells the user another device signed in.
 	 */
 	public  void logout(){
-		ApiClient.getInstance(getSelf()).request(ApiUrls.logoutPath,TypeCodes.typeZero , null, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.logoutPath,TypeCodes.typeGet , null, new DownloadCallback() {
 			@Override
 			public void onSuccess(String responseString) {
 			}
@@ -302,7 +302,7 @@ public class AccountActivity extends BaseActivity{
 	}
 
 	public void loadAccountSettings(){
-		ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath,TypeCodes.typeZero, null,new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath,TypeCodes.typeGet, null,new DownloadCallback() {
 			
 			@Override
 			public void onSuccess(String responseString) {

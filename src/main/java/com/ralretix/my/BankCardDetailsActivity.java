@@ -37,7 +37,7 @@ public class BankCardDetailsActivity extends BaseActivity {
 		// The card id is appended to the unbind path. On success the screen closes; a refusal or
 		// network failure shows its message. On an auth error the stored user is cleared for any
 		// code, and codes 0 and 1 send the user to login.
-		ApiClient.getInstance(getSelf()).request(ApiUrls.unbindCardPath+id,TypeCodes.typeOne, null,new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.unbindCardPath+id,TypeCodes.typePost, null,new DownloadCallback() {
 			
 			@Override
 			public void onSuccess(String responseString) {

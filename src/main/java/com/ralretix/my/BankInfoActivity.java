@@ -172,7 +172,7 @@ public class BankInfoActivity extends BaseActivity {
      */
     public void loadCities(String code) {
         LoadingDialog.show(BankInfoActivity.this);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.areaChildrenPath + code, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.areaChildrenPath + code, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 LoadingDialog.dismiss(BankInfoActivity.this);
@@ -222,7 +222,7 @@ public class BankInfoActivity extends BaseActivity {
         LoadingDialog.show(BankInfoActivity.this);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("bankCard", cardNo);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.cnapsListPath + code, TypeCodes.typeZero, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.cnapsListPath + code, TypeCodes.typeGet, params, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 LoadingDialog.dismiss(BankInfoActivity.this);
@@ -267,7 +267,7 @@ public class BankInfoActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("branchName", branchName);
         params.put("branchCode", branchCode);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.fillBranchPath + accountId, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.fillBranchPath + accountId, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {
@@ -337,7 +337,7 @@ public class BankInfoActivity extends BaseActivity {
 
     public void loadProvinces() {
         LoadingDialog.show(BankInfoActivity.this);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.provincesPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.provincesPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 LoadingDialog.dismiss(BankInfoActivity.this);

@@ -143,7 +143,7 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
      * previous screen.
      */
     public void loadPaymentSettings() {
-        ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 // This callback carries the response body, which is parsed as the payment-setting
@@ -190,7 +190,7 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
         params.put("bankCard", bankCardNo);
         params.put("verificationCode", verificationCode);
 
-        ApiClient.getInstance(getSelf()).request(ApiUrls.bindBankCardPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.bindBankCardPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 LoadingDialog.dismiss(BindingActivity.this);
@@ -228,7 +228,7 @@ public class BindingActivity extends BaseActivity implements TextWatcher {
         params.put("phone",phone);
         params.put("type", type);
 
-        ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onError(String result) { }
 

@@ -78,7 +78,7 @@ public class ChangPayPassActivity extends BaseActivity implements TextWatcher {
     private void submitNewPassword(final String code, final String phone) {
         // The code is appended to the path as is, with no separator added here. For example,
         // "1234" goes directly after paymentPwdCodeValidationPath.
-        ApiClient.getInstance(getSelf()).request(ApiUrls.paymentPwdCodeValidationPath + code, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.paymentPwdCodeValidationPath + code, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 // Here the code is accepted. Code and phone are forwarded, and this screen closes,
@@ -113,7 +113,7 @@ public class ChangPayPassActivity extends BaseActivity implements TextWatcher {
         params.put("phone", phone);
         params.put("type", type);
 
-        ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onError(String result) { }
 

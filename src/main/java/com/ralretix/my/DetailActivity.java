@@ -194,7 +194,7 @@ public class DetailActivity extends BaseActivity implements XListView.XListViewL
         params.put("size","10");
         params.put("range", range);
 
-        ApiClient.getInstance(getSelf()).request(ApiUrls.capitalFlowPagesPath, TypeCodes.typeZero, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.capitalFlowPagesPath, TypeCodes.typeGet, params, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 // Rows are appended to detailList, so any load that starts again from page 0 must
@@ -243,7 +243,7 @@ public class DetailActivity extends BaseActivity implements XListView.XListViewL
     }
 
     public void loadCapital(){
-        ApiClient.getInstance(getSelf()).request(ApiUrls.capitalAccountPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.capitalAccountPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 capitalModel = ResponseParser.parseCapital(result);

@@ -57,7 +57,7 @@ public class FeedBackActivity extends BaseActivity {
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("content", content);
-		ApiClient.getInstance(getSelf()).request(ApiUrls.feedbackPath, TypeCodes.typeOne, params, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.feedbackPath, TypeCodes.typePost, params, new DownloadCallback() {
 			@Override
 			public void onSuccess(String message) {
 				ToastUtil.show(message);

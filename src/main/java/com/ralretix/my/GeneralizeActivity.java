@@ -29,7 +29,7 @@ public class GeneralizeActivity extends BaseFragmentActivity {
 
     @Override
     protected void initData() {
-        ApiClient.getInstance(this).request(ApiUrls.promotionBasicPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(this).request(ApiUrls.promotionBasicPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 GeneralizeBasic basic = ResponseParser.parseGeneralizeBasic(result);

@@ -22,7 +22,7 @@ public class InitPayPassActivity extends PayPassActivity {
 		HashMap<String, String> paras = new HashMap<String, String>();
 		paras.put("paymentPassword", password);
 
-		ApiClient.getInstance(getSelf()).request(ApiUrls.initPaymentPasswordPath, TypeCodes.typeOne, paras,
+		ApiClient.getInstance(getSelf()).request(ApiUrls.initPaymentPasswordPath, TypeCodes.typePost, paras,
 				new DownloadCallback() {
 					@Override
 					public void onSuccess(String errorMsg) {

@@ -96,7 +96,7 @@ public class MyBankCardActivity extends BaseActivity implements AdapterView.OnIt
     }
 
     public void loadBankCards() {
-        ApiClient.getInstance(getSelf()).request(ApiUrls.myBankCardListPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.myBankCardListPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {

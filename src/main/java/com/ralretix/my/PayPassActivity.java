@@ -54,7 +54,7 @@ public class PayPassActivity extends BaseActivity {
 		paras.put("paymentPassword", password);
 		paras.put("verificationCode", code);
 
-		ApiClient.getInstance(getSelf()).request(ApiUrls.modifyPaymentPasswordPath, TypeCodes.typeOne, paras,
+		ApiClient.getInstance(getSelf()).request(ApiUrls.modifyPaymentPasswordPath, TypeCodes.typePost, paras,
 				new DownloadCallback() {
 					@Override
 					public void onSuccess(String errorMsg) {

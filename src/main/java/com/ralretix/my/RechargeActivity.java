@@ -74,7 +74,7 @@ public class RechargeActivity extends BaseActivity {
                 // getInfoModel() is non-null here because submitRecharge returns early when no user is
                 // saved.
                 params.put("phone", RalreTixLocation.getInstance().getInfoModel().getPhone());
-                ApiClient.getInstance(getSelf()).request(ApiUrls.jdH5PayPath, TypeCodes.typeZero, params, new DownloadCallback() {
+                ApiClient.getInstance(getSelf()).request(ApiUrls.jdH5PayPath, TypeCodes.typeGet, params, new DownloadCallback() {
                     @Override
                     public void onProgress(int event) {
                         // Event 0 sends the user to login. Event 1 means another device has logged
@@ -141,7 +141,7 @@ public class RechargeActivity extends BaseActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("amount", amount);
                 params.put("phone", RalreTixLocation.getInstance().getInfoModel().getPhone());
-                ApiClient.getInstance(getSelf()).request(ApiUrls.qqH5PayPath, TypeCodes.typeZero, params, new DownloadCallback() {
+                ApiClient.getInstance(getSelf()).request(ApiUrls.qqH5PayPath, TypeCodes.typeGet, params, new DownloadCallback() {
                     @Override
                     public void onProgress(int event) {
                         LoadingDialog.dismiss(RechargeActivity.this);
@@ -198,7 +198,7 @@ public class RechargeActivity extends BaseActivity {
                 LoadingDialog.show(this);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("amount", amount);
-                ApiClient.getInstance(getSelf()).request(ApiUrls.quickBankPath, TypeCodes.typeZero, params, new DownloadCallback() {
+                ApiClient.getInstance(getSelf()).request(ApiUrls.quickBankPath, TypeCodes.typeGet, params, new DownloadCallback() {
                     @Override
                     public void onProgress(int event) {
                         LoadingDialog.dismiss(RechargeActivity.this);

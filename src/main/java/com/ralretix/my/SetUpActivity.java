@@ -139,7 +139,7 @@ public class SetUpActivity extends BaseActivity {
 	}
 
 	private void loadCertificationStatus() {
-		ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeGet, null, new DownloadCallback() {
 			@Override
 			public void onProgress(int event) {
 				// Every event clears the saved user first; only events 0 and 1 then lead to login.
@@ -240,7 +240,7 @@ public class SetUpActivity extends BaseActivity {
 	}
 
 	public void logout() {
-		ApiClient.getInstance(getSelf()).request(ApiUrls.logoutPath, TypeCodes.typeZero, null, new DownloadCallback() {
+		ApiClient.getInstance(getSelf()).request(ApiUrls.logoutPath, TypeCodes.typeGet, null, new DownloadCallback() {
 			@Override
 			public void onProgress(int event) {
 				// Only onProgress acts on logout: it clears the user and stored credentials, opens

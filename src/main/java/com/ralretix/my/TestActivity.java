@@ -45,7 +45,7 @@ public class TestActivity extends BaseActivity {
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("phone", "13800000000");
         hashMap.put("password", "<password>");
-        ApiClient.getInstance(this).request("/login", TypeCodes.typeOne, hashMap, new DownloadCallback() {
+        ApiClient.getInstance(this).request("/login", TypeCodes.typePost, hashMap, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress==0){

@@ -103,7 +103,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
         hashMap.put("amount", amount);
         hashMap.put("bindCardId", bankCardID);
         hashMap.put("paymentPassword", paymentPassword);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.wbcsaPath, TypeCodes.typeOne, hashMap,  new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.wbcsaPath, TypeCodes.typePost, hashMap,  new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress==0){
@@ -132,7 +132,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
      * 检查是否设置支付密码
      */
     public void checkPaymentPassword() {
-        ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress==0){
@@ -188,7 +188,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
      * 获取银行卡列表
      */
     public void loadBankCards() {
-        ApiClient.getInstance(getSelf()).request(ApiUrls.myBankCardListPath, TypeCodes.typeZero, null,  new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.myBankCardListPath, TypeCodes.typeGet, null,  new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress==0){

@@ -55,7 +55,7 @@ public class ZfbTransferActivity extends BaseActivity implements TextWatcher {
         map.put("amount",amount);
 
         // Both fields are sent as trimmed strings, with no local check on format or range.
-        ApiClient.getInstance(getSelf()).request(ApiUrls.alipayRechargePath, TypeCodes.typeOne, map, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.alipayRechargePath, TypeCodes.typePost, map, new DownloadCallback() {
 
             @Override
             public void onProgress(int status) {

@@ -88,7 +88,7 @@ public class CompileOptionActivity extends BaseActivity {
     private void post(final String path, final OptionModel option) {
         HashMap<String, String> params = new HashMap<>();
         params.put("stockCodes", option.getCode());
-        ApiClient.getInstance(this).request(path, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(this).request(path, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 1) {

@@ -103,7 +103,7 @@ public class ApiClientTest {
 
     @Test
     public void getEncodesValuesInQueryAndHandsBodyToOnError() {
-        assertEquals("onError:" + body, send(TypeCodes.typeZero, params("q", "a b", "name", "中")));
+        assertEquals("onError:" + body, send(TypeCodes.typeGet, params("q", "a b", "name", "中")));
         assertTrue(query, query.contains("q=a+b"));
         assertTrue(query, query.contains("name=%E4%B8%AD"));
         assertEquals("", authorization);
@@ -114,7 +114,7 @@ public class ApiClientTest {
     public void postSendsFormWithTokenAndHandsMessageToOnSuccess() {
         login("t-1");
         body = "{\"code\":400,\"message\":\"验证码错误\"}";
-        assertEquals("onSuccess:验证码错误", send(TypeCodes.typeOne, params("phone", "13800000000")));
+        assertEquals("onSuccess:验证码错误", send(TypeCodes.typePost, params("phone", "13800000000")));
         assertEquals("phone=13800000000", form);
         assertNull(query);
         assertEquals("t-1", authorization);
@@ -123,14 +123,14 @@ public class ApiClientTest {
     @Test
     public void forbiddenWithoutTokenReportsNotLoggedIn() {
         status = 403;
-        assertEquals("onProgress:0", send(TypeCodes.typeZero, null));
+        assertEquals("onProgress:0", send(TypeCodes.typeGet, null));
     }
 
     @Test
     public void forbiddenGetWithTokenLogsOut() {
         login("t-2");
         status = 403;
-        assertEquals("onProgress:1", send(TypeCodes.typeZero, null));
+        assertEquals("onProgress:1", send(TypeCodes.typeGet, null));
         assertNull(RalreTixLocation.getInstance().getInfoModel());
         assertEquals("", RalreTixLocation.getInstance().getToken());
     }
@@ -139,7 +139,7 @@ public class ApiClientTest {
     public void forbiddenPostWithTokenKeepsUser() {
         login("t-3");
         status = 403;
-        assertEquals("onProgress:1", send(TypeCodes.typeOne, null));
+        assertEquals("onProgress:1", send(TypeCodes.typePost, null));
         assertEquals("t-3", RalreTixLocation.getInstance().getToken());
     }
 
@@ -147,21 +147,21 @@ public class ApiClientTest {
     public void silentGetForbiddenWithTokenReportsZero() {
         login("t-4");
         status = 403;
-        assertEquals("onProgress:0", send(TypeCodes.typeTwo, null));
+        assertEquals("onProgress:0", send(TypeCodes.typeSilentGet, null));
         assertNotNull(RalreTixLocation.getInstance().getInfoModel());
     }
 
     @Test
     public void serverErrorReportsNetworkFault() {
         status = 500;
-        assertEquals("onSuccess:网络异常，请稍后重试！", send(TypeCodes.typeZero, null));
+        assertEquals("onSuccess:网络异常，请稍后重试！", send(TypeCodes.typeGet, null));
     }
 
     @Test
     public void offlineDropsRequest() throws Exception {
         MainActivity.networkConnected = false;
         assertNull(ApiClient.getInstance(RuntimeEnvironment.getApplication())
-                .request("/any", TypeCodes.typeZero, null, callback));
+                .request("/any", TypeCodes.typeGet, null, callback));
         Thread.sleep(200);
         Backend.waitFor(() -> true);
         assertEquals("", calls.toString());

@@ -127,7 +127,7 @@ public class EAccountActivity extends BaseActivity {
      * without opening login.
      */
     public void logout() {
-        ApiClient.getInstance(getSelf()).request(ApiUrls.logoutPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.logoutPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int code) {
                 RalreTixLocation.getInstance().saveUser(null);
@@ -156,7 +156,7 @@ public class EAccountActivity extends BaseActivity {
      * rows. It runs on every resume, so changes made in those screens show up on return.
      */
     public void refreshAccountInfo() {
-        ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.settingRemindPath, TypeCodes.typeGet, null, new DownloadCallback() {
 
             @Override
             public void onError(String json) {

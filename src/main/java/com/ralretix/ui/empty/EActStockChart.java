@@ -238,7 +238,7 @@ public class EActStockChart extends BaseFragmentActivity implements
         params.put("size", ""+size);
         // The code is concatenated into the path as is, so a null code becomes the text "null".
         String path = "/stock/"+code+"/ranking";
-        ApiClient.getInstance(getSelf()).request(path, TypeCodes.typeZero,
+        ApiClient.getInstance(getSelf()).request(path, TypeCodes.typeGet,
                 params,
                 new DownloadCallback() {
 
@@ -396,7 +396,7 @@ public class EActStockChart extends BaseFragmentActivity implements
 
     public void loadQuote(String code) {
         ApiClient.getInstance(getSelf()).request(ApiUrls.stockMarketPath + code,
-                TypeCodes.typeZero,
+                TypeCodes.typeGet,
                 null,
                 new DownloadCallback() {
 

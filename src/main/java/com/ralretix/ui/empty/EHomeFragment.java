@@ -402,7 +402,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
      */
     public void loadUserData() {
         ApiClient client = ApiClient.getInstance(getActivity());
-        client.request(ApiUrls.appHomeTopDataPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        client.request(ApiUrls.appHomeTopDataPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 // Progress code 0 means only the login screen is opened. Code 1 clears the saved
@@ -441,7 +441,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
         HashMap<String, String> paramMap = new HashMap<String, String>();
         paramMap.put("type", "3");
         ApiClient client = ApiClient.getInstance(getActivity());
-        client.request(ApiUrls.bannerListPath, TypeCodes.typeTwo, paramMap, new DownloadCallback() {
+        client.request(ApiUrls.bannerListPath, TypeCodes.typeSilentGet, paramMap, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {
@@ -490,7 +490,7 @@ public class EHomeFragment extends BaseFargment implements AdapterView.OnItemCli
         paramMap.put("page", "0");
         paramMap.put("size", "10");
         ApiClient client = ApiClient.getInstance(getActivity());
-        client.request(ApiUrls.stockRecommendPath, TypeCodes.typeZero, paramMap, new DownloadCallback() {
+        client.request(ApiUrls.stockRecommendPath, TypeCodes.typeGet, paramMap, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {

@@ -201,7 +201,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         // as written for its endpoint.
         params.put("stockCode", code);
         ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath,
-                TypeCodes.typeOne, params, new DownloadCallback() {
+                TypeCodes.typePost, params, new DownloadCallback() {
 
                     // Progress code 0 sends the user to login. Code 1 first clears the saved user,
                     // then reports a login on another device and opens login. Any other code is
@@ -257,7 +257,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
      */
     public void loadQuote(String code) {
         ApiClient.getInstance(getSelf()).request(ApiUrls.stockMarketPath + code,
-                TypeCodes.typeZero, null, new DownloadCallback() {
+                TypeCodes.typeGet, null, new DownloadCallback() {
 
                     @Override
                     public void onProgress(int progress) {
@@ -344,7 +344,7 @@ public class EKlineChartActivity extends BaseFragmentActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("stockCodes", code);
         ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath,
-                TypeCodes.typeOne, params, new DownloadCallback() {
+                TypeCodes.typePost, params, new DownloadCallback() {
 
                     @Override
                     public void onProgress(int progress) {

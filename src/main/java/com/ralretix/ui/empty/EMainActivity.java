@@ -44,7 +44,7 @@ public class EMainActivity extends BaseFragmentActivity {
 	private void registerPush(String id) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("registrationId", id);
-		ApiClient.getInstance(getSelf()).request(ApiUrls.registrationIdPath, TypeCodes.typeOne, params,
+		ApiClient.getInstance(getSelf()).request(ApiUrls.registrationIdPath, TypeCodes.typePost, params,
 				new DownloadCallback() {
 
 					@Override

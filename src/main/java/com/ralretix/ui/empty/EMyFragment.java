@@ -241,7 +241,7 @@ public class EMyFragment extends BaseFargment {
 	}
 
 	public void logout() {
-		ApiClient.getInstance(getActivity()).request(ApiUrls.logoutPath, TypeCodes.typeZero, null,
+		ApiClient.getInstance(getActivity()).request(ApiUrls.logoutPath, TypeCodes.typeGet, null,
 				new DownloadCallback() {
 
 					@Override

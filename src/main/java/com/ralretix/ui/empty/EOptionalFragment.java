@@ -229,7 +229,7 @@ public class EOptionalFragment extends BaseFargment implements
         if (option != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("stockCodes", option.getCode());
-            ApiClient.getInstance(getActivity()).request(ApiUrls.topFavoriteStockPath, TypeCodes.typeOne,
+            ApiClient.getInstance(getActivity()).request(ApiUrls.topFavoriteStockPath, TypeCodes.typePost,
                     params, new DownloadCallback() {
                         @Override
                         public void onProgress(int progress) {
@@ -314,7 +314,7 @@ public class EOptionalFragment extends BaseFargment implements
     public void deleteOption(final OptionModel option) {
         HashMap<String, String> params = new HashMap<>();
         params.put("stockCodes", option.getCode());
-        ApiClient.getInstance(getActivity()).request(ApiUrls.removeFavoriteStockPath, TypeCodes.typeOne,
+        ApiClient.getInstance(getActivity()).request(ApiUrls.removeFavoriteStockPath, TypeCodes.typePost,
                 params, new DownloadCallback() {
                     @Override
                     public void onProgress(int progress) {
@@ -444,7 +444,7 @@ public class EOptionalFragment extends BaseFargment implements
      * the "logged in on another device" toast and opens login.
      */
     public void loadOptionalStocks() {
-        ApiClient.getInstance(getActivity()).request(ApiUrls.favoriteStockListPath, TypeCodes.typeZero,
+        ApiClient.getInstance(getActivity()).request(ApiUrls.favoriteStockListPath, TypeCodes.typeGet,
                 null, new DownloadCallback() {
                     @Override
                     public void onProgress(int progress) {
@@ -495,7 +495,7 @@ public class EOptionalFragment extends BaseFargment implements
      * Fetches the three market indices for the header. Auth handling matches loadOptionalStocks.
      */
     public void loadExponents() {
-        ApiClient.getInstance(getActivity()).request(ApiUrls.marketExponentPath, TypeCodes.typeZero,
+        ApiClient.getInstance(getActivity()).request(ApiUrls.marketExponentPath, TypeCodes.typeGet,
                 null, new DownloadCallback() {
                     @Override
                     public void onProgress(int progress) {
@@ -531,7 +531,7 @@ public class EOptionalFragment extends BaseFargment implements
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "0");
         params.put("size", "6");
-        ApiClient.getInstance(getActivity()).request(ApiUrls.stockRecommendPath, TypeCodes.typeZero, params, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.stockRecommendPath, TypeCodes.typeGet, params, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {

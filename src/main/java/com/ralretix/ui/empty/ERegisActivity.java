@@ -66,7 +66,7 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", phone);
         params.put("type", type);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.sendSmsPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onProgress(int type) {
                 // Type 0 means the session has expired and type 1 means the account is logged in
@@ -96,7 +96,7 @@ public class ERegisActivity extends BaseActivity implements TextWatcher {
         params.put("password", password);
         params.put("verificationCode", code);
         params.put("orgCode", unitCode);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.registerPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.registerPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onProgress(int type) {
                 if (type == 0) {//登陆已失效

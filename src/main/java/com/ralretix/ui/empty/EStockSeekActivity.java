@@ -87,7 +87,7 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
     public void addStock(String code) {
         HashMap<String, String> params = new HashMap<>();
         params.put("stockCode", code);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.addFavoriteStockPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onProgress(int type) {
                 if (type == 0) {//登陆已失效
@@ -161,7 +161,7 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
     public void removeStock(String code) {
         HashMap<String, String> params = new HashMap<>();
         params.put("stockCodes", code);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.removeFavoriteStockPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onProgress(int type) {
                 if (type == 0) {//登陆已失效
@@ -188,7 +188,7 @@ public class EStockSeekActivity extends BaseActivity implements StockListAdapter
     public void searchStock(String keyword) {
         HashMap<String, String> params = new HashMap<>();
         params.put("keyword", keyword);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.selectStockPath, TypeCodes.typeZero, params, new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.selectStockPath, TypeCodes.typeGet, params, new DownloadCallback() {
             @Override
             public void onProgress(int type) {
                 if (type == 0) {//登陆已失效

@@ -325,7 +325,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
      */
     private void loadNotices() {
 
-        ApiClient.getInstance(getActivity()).request(ApiUrls.enabledCircularsListPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.enabledCircularsListPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {
@@ -625,7 +625,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
      */
     public void loadHomeData() {
 
-        ApiClient.getInstance(getActivity()).request(ApiUrls.appHomeTopDataPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.appHomeTopDataPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {
@@ -671,7 +671,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
         // initView.
         params.put("page", "0");
         params.put("size", "20");
-        ApiClient.getInstance(getActivity()).request(ApiUrls.stockRecommendPath, TypeCodes.typeZero, params, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.stockRecommendPath, TypeCodes.typeGet, params, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {
@@ -709,7 +709,7 @@ public class FragHome extends BaseFargment implements AdapterView.OnItemClickLis
         HashMap<String, String> params = new HashMap<>();
         params.put("page", "0");
         params.put("size", "20");
-        ApiClient.getInstance(getActivity()).request(ApiUrls.optionTradeDynamicPath, TypeCodes.typeZero, params, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.optionTradeDynamicPath, TypeCodes.typeGet, params, new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress == 0) {

@@ -66,7 +66,7 @@ public class FragInfoList extends BaseFargment implements XListView.XListViewLis
 
     @Override
     public void onRefresh() {
-        ApiClient.getInstance(getActivity()).request(flash ? ApiUrls.flashNewsPath : ApiUrls.infoNewsPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(flash ? ApiUrls.flashNewsPath : ApiUrls.infoNewsPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onError(String result) {
                 items.clear();

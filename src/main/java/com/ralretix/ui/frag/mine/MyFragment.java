@@ -201,7 +201,7 @@ public class MyFragment extends BaseFargment {
      * 获取消息提示
      */
     private void refreshMessageDot() {
-        ApiClient.getInstance(getActivity()).request(ApiUrls.messagingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.messagingRemindPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int code) {
 
@@ -229,7 +229,7 @@ public class MyFragment extends BaseFargment {
     }
 
     private void onRechargeClick() {
-        ApiClient.getInstance(getActivity()).request(ApiUrls.settingRemindPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.settingRemindPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int code) {
                 // 去掉用户信息，跳转到登录界面

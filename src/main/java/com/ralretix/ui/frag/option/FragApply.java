@@ -218,7 +218,7 @@ public class FragApply extends BaseFargment {
         // The server response arrives in onError and is parsed there; onSuccess only toasts the
         // given message. onProgress tag 0 or 1 sends the user to login, 1 after a toast that the
         // account is signed in elsewhere.
-        ApiClient.getInstance(getActivity()).request(path, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(path, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int tag) {
                 if (tag == 0) {
@@ -322,7 +322,7 @@ public class FragApply extends BaseFargment {
      */
     public void loadOptionDates() {
         // Loads the periods; only a non-empty list fills the time grid.
-        ApiClient.getInstance(getActivity()).request(ApiUrls.optionCycleListsPath, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.optionCycleListsPath, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int tag) {
                 if (tag == 0) {
@@ -518,7 +518,7 @@ public class FragApply extends BaseFargment {
                 // sent.
                 String path = "/stockoptiontrade/" + stockCode + "/" + cycle + "/quote";
 
-                ApiClient.getInstance(getActivity()).request(path, TypeCodes.typeZero, null, new DownloadCallback() {
+                ApiClient.getInstance(getActivity()).request(path, TypeCodes.typeGet, null, new DownloadCallback() {
                     @Override
                     public void onProgress(int tag) {
                         if (tag == 0) {

@@ -59,7 +59,7 @@ public class FragApplyResult extends FragBase {
         params.put("stockCode", model.getStockCode());
         params.put("cycleId", model.getCycleId());
         params.put("nominalAmount", model.getCapital().toBigInteger().toString());
-        ApiClient.getInstance(getActivity()).request(ApiUrls.optionBuyPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.optionBuyPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onProgress(int tag) {
                 if (tag == 1 && getActivity() != null) {

@@ -92,7 +92,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 		HashMap<String, String> mapParameter = new HashMap<String, String>();
 		mapParameter.put("page", page);
 		mapParameter.put("size", "10");
-		ApiClient.getInstance(getActivity()).request(ApiUrls.optionHoldPositionPagesPath,TypeCodes.typeZero,mapParameter, new DownloadCallback() {
+		ApiClient.getInstance(getActivity()).request(ApiUrls.optionHoldPositionPagesPath,TypeCodes.typeGet,mapParameter, new DownloadCallback() {
 			// This callback carries the holdings payload: it parses the response and fills the
 			// list. The other branch only toasts the response and shows the empty layout.
 			@Override
@@ -149,7 +149,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
      * not the device's.
      */
     private void showExerciseDialog(final String id, final String expireTime){
-		ApiClient.getInstance(getActivity()).request(ApiUrls.serverTimePath,TypeCodes.typeZero,null, new DownloadCallback() {
+		ApiClient.getInstance(getActivity()).request(ApiUrls.serverTimePath,TypeCodes.typeGet,null, new DownloadCallback() {
 			@Override
 			public void onError(String response) {
 				try {
@@ -233,7 +233,7 @@ public class FragOptionHold extends BaseFargment implements View.OnClickListener
 	 */
 	private void submitExercise(String id){
 		LoadingDialog.show(getActivity());
-		ApiClient.getInstance(getActivity()).request(ApiUrls.optionUserRightPath+id,TypeCodes.typeOne,null, new DownloadCallback() {
+		ApiClient.getInstance(getActivity()).request(ApiUrls.optionUserRightPath+id,TypeCodes.typePost,null, new DownloadCallback() {
 			
 			@Override
 			public void onSuccess(String response) {

@@ -143,7 +143,7 @@ public class FragOptionSettle extends BaseFargment implements View.OnClickListen
         HashMap<String, String> map = new HashMap<>();
         map.put("page", page);
         map.put("size", "10");
-        ApiClient.getInstance(getActivity()).request(ApiUrls.optionUnwindPagesPath, TypeCodes.typeZero, map, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.optionUnwindPagesPath, TypeCodes.typeGet, map, new DownloadCallback() {
             @Override
             public void onError(String response) {
                 // The list payload arrives through onError in this callback. Page 0 replaces the

@@ -49,7 +49,7 @@ public class FragCertification extends FragBase implements View.OnClickListener 
         HashMap<String, String> params = new HashMap<>();
         params.put("name", name);
         params.put("idCard", idCard);
-        ApiClient.getInstance(getActivity()).request(ApiUrls.realNamePath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.realNamePath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onSuccess(String message) {
                 ToastUtil.show(message);

@@ -68,7 +68,7 @@ public class FragStockBuy extends BaseFargment {
             findView(R.id.layout_amount).setVisibility(View.GONE);
             buyButton.setText("免费体验");
         }
-        ApiClient.getInstance(getActivity()).request(ApiUrls.stockMarketPath + stockCode, TypeCodes.typeZero, null, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(ApiUrls.stockMarketPath + stockCode, TypeCodes.typeGet, null, new DownloadCallback() {
             @Override
             public void onProgress(int tag) {
             }
@@ -121,7 +121,7 @@ public class FragStockBuy extends BaseFargment {
             }
             params.put("applyAmount", amount);
         }
-        ApiClient.getInstance(getActivity()).request(trial ? ApiUrls.freeTrialPath : ApiUrls.stockBuyPath, TypeCodes.typeOne, params, new DownloadCallback() {
+        ApiClient.getInstance(getActivity()).request(trial ? ApiUrls.freeTrialPath : ApiUrls.stockBuyPath, TypeCodes.typePost, params, new DownloadCallback() {
             @Override
             public void onProgress(int tag) {
                 if (tag == 1 && getActivity() != null) {
