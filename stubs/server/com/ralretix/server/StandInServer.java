@@ -92,7 +92,7 @@ public class StandInServer {
         route("POST", ApiUrls.initPaymentPasswordPath, this::initPaymentPassword);
         route("GET", ApiUrls.paymentPwdCodeValidationPath, this::paymentPasswordCode);
         route("POST", ApiUrls.modifyPaymentPasswordPath, this::modifyPaymentPassword);
-        route("POST", ApiUrls.wbcsaPath, this::withdraw);
+        route("POST", ApiUrls.withdrawPath, this::withdraw);
         route("GET", ApiUrls.quickBankPath, r -> payPage(r, "快捷支付"));
         route("GET", ApiUrls.qqH5PayPath, r -> payPage(r, "QQ钱包"));
         route("GET", ApiUrls.jdH5PayPath, r -> payPage(r, "京东支付"));

@@ -68,7 +68,7 @@ public class ApiUrls {
     public static final String areaChildrenPath = "/area/children/";
     public static final String cnapsListPath = "/bankcard/cnaps/";
     public static final String fillBranchPath = "/bankcard/branch/";
-    public static final String wbcsaPath = "/payment/withdraw";
+    public static final String withdrawPath = "/payment/withdraw";
     public static final String quickBankPath = "/payment/quickbank";
     public static final String qqH5PayPath = "/payment/qqh5";
     public static final String jdH5PayPath = "/payment/jdh5";

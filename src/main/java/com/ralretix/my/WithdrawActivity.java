@@ -103,7 +103,7 @@ public class WithdrawActivity extends BaseFragmentActivity implements PayPwdView
         hashMap.put("amount", amount);
         hashMap.put("bindCardId", bankCardID);
         hashMap.put("paymentPassword", paymentPassword);
-        ApiClient.getInstance(getSelf()).request(ApiUrls.wbcsaPath, TypeCodes.typePost, hashMap,  new DownloadCallback() {
+        ApiClient.getInstance(getSelf()).request(ApiUrls.withdrawPath, TypeCodes.typePost, hashMap,  new DownloadCallback() {
             @Override
             public void onProgress(int progress) {
                 if (progress==0){
