@@ -8,14 +8,18 @@ import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.ralretix.base.ApiClient;
 import com.ralretix.config.ApiUrls;
 import com.ralretix.json.ResponseParser;
 import com.ralretix.server.StandInServer;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +27,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Starts the backend stand-in for a test and points the app at it; waits for replies. At the end
- * it pauses the screens the test left resumed, so their refresh timers stop as they do in the app.
+ * it pauses the screens the test left resumed, so their refresh timers stop as they do in the app,
+ * and lets the requests still under way end.
  */
 public class Backend extends ExternalResource {
     public StandInServer server;
@@ -54,6 +59,16 @@ public class Backend extends ExternalResource {
             ShadowInstrumentation.getInstrumentation().callActivityOnPause(activity);
         }
         server.stop();
+        // Requests still under way fail now; their replies are delivered in this test, not in the
+        // start of the next one, whose application is not set up yet.
+        try {
+            Field field = ApiClient.class.getDeclaredField("okHttpClient");
+            field.setAccessible(true);
+            Dispatcher dispatcher = ((OkHttpClient) field.get(ApiClient.getInstance(RuntimeEnvironment.getApplication()))).dispatcher();
+            waitFor(() -> dispatcher.runningCallsCount() == 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Creates an account with this balance and stores it as the app's logged-in user; returns its token. */
